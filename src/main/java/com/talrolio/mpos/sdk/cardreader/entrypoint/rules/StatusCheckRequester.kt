@@ -1,0 +1,26 @@
+package com.talrolio.mpos.sdk.cardreader.entrypoint.rules
+
+import com.talrolio.mpos.sdk.transaction.pipeline.Transaction
+import com.talrolio.mpos.sdk.transaction.pipeline.TransactionStep
+import com.talrolio.mpos.sdk.transaction.processing.ProcessingState
+
+class StatusCheckRequester : TransactionStep {
+    private val unitAmount = 1.0
+
+    override fun apply(transaction: Transaction) {
+        val processingState = transaction.getProcessingState() as ProcessingState
+        // A status check is requested only for an amount of exactly 1.0 and only when support is
+        // explicitly true, so null means unsupported.
+        processingState.entryPointRequest.forEach { (c, f) ->
+            if (c.statusCheckSupported == true && processingState.transactionDetails.amountAuthorized.isEqualTo(
+                    unitAmount
+                )
+            ) {
+                f.statusCheckRequestedFlag = true
+                f.statusCheckRequestedFlag
+            }
+        }
+        transaction.proceed()
+    }
+
+}

@@ -1,0 +1,4 @@
+package my.com.elnefen.reader.internal.kernel.jcb;
+
+public class KernelHandlerException extends RuntimeException {
+}

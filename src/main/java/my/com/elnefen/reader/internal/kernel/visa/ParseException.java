@@ -1,0 +1,5 @@
+package my.com.elnefen.reader.internal.kernel.visa;
+
+public class ParseException extends RuntimeException {
+
+}
