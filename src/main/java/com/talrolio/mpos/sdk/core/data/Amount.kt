@@ -26,8 +26,8 @@ data class Amount(
      */
     fun getEmvFormattedAmount(currency: Currency = this.currency) =
         value.toByteArray(
-            length = 6,
-            decimalPlaces = currency.defaultFractionDigits
+            size = 6,
+            decimals = currency.defaultFractionDigits
         )
 
     /**

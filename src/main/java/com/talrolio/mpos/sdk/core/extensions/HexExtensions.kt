@@ -67,6 +67,11 @@ fun String.hexToByteArray(): ByteArray {
 
 fun Byte.toHexString(): String = toHexChars().toString()
 
+/**
+ * Uppercase, two digits per byte, as hexToByteArray reads it back.
+ */
+fun ByteArray.toHexString(): String = joinToString("") { it.toHexString() }
+
 fun Byte.toHexChars(): CharSequence {
     // Masking to 0..255 keeps both indexes within 0..15. Byte -85 becomes 171, which gives "AB".
     val unsignedInt = toUnsignedInt(this)
@@ -210,6 +215,22 @@ fun BigDecimal.toByteArray(size: Int, decimals: Int): ByteArray =
     multiply(BigDecimal.valueOf(NUM_RADIX_D.pow(decimals)))
         .toLong()
         .toNumByteArray(size)
+
+/**
+ * Reads the byte array as packed decimal digits, two per byte, the inverse of Long.toNumByteArray.
+ *
+ * @param decimals The number of digits after separator.
+ * @return The value.
+ */
+fun ByteArray.toDouble(decimals: Int): Double {
+    var value = 0L
+    for (byte in this) {
+        val unsignedInt = toUnsignedInt(byte)
+        value = value * NUM_RADIX * NUM_RADIX +
+                (unsignedInt ushr HEX_DIGIT_BIT_SIZE) * NUM_RADIX + (unsignedInt and HEX_DIGIT)
+    }
+    return BigDecimal.valueOf(value).movePointLeft(decimals).toDouble()
+}
 
 /**
  * Convert the int value into the byte array.

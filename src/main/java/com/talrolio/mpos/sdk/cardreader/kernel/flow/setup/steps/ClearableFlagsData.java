@@ -10,7 +10,7 @@ public final class ClearableFlagsData implements ClearableEmvData {
     /**
      * Only bit 8 is written from here. clear() resets the whole byte, not just that bit.
      */
-    ByteInfo flags = new ByteInfo(null, 1, null);
+    ByteInfo flags = new ByteInfo();
     final int length;
 
     public ClearableFlagsData() {

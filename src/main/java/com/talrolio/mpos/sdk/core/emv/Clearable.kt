@@ -1,0 +1,5 @@
+package com.talrolio.mpos.sdk.core.emv
+
+interface Clearable {
+    fun clear()
+}

@@ -1,0 +1,3 @@
+package com.talrolio.mpos.sdk.errors
+
+open class SdkException(message: String? = null) : RuntimeException(message)

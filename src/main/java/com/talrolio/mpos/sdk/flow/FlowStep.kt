@@ -1,0 +1,5 @@
+package com.talrolio.mpos.sdk.flow
+
+interface FlowStep<K> {
+    fun run(flow: Flow<in K>, value: K)
+}
