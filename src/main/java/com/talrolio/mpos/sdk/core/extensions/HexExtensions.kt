@@ -49,7 +49,7 @@ fun String.hexToByteArray(): ByteArray {
 
         // throw an exception if either of the characters is not a valid hexadecimal character
         if (firstIndex < 0 || secondIndex < 0) {
-            throw IllegalArgumentException("String is not a hexadecimal: \"$hex\"}")
+            throw IllegalArgumentException("String is not a hexadecimal: \"$hex\"")
         }
 
         // add the first four bits to the result
