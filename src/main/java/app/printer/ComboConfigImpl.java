@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.common.util.BitmapScaler;
-import app.common.util.NetworkConfig;
+import app.printer.model.NetworkConfig;
 import app.common.util.PreferenceUtil;
 
 import com.galnolix.linkup.printerkit.EEncryptSTA;
@@ -304,16 +304,16 @@ public class ComboConfigImpl implements IComboConfig
         _pagerHeight = _pagerHeight <= 0 ? 30 : _pagerHeight;
 
         StartPrinterSetting spSettings = new StartPrinterSetting();
-        spSettings.b(address);
-        spSettings.h(_paperWidth);
-        spSettings.g(_pagerHeight);
+        spSettings.setPrinterID(address);
+        spSettings.setLabelPagerWidth(_paperWidth);
+        spSettings.setLabelPagerHeight(_pagerHeight);
 
         // Any mode other than 1 is sent as 0, but the raw mode value is what is saved under
         // "print_mode".
         if(mode == 1){
-            spSettings.i(1);
+            spSettings.setPrinterMode(1);
         }else{
-            spSettings.i(0);
+            spSettings.setPrinterMode(0);
         }
 
         try{
@@ -321,7 +321,7 @@ public class ComboConfigImpl implements IComboConfig
             // The preferences are written before parseResponse runs, so they change even when that
             // call goes on to throw. On a non-zero result the width and height are reset to 0,
             // while "print_mode" keeps its earlier value.
-            if(data.a() == 0) {
+            if(data.getCode() == 0) {
                 PreferenceUtil.putInt(context, "label_width", _paperWidth);
                 PreferenceUtil.putInt(context, "label_height", _pagerHeight);
                 PreferenceUtil.putInt(context, "print_mode", mode);

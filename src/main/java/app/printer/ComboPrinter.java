@@ -1,9 +1,9 @@
 package app.printer;
 
-import app.common.BaseConfig2;
-import app.common.ImageSetting;
-import app.common.PreferenceUtil;
-import app.common.TextSetting;
+import app.common.data.BaseConfig2;
+import app.common.data.ImageSetting;
+import app.common.util.PreferenceUtil;
+import app.common.data.TextSetting;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -406,7 +406,7 @@ public class ComboPrinter implements IComboPrint {
 
             try {
                 initialized = false;
-                executor.startPrint(printerSetting, callback, new IPrinterInternalCallback.Stub() {
+                executor.startPrintWithListener(printerSetting, callback, new IPrinterInternalCallback.Stub() {
                     @Override
                     public void onCallback(int code, String msg) throws RemoteException {
                         Log.d(TAG, "tag77, startPrint listener callback, code=" + code + " ,msg=" + msg);

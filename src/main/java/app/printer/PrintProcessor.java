@@ -1,11 +1,10 @@
 package app.printer;
 
-import app.common.data.BaseConfig;
+import app.common.data.BaseConfig2;
 import app.common.data.BitmapInfo;
-import app.common.data.BitmapScaler;
+import app.common.util.BitmapScaler;
 import app.common.data.ImageSetting;
 import app.common.data.PipeHelper;
-import app.common.data.PrintDefaults;
 import app.common.data.TextSetting;
 
 import android.graphics.Bitmap;
@@ -56,7 +55,7 @@ public class PrintProcessor {
             Log.e(logTag, "tag77, printImage, BitmapSize=0,please check. getBitmapSize=" + setting.getBitmapSize());
             ResponseData response = new ResponseData();
             response.setCode(21);
-            response.setMessage("Bitmap parameter error");
+            response.setMsg("Bitmap parameter error");
             return response;
         }
         return processImage(setting, bitmap);
@@ -82,12 +81,12 @@ public class PrintProcessor {
 
     public ResponseData printTexts(String[] contents, int[] columns, TextConfig[] configs) {
         ResponseData response = new ResponseData();
-        PrintDefaults defaults = session.getBaseConfig();
+        BaseConfig2 defaults = session.getBaseConfig();
         // Column text is refused in print mode 1 with code 33, while printShape refuses mode 0.
         if (defaults.getPrintMode() == 1) {
             Log.e(logTag, "printing by column is not supported in label mode");
             response.setCode(33);
-            response.setMessage("feature not support in current mode error");
+            response.setMsg("feature not support in current mode error");
             return response;
         }
 
@@ -127,7 +126,7 @@ public class PrintProcessor {
     private ResponseData processText(TextSetting setting) {
         ResponseData response = new ResponseData();
         Log.d(logTag, "tag77, printTextProcess json=" + setting.toString());
-        PrintDefaults defaults = session.getBaseConfig();
+        BaseConfig2 defaults = session.getBaseConfig();
         // The sentinels are size <= 0, offset -1 and align 0, and each takes the session default.
         // The caller's setting object is modified.
         if (setting.getTextSize() <= 0.0f) {
@@ -145,7 +144,7 @@ public class PrintProcessor {
     private ResponseData processImage(ImageSetting setting, Bitmap bitmap) {
         ResponseData response = new ResponseData();
         Log.d(logTag, "tag77, printImageProcess json=" + setting.toString());
-        BaseConfig defaults = session.getBaseConfig();
+        BaseConfig2 defaults = session.getBaseConfig();
         if (setting.getOffset() == -1) {
             setting.setOffset(defaults.getOffset());
         }
@@ -157,7 +156,7 @@ public class PrintProcessor {
             Log.e(logTag, "tag77, printImageProcess() , bitmap == null. ImageWidth=" + setting.getImageWidth()
                     + " ,imageHeight=" + setting.getImageHeight());
             response.setCode(21);
-            response.setMessage("Bitmap parameter error");
+            response.setMsg("Bitmap parameter error");
             return response;
         }
 
@@ -187,7 +186,7 @@ public class PrintProcessor {
             if (session.getLabelMode() == 1) {
                 if (setting.getImageWidth() == 0 || setting.getImageHeight() == 0) {
                     response.setCode(21);
-                    response.setMessage("Bitmap parameter error");
+                    response.setMsg("Bitmap parameter error");
                     return response;
                 }
                 if (setting.getImageWidth() < 0 && setting.getImageHeight() < 0) {
@@ -232,7 +231,7 @@ public class PrintProcessor {
                 } else if (setting.getImageHeight() == -1) {
                     float widthRatio;
                     int adjustedHeight;
-                    if (bmpWidth > paperWidth) {
+                    if (setting.getImageWidth() > paperWidth) {
                         widthRatio = (float) paperWidth / bmpWidth;
                         adjustedHeight = paperWidth * bmpHeight / bmpWidth;
                     } else {
@@ -285,7 +284,7 @@ public class PrintProcessor {
         if (session.getBaseConfig().getPrintMode() == 0) {
             Log.e(logTag, "normal thermal printing does not support the print shape function");
             response.setCode(33);
-            response.setMessage("feature not support in current mode error");
+            response.setMsg("feature not support in current mode error");
             return response;
         }
         ShapeConfig normalized = normalizeShape(config);
@@ -320,7 +319,7 @@ public class PrintProcessor {
         }
         ResponseData response = new ResponseData();
         Log.d(logTag, "tag77, printBarCodeProcess json=" + setting.toString());
-        BaseConfig defaults = session.getBaseConfig();
+        BaseConfig2 defaults = session.getBaseConfig();
         if (setting.getOffset() == -1) {
             setting.setOffset(defaults.getOffset());
         }
@@ -334,7 +333,7 @@ public class PrintProcessor {
             Log.e(logTag, "tag77, printBarCodeProcess() , ParcelFileDescriptor == null. ImageWidth="
                     + setting.getImageWidth() + " ,ImageHeight=" + setting.getImageHeight());
             response.setCode(21);
-            response.setMessage("Bitmap parameter error");
+            response.setMsg("Bitmap parameter error");
             return response;
         }
 
@@ -343,7 +342,7 @@ public class PrintProcessor {
             Log.e(logTag, "tag77, printBarCodeProcess() , bitmap == null. ImageWidth="
                     + setting.getImageWidth() + " ,ImageHeight=" + setting.getImageHeight());
             response.setCode(21);
-            response.setMessage("Bitmap parameter error");
+            response.setMsg("Bitmap parameter error");
             return response;
         }
 
@@ -363,7 +362,7 @@ public class PrintProcessor {
         }
         ResponseData response = new ResponseData();
         Log.d(logTag, "tag77, printQRCodeProcess json=" + setting.toString());
-        BaseConfig defaults = session.getBaseConfig();
+        BaseConfig2 defaults = session.getBaseConfig();
         if (setting.getOffset() == -1) {
             setting.setOffset(defaults.getOffset());
         }
@@ -380,7 +379,7 @@ public class PrintProcessor {
             Log.e(logTag, "tag77, printQRCodeProcess() , ParcelFileDescriptor == null. ImageWidth="
                     + setting.getImageWidth() + " ,ImageHeight=" + setting.getImageHeight());
             response.setCode(21);
-            response.setMessage("Bitmap parameter error");
+            response.setMsg("Bitmap parameter error");
             return response;
         }
 
@@ -389,7 +388,7 @@ public class PrintProcessor {
             Log.e(logTag, "tag77, printQRCodeProcess() , bitmap == null. ImageWidth="
                     + setting.getImageWidth() + " ,ImageHeight=" + setting.getImageHeight());
             response.setCode(21);
-            response.setMessage("Bitmap parameter error");
+            response.setMsg("Bitmap parameter error");
             return response;
         }
         if (setting.getImageWidth() == -1) {
@@ -483,7 +482,7 @@ public class PrintProcessor {
             // An empty canvas yields code -1, which is distinct from the code 21 used for send
             // failures.
             response.setCode(-1);
-            response.setMessage("bitmap width = 0 or height = 0");
+            response.setMsg("bitmap width = 0 or height = 0");
             return response;
         }
 
@@ -492,10 +491,10 @@ public class PrintProcessor {
             ParcelFileDescriptor descriptor = PipeHelper.createPipe("printBitmap", data);
             // dataLength tells the service how many bytes to read from the pipe; width, height and
             // mode let it interpret those bytes.
-            setting.setDataLength((long) data.length);
-            setting.setImageWidth(bitmap.getWidth());
-            setting.setImageHeight(bitmap.getHeight());
-            setting.setPrintMode(session.getLabelMode());
+            setting.setBitmapSize((long) data.length);
+            setting.setBitmapWidth(bitmap.getWidth());
+            setting.setBitmapHeight(bitmap.getHeight());
+            setting.setPrinterMode(session.getLabelMode());
             // The service's response replaces the local one, so its code is what the caller gets
             // when no exception occurs.
             response = printerKit.printBitmap(setting, descriptor, callback);
@@ -506,7 +505,7 @@ public class PrintProcessor {
             // Any failure while piping or sending is reported as code 21.
             e.printStackTrace();
             response.setCode(21);
-            response.setMessage("Bitmap parameter error");
+            response.setMsg("Bitmap parameter error");
         }
         return response;
     }
@@ -534,10 +533,10 @@ public class PrintProcessor {
         try {
             byte[] data = bitmapToBytes(bitmap);
             ParcelFileDescriptor descriptor = PipeHelper.createPipe("printBitmap", data);
-            setting.setDataLength((long) data.length);
-            setting.setImageWidth(bitmap.getWidth());
-            setting.setImageHeight(bitmap.getHeight());
-            setting.setPrintMode(session.getLabelMode());
+            setting.setBitmapSize((long) data.length);
+            setting.setBitmapWidth(bitmap.getWidth());
+            setting.setBitmapHeight(bitmap.getHeight());
+            setting.setPrinterMode(session.getLabelMode());
             printerKit.printBitmapCallback(setting, descriptor, callback);
             bitmap.recycle();
         } catch (Exception e) {

@@ -24,10 +24,10 @@ import com.galnolix.printerkitdata.PrintersInfo;
 import com.galnolix.printerkitdata.ResponseData;
 import com.galnolix.printerkitdata.StartPrinterSetting;
 
-import app.printer.common.BaseConfig2;
-import app.printer.common.PreferenceUtil;
-import app.printer.common.TextSetting;
-import app.printer.common.image.BitmapInfo;
+import app.common.data.BaseConfig2;
+import app.common.util.PreferenceUtil;
+import app.common.data.TextSetting;
+import app.common.data.BitmapInfo;
 
 import java.util.LinkedHashMap;
 

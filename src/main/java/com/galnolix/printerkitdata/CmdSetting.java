@@ -13,11 +13,11 @@ public class CmdSetting implements Parcelable {
         return cmd;
     }
 
-    public void setCmd(String cmd) {
+    public void setCommand(String cmd) {
         this.cmd = cmd;
     }
 
-    public void setRecvTimeout(int recvTimeout) {
+    public void setWaitTime(int recvTimeout) {
         this.recvTimeout = recvTimeout;
     }
 

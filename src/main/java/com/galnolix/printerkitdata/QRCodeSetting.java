@@ -1,6 +1,6 @@
 package com.galnolix.printerkitdata;
 
-import kit.data.model.bitmap.BitmapInfo;
+import app.common.data.BitmapInfo;
 
 import android.os.Parcel;
 import android.os.Parcelable;

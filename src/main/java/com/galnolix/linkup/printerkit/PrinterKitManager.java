@@ -20,6 +20,7 @@ import android.util.Log;
 import com.galnolix.printerkitdata.IPrinterKit;
 import com.galnolix.printerkitdata.KitPrinter;
 import com.galnolix.printerkitdata.PrintersInfo;
+import com.galnolix.printerkitdata.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +272,7 @@ public class PrinterKitManager {
         try {
             checkServiceAlive();
 
-            int res = printerKit.sendESCCmd(printerName, cmd);
+            ResponseData res = printerKit.sendESCCmd(printerName, cmd);
             // check response info for throw exception.
             ResponseExceptionParser.parseResponse(res);
         } catch (RemoteException e) {
