@@ -17,6 +17,7 @@ import com.galnolix.linkup.printerkit.IComboPrint;
 import com.galnolix.linkup.printerkit.PrinterKitException;
 import com.galnolix.linkup.printerkit.PrinterKitManager;
 import com.galnolix.linkup.printerkit.javaBean.BaseConfig;
+import com.galnolix.linkup.printerkit.javaBean.ImageConfig;
 import com.galnolix.linkup.printerkit.javaBean.ShapeConfig;
 import com.galnolix.linkup.printerkit.javaBean.TextConfig;
 import com.galnolix.linkup.printerkit.net.ETHMode;
@@ -84,6 +85,9 @@ public class PrinterKitTest {
         printer.printTexts(new String[]{"Tea", "2", "6.00"}, new int[]{2, 1, 1}, null);
         printer.printQRCode("receipt 0001", null);
         printer.printBarCode("0001234567", null);
+        Bitmap logo = Bitmap.createBitmap(800, 100, Bitmap.Config.RGB_565);
+        logo.eraseColor(Color.BLACK);
+        printer.printImage(logo, new ImageConfig.Builder().imgWidth(200).build());
         printer.startPrint();
 
         Bitmap receipt = service.lastBitmap;
@@ -91,8 +95,9 @@ public class PrinterKitTest {
         assertEquals(384, receipt.getWidth());
         assertEquals(0, service.lastSetting.getPrinterMode());
         assertTrue(blackPixels(receipt, 0, 0, 384, 40) > 0);
-        assertTrue(blackPixels(receipt, 0, height - 250, 150, height - 100) > 2000);
-        assertTrue(blackPixels(receipt, 0, height - 100, 250, height) > 5000);
+        assertTrue(blackPixels(receipt, 0, height - 275, 150, height - 125) > 2000);
+        assertTrue(blackPixels(receipt, 0, height - 125, 250, height - 25) > 5000);
+        assertEquals(200 * 25, blackPixels(receipt, 0, height - 25, 384, height));
 
         assertCode(98, () -> kit.getComboPrintAPI("P80"));
         printer.initConfig(null);
