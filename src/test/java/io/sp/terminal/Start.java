@@ -63,7 +63,7 @@ public class Start {
             } else {
                 boolean hasData = i + 1 < args.size() && args.get(i + 1).startsWith("{");
                 JSObject data = hasData ? new JSObject(args.get(++i)) : new JSObject();
-                System.out.println(args.get(0) + "." + step + " " + host.call(plugin, step, data));
+                System.out.println(args.get(0) + "." + step + (hasData ? " " + data : "") + " " + host.call(plugin, step, data));
             }
         }
     }
