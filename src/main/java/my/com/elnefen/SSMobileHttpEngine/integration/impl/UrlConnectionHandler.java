@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Set;
 
@@ -128,13 +129,14 @@ public final class UrlConnectionHandler extends HttpHandler {
             connection.setConnectTimeout(timeoutInterval);
             connection.setReadTimeout(timeoutInterval);
 
-            // For POST, postData must be non-null. Its length() is also sent as Content-Length.
-            connection.setFixedLengthStreamingMode( isPost ? postData.length() : 0 );
+            // For POST, postData must be non-null. Its UTF-8 byte count is also sent as Content-Length.
+            byte[] postBytes = isPost ? postData.getBytes(StandardCharsets.UTF_8) : new byte[0];
+            if (isPost) connection.setFixedLengthStreamingMode( postBytes.length );
 
             if (isPost) {
                 connection.setRequestMethod( "POST" );
                 connection.setRequestProperty(HttpConstants.CONTENT_TYPE, "text/plain");
-                connection.setRequestProperty(HttpConstants.CONTENT_LENGTH, String.format("%d", postData.length()));
+                connection.setRequestProperty(HttpConstants.CONTENT_LENGTH, String.format("%d", postBytes.length));
 
             } else {
                 connection.setRequestMethod( "GET" );
@@ -166,7 +168,7 @@ public final class UrlConnectionHandler extends HttpHandler {
 
             if (isPost) {
                 OutputStream os = new BufferedOutputStream(connection.getOutputStream());
-                os.write(postData.getBytes());
+                os.write(postBytes);
                 os.flush();
                 os.close();
             }
@@ -281,7 +283,7 @@ public final class UrlConnectionHandler extends HttpHandler {
 
         if (needRetry) {
             this.retryCount++;
-            this.performHttpRequest(url,postData,isPost);
+            response = this.performHttpRequest(url,postData,isPost);
         }
 
         if (requestHeaders!=null&& requestHeaders.size() > 0) {

@@ -1,0 +1,6 @@
+package my.com.elnefen.SSMobileAndroidUtilEngine.logging;
+
+public enum AndroidLoggerType {
+    /** Debug, info and error to Android's log. */
+    NormalLogger
+}

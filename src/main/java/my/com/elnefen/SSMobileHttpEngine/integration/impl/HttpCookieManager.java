@@ -1,0 +1,74 @@
+package my.com.elnefen.SSMobileHttpEngine.integration.impl;
+
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.util.List;
+import java.util.Map;
+
+import my.com.elnefen.SSMobileHttpEngine.HttpAPI;
+
+/**
+ * The cookies that the servers set, kept in one java.net.CookieManager. For HttpURLConnection it
+ * is installed as the process-wide CookieHandler, so the connections store and send them.
+ */
+public final class HttpCookieManager {
+    private static CookieManager cookieManager;
+    private final HttpAPI httpAPI;
+
+    public HttpCookieManager(HttpAPI httpAPI) {
+        this.httpAPI = httpAPI;
+        synchronized (HttpCookieManager.class) {
+            if (cookieManager == null) cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+        }
+    }
+
+    public void prepareForUrlConnection() {
+        if (CookieHandler.getDefault() != cookieManager) CookieHandler.setDefault(cookieManager);
+    }
+
+    /** Keeps the cookies of a response's Set-Cookie headers (used by the OkHttp handler). */
+    void store(URI uri, Map<String, List<String>> responseHeaders) {
+        try {
+            cookieManager.put(uri, responseHeaders);
+        } catch (IOException e) {
+            if (this.httpAPI.getLogger().isErrorEnabled()) this.httpAPI.getLogger().error("Cookie store failed", e);
+        }
+    }
+
+    public void clearCookies() {
+        cookieManager.getCookieStore().removeAll();
+    }
+
+    public List<HttpCookie> getCookies() {
+        return cookieManager.getCookieStore().getCookies();
+    }
+
+    /** All cookies as a Cookie header value, "n=v; n2=v2"; empty when there are none. */
+    public String getAllCookies() {
+        StringBuilder sb = new StringBuilder();
+        for (HttpCookie cookie : getCookies()) {
+            if (sb.length() > 0) sb.append("; ");
+            sb.append(cookie.getName()).append('=').append(cookie.getValue());
+        }
+        if (this.httpAPI.getLogger().isDebugEnabled()) {
+            this.httpAPI.getLogger().debug("Cookies : %s", sb);
+        }
+        return sb.toString();
+    }
+
+    public HttpCookie getCookie(String name) {
+        for (HttpCookie cookie : getCookies()) {
+            if (cookie.getName().equals(name)) return cookie;
+        }
+        return null;
+    }
+
+    public String getCookieValue(String name) {
+        HttpCookie cookie = getCookie(name);
+        return cookie == null ? null : cookie.getValue();
+    }
+}
