@@ -1,0 +1,7 @@
+package my.com.elnefen.SSMobileMPOSCore.service.dao;
+
+
+public class ContactlessCVMLimitDAO {
+    private int contactlessCvmRequiredLimit;
+    public void setContactlessCvmRequiredLimit(int contactlessCvmRequiredLimit) { this.contactlessCvmRequiredLimit = contactlessCvmRequiredLimit; }
+}

@@ -1,0 +1,5 @@
+package my.com.elnefen.SSMobileMPOSCore.service.dao;
+
+
+public class ErrorDAO {
+}

@@ -1,0 +1,10 @@
+package my.com.elnefen.SSMobileMPOSCore.service.dao;
+
+import java.util.List;
+
+public class PaymentMethodDAO {
+    private String paymentMethodValue;
+    public void setPaymentMethodValue(String paymentMethodValue) { this.paymentMethodValue = paymentMethodValue; }
+    private List<PaymentModeDAO> paymentModeList;
+    public void setPaymentModeList(List<PaymentModeDAO> paymentModeList) { this.paymentModeList = paymentModeList; }
+}

@@ -1,0 +1,8 @@
+package my.com.elnefen.SSMobileMPOSCore.service.dao;
+
+import java.util.ArrayList;
+
+public class PaymentSettingsDAO {
+    private ArrayList<ContactlessCVMLimitDAO> contactlessCVMLimitDAOList;
+    public void setContactlessCVMLimitDAOList(ArrayList<ContactlessCVMLimitDAO> contactlessCVMLimitDAOList) { this.contactlessCVMLimitDAOList = contactlessCVMLimitDAOList; }
+}

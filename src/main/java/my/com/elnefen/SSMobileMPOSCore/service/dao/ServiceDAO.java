@@ -1,0 +1,38 @@
+package my.com.elnefen.SSMobileMPOSCore.service.dao;
+
+import my.com.elnefen.SSMobileServiceEngine.dao.BaseServiceDAO;
+
+
+public class ServiceDAO extends BaseServiceDAO {
+    private Long serviceTimestamp = System.currentTimeMillis();
+    public Long getServiceTimestamp() { return serviceTimestamp; }
+    private String userID;
+    public String getUserID() { return userID; }
+    private String ssoToken;
+    public void setSsoToken(String ssoToken) { this.ssoToken = ssoToken; }
+    private long keyInjectedDateTimeMilis;
+    public void setKeyInjectedDateTimeMilis(long keyInjectedDateTimeMilis) { this.keyInjectedDateTimeMilis = keyInjectedDateTimeMilis; }
+    private String tokenL2;
+    public void setTokenL2(String tokenL2) { this.tokenL2 = tokenL2; }
+    private boolean skipUpdate;
+    public boolean isSkipUpdate() { return skipUpdate; }
+    public void setUserID(String userID) { this.userID = userID; }
+    public void setSkipUpdate(boolean skipUpdate) { this.skipUpdate = skipUpdate; }
+    public String getTokenL2() { return tokenL2; }
+    public String getSsoToken() { return ssoToken; }
+    private String salesReversalTrxID;
+    public String getSalesReversalTrxID() { return salesReversalTrxID; }
+    public void setSalesReversalTrxID(String salesReversalTrxID) { this.salesReversalTrxID = salesReversalTrxID; }
+    private String voidReversalTrxID;
+    public String getVoidReversalTrxID() { return voidReversalTrxID; }
+    public void setVoidReversalTrxID(String voidReversalTrxID) { this.voidReversalTrxID = voidReversalTrxID; }
+    private String refundReversalTrxID;
+    public String getRefundReversalTrxID() { return refundReversalTrxID; }
+    public void setRefundReversalTrxID(String refundReversalTrxID) { this.refundReversalTrxID = refundReversalTrxID; }
+    private String voidRefundReversalTrxID;
+    public String getVoidRefundReversalTrxID() { return voidRefundReversalTrxID; }
+    public void setVoidRefundReversalTrxID(String voidRefundReversalTrxID) { this.voidRefundReversalTrxID = voidRefundReversalTrxID; }
+    private String salesCompletionReversalTrxID;
+    public String getSalesCompletionReversalTrxID() { return salesCompletionReversalTrxID; }
+    public void setSalesCompletionReversalTrxID(String salesCompletionReversalTrxID) { this.salesCompletionReversalTrxID = salesCompletionReversalTrxID; }
+}

@@ -1,0 +1,10 @@
+package my.com.elnefen.SSMobileMPOSCore.service.dao.model;
+
+import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
+
+
+public class InitModelDAO extends CoreServiceDAO {
+    private String pkXML;
+    public void setPkXML(String pkXML) { this.pkXML = pkXML; }
+    public String getPkXML() { return pkXML; }
+}

@@ -1,0 +1,7 @@
+package my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO;
+
+import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
+
+
+public class UploadSignatureDAO extends CoreServiceDAO {
+}

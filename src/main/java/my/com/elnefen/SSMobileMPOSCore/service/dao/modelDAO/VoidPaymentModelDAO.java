@@ -1,0 +1,14 @@
+package my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO;
+
+import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
+
+
+public class VoidPaymentModelDAO extends CoreServiceDAO {
+    private String transactionID;
+    public String getTransactionID() { return transactionID; }
+    private boolean isRefund;
+    public boolean getIsRefund() { return isRefund; }
+    private String MD5Hash;
+    public String getMD5Hash() { return MD5Hash; }
+    public void setMD5Hash(String MD5Hash) { this.MD5Hash = MD5Hash; }
+}
