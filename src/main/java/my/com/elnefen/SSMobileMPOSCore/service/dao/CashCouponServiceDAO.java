@@ -8,4 +8,6 @@ public class CashCouponServiceDAO extends CoreServiceDAO {
     public CashCouponDAO getCashCouponDAO() { return cashCouponDAO; }
     public void setCashCouponDAO(CashCouponDAO cashCouponDAO) { this.cashCouponDAO = cashCouponDAO; }
     public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
+    private int readerType;
+    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

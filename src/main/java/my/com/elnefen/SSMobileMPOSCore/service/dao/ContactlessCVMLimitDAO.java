@@ -4,4 +4,6 @@ package my.com.elnefen.SSMobileMPOSCore.service.dao;
 public class ContactlessCVMLimitDAO {
     private int contactlessCvmRequiredLimit;
     public void setContactlessCvmRequiredLimit(int contactlessCvmRequiredLimit) { this.contactlessCvmRequiredLimit = contactlessCvmRequiredLimit; }
+    private int cardType;
+    public void setCardType(int cardType) { this.cardType = cardType; }
 }

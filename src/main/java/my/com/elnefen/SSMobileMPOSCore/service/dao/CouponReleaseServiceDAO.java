@@ -7,4 +7,6 @@ public class CouponReleaseServiceDAO extends CoreServiceDAO {
     private CouponReleaseDAO couponReleaseDAO;
     public void setCouponReleaseDAO(CouponReleaseDAO couponReleaseDAO) { this.couponReleaseDAO = couponReleaseDAO; }
     public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
+    private int readerType;
+    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

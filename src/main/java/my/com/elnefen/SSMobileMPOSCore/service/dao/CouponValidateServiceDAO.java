@@ -7,4 +7,6 @@ public class CouponValidateServiceDAO extends CoreServiceDAO {
     private String couponValidateDAO;
     public String getCouponValidateDAO() { return couponValidateDAO; }
     public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
+    private int readerType;
+    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

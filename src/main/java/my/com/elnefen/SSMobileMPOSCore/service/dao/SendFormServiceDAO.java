@@ -8,4 +8,6 @@ public class SendFormServiceDAO extends CoreServiceDAO {
     public SendFormDAO getSendFormDAO() { return sendFormDAO; }
     public void setSendFormDAO(SendFormDAO sendFormDAO) { this.sendFormDAO = sendFormDAO; }
     public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
+    private int readerType;
+    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

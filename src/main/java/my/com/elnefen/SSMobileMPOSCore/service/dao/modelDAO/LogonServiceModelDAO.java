@@ -7,4 +7,6 @@ public class LogonServiceModelDAO extends CoreServiceDAO {
     private String readerSerialNo;
     public String getReaderSerialNo() { return readerSerialNo; }
     public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
+    private int readerType;
+    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

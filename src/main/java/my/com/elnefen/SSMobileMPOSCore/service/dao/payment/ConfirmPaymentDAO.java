@@ -15,8 +15,8 @@ public class ConfirmPaymentDAO extends CoreServiceDAO {
     public String getUdid() { return udid; }
     private String readerSerialNo;
     public String getReaderSerialNo() { return readerSerialNo; }
-    private String readerType;
-    public String getReaderType() { return readerType; }
+    private int readerType;
+    public int getReaderType() { return readerType; }
     public void setMD5Hash(String MD5Hash) { this.MD5Hash = MD5Hash; }
     private String device;
     public String getDevice() { return device; }
@@ -38,7 +38,7 @@ public class ConfirmPaymentDAO extends CoreServiceDAO {
     public void setTransactionDetail(TransactionDetailDAO transactionDetail) { this.transactionDetail = transactionDetail; }
     public void setUdid(String udid) { this.udid = udid; }
     public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
-    public void setReaderType(String readerType) { this.readerType = readerType; }
+    public void setReaderType(int readerType) { this.readerType = readerType; }
     public void setDevice(String device) { this.device = device; }
     public void setItemDesc(String itemDesc) { this.itemDesc = itemDesc; }
     public void setLongitude(String longitude) { this.longitude = longitude; }

@@ -13,6 +13,6 @@ public class TCUploadDAO extends CoreServiceDAO {
     public void setUdid(String udid) { this.udid = udid; }
     private String readerSerialNo;
     public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
-    private String readerType;
-    public void setReaderType(String readerType) { this.readerType = readerType; }
+    private int readerType;
+    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

@@ -12,10 +12,10 @@ public class UploadFailTrxDAO extends CoreServiceDAO {
     public String getUdid() { return udid; }
     private String readerSerialNo;
     public String getReaderSerialNo() { return readerSerialNo; }
-    private String readerType;
-    public String getReaderType() { return readerType; }
+    private int readerType;
+    public int getReaderType() { return readerType; }
     public void setMD5Hash(String MD5Hash) { this.MD5Hash = MD5Hash; }
     public void setUdid(String udid) { this.udid = udid; }
     public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
-    public void setReaderType(String readerType) { this.readerType = readerType; }
+    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

@@ -18,4 +18,5 @@ public class APDUDAO {
     public String getData() { return data; }
     private Integer CAS;
     public Integer getCAS() { return CAS; }
+    public void setData(String data) { this.data = data; }
 }

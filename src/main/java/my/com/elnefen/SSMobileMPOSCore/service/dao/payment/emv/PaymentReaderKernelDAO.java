@@ -38,4 +38,7 @@ public class PaymentReaderKernelDAO extends PaymentDAO {
     private String trxOnlineHostData;
     public String getTrxOnlineHostData() { return trxOnlineHostData; }
     public void setTrxOnlineHostData(String trxOnlineHostData) { this.trxOnlineHostData = trxOnlineHostData; }
+    public void setTrxOnlineApproved(boolean trxOnlineApproved) { this.trxOnlineApproved = trxOnlineApproved; }
+    private String tsi;
+    public void setTsi(String tsi) { this.tsi = tsi; }
 }

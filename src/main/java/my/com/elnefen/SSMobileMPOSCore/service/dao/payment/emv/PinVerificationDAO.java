@@ -32,4 +32,8 @@ public class PinVerificationDAO {
     public void setAmountAuthorized(String amountAuthorized) { this.amountAuthorized = amountAuthorized; }
     private String amountTip;
     public void setAmountTip(String amountTip) { this.amountTip = amountTip; }
+    private String panToken;
+    public void setPanToken(String panToken) { this.panToken = panToken; }
+    private boolean wrongPIN;
+    public void setWrongPIN(boolean wrongPIN) { this.wrongPIN = wrongPIN; }
 }
