@@ -2,12 +2,7 @@ package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
 
 public class CashCouponServiceDAO extends CoreServiceDAO {
-    private String readerSerialNo;
-    public String getReaderSerialNo() { return readerSerialNo; }
     private CashCouponDAO cashCouponDAO;
     public CashCouponDAO getCashCouponDAO() { return cashCouponDAO; }
     public void setCashCouponDAO(CashCouponDAO cashCouponDAO) { this.cashCouponDAO = cashCouponDAO; }
-    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
-    private int readerType;
-    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

@@ -35,4 +35,19 @@ public class ServiceDAO extends BaseServiceDAO {
     private String salesCompletionReversalTrxID;
     public String getSalesCompletionReversalTrxID() { return salesCompletionReversalTrxID; }
     public void setSalesCompletionReversalTrxID(String salesCompletionReversalTrxID) { this.salesCompletionReversalTrxID = salesCompletionReversalTrxID; }
+    private String MD5Hash;
+    public String getMD5Hash() { return MD5Hash; }
+    public void setMD5Hash(String MD5Hash) { this.MD5Hash = MD5Hash; }
+    private int readerType;
+    public void setReaderType(int readerType) { this.readerType = readerType; }
+    public int getReaderType() { return readerType; }
+    private String readerSerialNo;
+    public String getReaderSerialNo() { return readerSerialNo; }
+    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
+    private String udid;
+    public void setUdid(String udid) { this.udid = udid; }
+    public String getUdid() { return udid; }
+    private String developerID;
+    public String getDeveloperID() { return developerID; }
+    public void setDeveloperID(String developerID) { this.developerID = developerID; }
 }

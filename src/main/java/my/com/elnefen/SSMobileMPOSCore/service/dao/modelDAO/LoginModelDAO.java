@@ -4,8 +4,6 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 
 
 public class LoginModelDAO extends CoreServiceDAO {
-    private String MD5Hash;
-    public String getMD5Hash() { return MD5Hash; }
     private boolean normalActivation;
     public boolean isNormalActivation() { return normalActivation; }
     private String acceptanceId;

@@ -4,9 +4,4 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 
 
 public class LogonServiceModelDAO extends CoreServiceDAO {
-    private String readerSerialNo;
-    public String getReaderSerialNo() { return readerSerialNo; }
-    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
-    private int readerType;
-    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

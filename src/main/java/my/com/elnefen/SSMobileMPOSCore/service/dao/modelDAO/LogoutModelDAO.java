@@ -4,6 +4,4 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 
 
 public class LogoutModelDAO extends CoreServiceDAO {
-    private String MD5Hash;
-    public String getMD5Hash() { return MD5Hash; }
 }

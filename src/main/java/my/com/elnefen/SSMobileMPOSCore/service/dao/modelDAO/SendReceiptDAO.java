@@ -6,6 +6,4 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 public class SendReceiptDAO extends CoreServiceDAO {
     private boolean paymentProcessReceipt;
     public boolean isPaymentProcessReceipt() { return paymentProcessReceipt; }
-    private String MD5Hash;
-    public String getMD5Hash() { return MD5Hash; }
 }

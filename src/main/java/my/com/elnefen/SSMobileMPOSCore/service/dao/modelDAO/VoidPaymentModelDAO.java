@@ -8,7 +8,4 @@ public class VoidPaymentModelDAO extends CoreServiceDAO {
     public String getTransactionID() { return transactionID; }
     private boolean isRefund;
     public boolean getIsRefund() { return isRefund; }
-    private String MD5Hash;
-    public String getMD5Hash() { return MD5Hash; }
-    public void setMD5Hash(String MD5Hash) { this.MD5Hash = MD5Hash; }
 }

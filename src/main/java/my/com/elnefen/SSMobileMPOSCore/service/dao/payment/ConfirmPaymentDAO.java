@@ -9,15 +9,6 @@ public class ConfirmPaymentDAO extends CoreServiceDAO {
     public boolean isRefund() { return refund; }
     private String transactionRequestID;
     public String getTransactionRequestID() { return transactionRequestID; }
-    private String MD5Hash;
-    public String getMD5Hash() { return MD5Hash; }
-    private String udid;
-    public String getUdid() { return udid; }
-    private String readerSerialNo;
-    public String getReaderSerialNo() { return readerSerialNo; }
-    private int readerType;
-    public int getReaderType() { return readerType; }
-    public void setMD5Hash(String MD5Hash) { this.MD5Hash = MD5Hash; }
     private String device;
     public String getDevice() { return device; }
     public void setTransactionRequestID(String transactionRequestID) { this.transactionRequestID = transactionRequestID; }
@@ -36,9 +27,6 @@ public class ConfirmPaymentDAO extends CoreServiceDAO {
     public String getReceiptURL() { return receiptURL; }
     private TransactionDetailDAO transactionDetail;
     public void setTransactionDetail(TransactionDetailDAO transactionDetail) { this.transactionDetail = transactionDetail; }
-    public void setUdid(String udid) { this.udid = udid; }
-    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
-    public void setReaderType(int readerType) { this.readerType = readerType; }
     public void setDevice(String device) { this.device = device; }
     public void setItemDesc(String itemDesc) { this.itemDesc = itemDesc; }
     public void setLongitude(String longitude) { this.longitude = longitude; }

@@ -22,15 +22,9 @@ public class PaymentMagStripeDAO extends PaymentDAO {
     private boolean bizcardPayment;
     public boolean isBizcardPayment() { return bizcardPayment; }
     public boolean isFallback() { return fallback; }
-    private String udid;
-    public String getUdid() { return udid; }
-    private String readerSerialNo;
-    public String getReaderSerialNo() { return readerSerialNo; }
     private String paymentDueDate;
     public String getPaymentDueDate() { return paymentDueDate; }
     private String invoiceNumber;
     public String getInvoiceNumber() { return invoiceNumber; }
-    public void setUdid(String udid) { this.udid = udid; }
-    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
     public void setBizcardPayment(boolean bizcardPayment) { this.bizcardPayment = bizcardPayment; }
 }

@@ -6,16 +6,4 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 public class UploadFailTrxDAO extends CoreServiceDAO {
     private boolean asyncProcess;
     public void setAsyncProcess(boolean asyncProcess) { this.asyncProcess = asyncProcess; }
-    private String MD5Hash;
-    public String getMD5Hash() { return MD5Hash; }
-    private String udid;
-    public String getUdid() { return udid; }
-    private String readerSerialNo;
-    public String getReaderSerialNo() { return readerSerialNo; }
-    private int readerType;
-    public int getReaderType() { return readerType; }
-    public void setMD5Hash(String MD5Hash) { this.MD5Hash = MD5Hash; }
-    public void setUdid(String udid) { this.udid = udid; }
-    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
-    public void setReaderType(int readerType) { this.readerType = readerType; }
 }
