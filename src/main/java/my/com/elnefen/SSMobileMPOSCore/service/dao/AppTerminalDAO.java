@@ -5,15 +5,16 @@ import java.util.ArrayList;
 
 public class AppTerminalDAO {
     private String merchantID;
-    public String getMerchantID() { return merchantID; }
     private String terminalID;
-    public String getTerminalID() { return terminalID; }
     private ArrayList<EppTierDAO> eppTierList;
-    public void setEppTierList(ArrayList<EppTierDAO> eppTierList) { this.eppTierList = eppTierList; }
-    public void setMerchantID(String merchantID) { this.merchantID = merchantID; }
-    public void setTerminalID(String terminalID) { this.terminalID = terminalID; }
     private String applicationName;
-    public void setApplicationName(String applicationName) { this.applicationName = applicationName; }
     private String applicationDescription;
+
+    public String getMerchantID() { return merchantID; }
+    public void setMerchantID(String merchantID) { this.merchantID = merchantID; }
+    public String getTerminalID() { return terminalID; }
+    public void setTerminalID(String terminalID) { this.terminalID = terminalID; }
+    public void setEppTierList(ArrayList<EppTierDAO> eppTierList) { this.eppTierList = eppTierList; }
+    public void setApplicationName(String applicationName) { this.applicationName = applicationName; }
     public void setApplicationDescription(String applicationDescription) { this.applicationDescription = applicationDescription; }
 }

@@ -1,9 +1,9 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
-
 public class ContactlessCVMLimitDAO {
     private int contactlessCvmRequiredLimit;
-    public void setContactlessCvmRequiredLimit(int contactlessCvmRequiredLimit) { this.contactlessCvmRequiredLimit = contactlessCvmRequiredLimit; }
     private int cardType;
+
+    public void setContactlessCvmRequiredLimit(int contactlessCvmRequiredLimit) { this.contactlessCvmRequiredLimit = contactlessCvmRequiredLimit; }
     public void setCardType(int cardType) { this.cardType = cardType; }
 }

@@ -1,5 +1,4 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
-
 public class ErrorDAO {
 }

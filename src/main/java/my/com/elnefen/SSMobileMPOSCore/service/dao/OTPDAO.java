@@ -1,7 +1,7 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
-
 public class OTPDAO extends CoreServiceDAO {
     private String otp;
+
     public String getOtp() { return otp; }
 }

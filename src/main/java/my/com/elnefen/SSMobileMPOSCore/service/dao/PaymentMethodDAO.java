@@ -4,7 +4,8 @@ import java.util.List;
 
 public class PaymentMethodDAO {
     private String paymentMethodValue;
-    public void setPaymentMethodValue(String paymentMethodValue) { this.paymentMethodValue = paymentMethodValue; }
     private List<PaymentModeDAO> paymentModeList;
+
+    public void setPaymentMethodValue(String paymentMethodValue) { this.paymentMethodValue = paymentMethodValue; }
     public void setPaymentModeList(List<PaymentModeDAO> paymentModeList) { this.paymentModeList = paymentModeList; }
 }

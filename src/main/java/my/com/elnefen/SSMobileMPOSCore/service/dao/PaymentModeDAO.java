@@ -4,9 +4,10 @@ import java.util.List;
 
 public class PaymentModeDAO {
     private String paymentModeId;
-    public void setPaymentModeId(String paymentModeId) { this.paymentModeId = paymentModeId; }
     private String paymentModeValue;
-    public void setPaymentModeValue(String paymentModeValue) { this.paymentModeValue = paymentModeValue; }
     private List<QRTypeDAO> qrTypeList;
+
+    public void setPaymentModeId(String paymentModeId) { this.paymentModeId = paymentModeId; }
+    public void setPaymentModeValue(String paymentModeValue) { this.paymentModeValue = paymentModeValue; }
     public void setQrTypeList(List<QRTypeDAO> qrTypeList) { this.qrTypeList = qrTypeList; }
 }

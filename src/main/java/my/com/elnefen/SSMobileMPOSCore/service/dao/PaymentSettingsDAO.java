@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 public class PaymentSettingsDAO {
     private ArrayList<ContactlessCVMLimitDAO> contactlessCVMLimitDAOList;
-    public void setContactlessCVMLimitDAOList(ArrayList<ContactlessCVMLimitDAO> contactlessCVMLimitDAOList) { this.contactlessCVMLimitDAOList = contactlessCVMLimitDAOList; }
     private int readerType;
+
+    public void setContactlessCVMLimitDAOList(ArrayList<ContactlessCVMLimitDAO> contactlessCVMLimitDAOList) { this.contactlessCVMLimitDAOList = contactlessCVMLimitDAOList; }
     public void setReaderType(int readerType) { this.readerType = readerType; }
 }

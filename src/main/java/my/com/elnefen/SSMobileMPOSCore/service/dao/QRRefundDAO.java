@@ -5,31 +5,32 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ApplicationResultDAO;
 
 public class QRRefundDAO extends CoreServiceDAO {
     private String refundTrxID;
-    public String getRefundTrxID() { return refundTrxID; }
     private String amount;
-    public String getAmount() { return amount; }
     private String qrId;
-    public void setQrId(String qrId) { this.qrId = qrId; }
     private String traceNo;
-    public void setTraceNo(String traceNo) { this.traceNo = traceNo; }
     private String datetime;
-    public String getDatetime() { return datetime; }
     private String paymentModeId;
-    public String getPaymentModeId() { return paymentModeId; }
-    public String getTraceNo() { return traceNo; }
     private String transactionID;
-    public void setTransactionID(String transactionID) { this.transactionID = transactionID; }
-    public String getQrId() { return qrId; }
-    public String getTransactionID() { return transactionID; }
-    public void setPaymentModeId(String paymentModeId) { this.paymentModeId = paymentModeId; }
     private String transactionRequestID;
-    public String getTransactionRequestID() { return transactionRequestID; }
     private ApplicationResultDAO approval;
-    public void setApproval(ApplicationResultDAO approval) { this.approval = approval; }
     private TransactionDetailDAO transactionDetail;
-    public void setTransactionDetail(TransactionDetailDAO transactionDetail) { this.transactionDetail = transactionDetail; }
-    public ApplicationResultDAO getApproval() { return approval; }
+
+    public String getRefundTrxID() { return refundTrxID; }
+    public String getAmount() { return amount; }
     public void setAmount(String amount) { this.amount = amount; }
+    public String getQrId() { return qrId; }
+    public void setQrId(String qrId) { this.qrId = qrId; }
+    public String getTraceNo() { return traceNo; }
+    public void setTraceNo(String traceNo) { this.traceNo = traceNo; }
+    public String getDatetime() { return datetime; }
     public void setDatetime(String datetime) { this.datetime = datetime; }
+    public String getPaymentModeId() { return paymentModeId; }
+    public void setPaymentModeId(String paymentModeId) { this.paymentModeId = paymentModeId; }
+    public String getTransactionID() { return transactionID; }
+    public void setTransactionID(String transactionID) { this.transactionID = transactionID; }
+    public String getTransactionRequestID() { return transactionRequestID; }
     public void setTransactionRequestID(String transactionRequestID) { this.transactionRequestID = transactionRequestID; }
+    public ApplicationResultDAO getApproval() { return approval; }
+    public void setApproval(ApplicationResultDAO approval) { this.approval = approval; }
+    public void setTransactionDetail(TransactionDetailDAO transactionDetail) { this.transactionDetail = transactionDetail; }
 }

@@ -4,9 +4,10 @@ import java.util.List;
 
 public class QRTypeDAO {
     private String paymentModeId;
-    public void setPaymentModeId(String paymentModeId) { this.paymentModeId = paymentModeId; }
     private String qrType;
-    public void setQrType(String qrType) { this.qrType = qrType; }
     private List<QRModeDAO> QRModeList;
+
+    public void setPaymentModeId(String paymentModeId) { this.paymentModeId = paymentModeId; }
+    public void setQrType(String qrType) { this.qrType = qrType; }
     public void setQRModeList(List<QRModeDAO> QRModeList) { this.QRModeList = QRModeList; }
 }

@@ -1,9 +1,9 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
-
 public class QuickAmountDAO {
     private String amount;
-    public void setAmount(String amount) { this.amount = amount; }
     private String description;
+
+    public void setAmount(String amount) { this.amount = amount; }
     public void setDescription(String description) { this.description = description; }
 }

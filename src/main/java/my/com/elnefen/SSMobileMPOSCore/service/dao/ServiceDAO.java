@@ -2,52 +2,53 @@ package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
 import my.com.elnefen.SSMobileServiceEngine.dao.BaseServiceDAO;
 
-
+/** Fields every request to the payment host carries: user, tokens, reader and pending reversal IDs, reply MD5. */
 public class ServiceDAO extends BaseServiceDAO {
     private Long serviceTimestamp = System.currentTimeMillis();
-    public Long getServiceTimestamp() { return serviceTimestamp; }
     private String userID;
-    public String getUserID() { return userID; }
     private String ssoToken;
-    public void setSsoToken(String ssoToken) { this.ssoToken = ssoToken; }
     private long keyInjectedDateTimeMilis;
-    public void setKeyInjectedDateTimeMilis(long keyInjectedDateTimeMilis) { this.keyInjectedDateTimeMilis = keyInjectedDateTimeMilis; }
     private String tokenL2;
-    public void setTokenL2(String tokenL2) { this.tokenL2 = tokenL2; }
     private boolean skipUpdate;
-    public boolean isSkipUpdate() { return skipUpdate; }
-    public void setUserID(String userID) { this.userID = userID; }
-    public void setSkipUpdate(boolean skipUpdate) { this.skipUpdate = skipUpdate; }
-    public String getTokenL2() { return tokenL2; }
-    public String getSsoToken() { return ssoToken; }
     private String salesReversalTrxID;
+    private String voidReversalTrxID;
+    private String refundReversalTrxID;
+    private String voidRefundReversalTrxID;
+    private String salesCompletionReversalTrxID;
+    private String MD5Hash;
+    private int readerType;
+    private String readerSerialNo;
+    private String udid;
+    private String developerID;
+
+    public Long getServiceTimestamp() { return serviceTimestamp; }
+    public String getUserID() { return userID; }
+    public void setUserID(String userID) { this.userID = userID; }
+    public String getSsoToken() { return ssoToken; }
+    public void setSsoToken(String ssoToken) { this.ssoToken = ssoToken; }
+    public void setKeyInjectedDateTimeMilis(long keyInjectedDateTimeMilis) { this.keyInjectedDateTimeMilis = keyInjectedDateTimeMilis; }
+    public String getTokenL2() { return tokenL2; }
+    public void setTokenL2(String tokenL2) { this.tokenL2 = tokenL2; }
+    public boolean isSkipUpdate() { return skipUpdate; }
+    public void setSkipUpdate(boolean skipUpdate) { this.skipUpdate = skipUpdate; }
     public String getSalesReversalTrxID() { return salesReversalTrxID; }
     public void setSalesReversalTrxID(String salesReversalTrxID) { this.salesReversalTrxID = salesReversalTrxID; }
-    private String voidReversalTrxID;
     public String getVoidReversalTrxID() { return voidReversalTrxID; }
     public void setVoidReversalTrxID(String voidReversalTrxID) { this.voidReversalTrxID = voidReversalTrxID; }
-    private String refundReversalTrxID;
     public String getRefundReversalTrxID() { return refundReversalTrxID; }
     public void setRefundReversalTrxID(String refundReversalTrxID) { this.refundReversalTrxID = refundReversalTrxID; }
-    private String voidRefundReversalTrxID;
     public String getVoidRefundReversalTrxID() { return voidRefundReversalTrxID; }
     public void setVoidRefundReversalTrxID(String voidRefundReversalTrxID) { this.voidRefundReversalTrxID = voidRefundReversalTrxID; }
-    private String salesCompletionReversalTrxID;
     public String getSalesCompletionReversalTrxID() { return salesCompletionReversalTrxID; }
     public void setSalesCompletionReversalTrxID(String salesCompletionReversalTrxID) { this.salesCompletionReversalTrxID = salesCompletionReversalTrxID; }
-    private String MD5Hash;
     public String getMD5Hash() { return MD5Hash; }
     public void setMD5Hash(String MD5Hash) { this.MD5Hash = MD5Hash; }
-    private int readerType;
-    public void setReaderType(int readerType) { this.readerType = readerType; }
     public int getReaderType() { return readerType; }
-    private String readerSerialNo;
+    public void setReaderType(int readerType) { this.readerType = readerType; }
     public String getReaderSerialNo() { return readerSerialNo; }
     public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
-    private String udid;
-    public void setUdid(String udid) { this.udid = udid; }
     public String getUdid() { return udid; }
-    private String developerID;
+    public void setUdid(String udid) { this.udid = udid; }
     public String getDeveloperID() { return developerID; }
     public void setDeveloperID(String developerID) { this.developerID = developerID; }
 }

@@ -2,16 +2,17 @@ package my.com.elnefen.SSMobileReaderEngine.integration.VO;
 
 public class ReaderTransactionParamVO {
     private String currencyExponent;
-    public String getCurrencyExponent() { return currencyExponent; }
     private String currencyCode;
-    public String getCurrencyCode() { return currencyCode; }
     private String amount;
+    private String countryCode;
+    private String transactionType;
+    private String amountOther;
+
+    public String getCurrencyExponent() { return currencyExponent; }
+    public String getCurrencyCode() { return currencyCode; }
     public String getAmount() { return amount; }
     public void setAmount(String amount) { this.amount = amount; }
-    private String countryCode;
     public String getCountryCode() { return countryCode; }
-    private String transactionType;
     public String getTransactionType() { return transactionType; }
-    private String amountOther;
     public String getAmountOther() { return amountOther; }
 }

@@ -1,23 +1,23 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO;
 
-
 public class LogonModelDAO {
     private String terminalAccountId;
-    public void setTerminalAccountId(String terminalAccountId) { this.terminalAccountId = terminalAccountId; }
     private String loginLink;
-    public void setLoginLink(String loginLink) { this.loginLink = loginLink; }
     private String defaultQuestionCode;
-    public void setDefaultQuestionCode(String defaultQuestionCode) { this.defaultQuestionCode = defaultQuestionCode; }
     private String defaultQuestion;
-    public void setDefaultQuestion(String defaultQuestion) { this.defaultQuestion = defaultQuestion; }
     private String defaultAnswerType;
-    public void setDefaultAnswerType(String defaultAnswerType) { this.defaultAnswerType = defaultAnswerType; }
     private String questionCode;
-    public void setQuestionCode(String questionCode) { this.questionCode = questionCode; }
     private String question;
-    public void setQuestion(String question) { this.question = question; }
     private String answerType;
-    public void setAnswerType(String answerType) { this.answerType = answerType; }
     private boolean hasCampaign;
+
+    public void setTerminalAccountId(String terminalAccountId) { this.terminalAccountId = terminalAccountId; }
+    public void setLoginLink(String loginLink) { this.loginLink = loginLink; }
+    public void setDefaultQuestionCode(String defaultQuestionCode) { this.defaultQuestionCode = defaultQuestionCode; }
+    public void setDefaultQuestion(String defaultQuestion) { this.defaultQuestion = defaultQuestion; }
+    public void setDefaultAnswerType(String defaultAnswerType) { this.defaultAnswerType = defaultAnswerType; }
+    public void setQuestionCode(String questionCode) { this.questionCode = questionCode; }
+    public void setQuestion(String question) { this.question = question; }
+    public void setAnswerType(String answerType) { this.answerType = answerType; }
     public void setHasCampaign(boolean hasCampaign) { this.hasCampaign = hasCampaign; }
 }

@@ -2,10 +2,10 @@ package my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO;
 
 import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 
-
 public class OrpaTokenValidateDAO extends CoreServiceDAO {
     private String cpcOrpaToken;
-    public void setCpcOrpaToken(String cpcOrpaToken) { this.cpcOrpaToken = cpcOrpaToken; }
     private String atc;
+
+    public void setCpcOrpaToken(String cpcOrpaToken) { this.cpcOrpaToken = cpcOrpaToken; }
     public void setAtc(String atc) { this.atc = atc; }
 }

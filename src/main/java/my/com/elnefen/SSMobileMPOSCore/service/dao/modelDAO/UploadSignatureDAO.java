@@ -2,6 +2,5 @@ package my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO;
 
 import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 
-
 public class UploadSignatureDAO extends CoreServiceDAO {
 }

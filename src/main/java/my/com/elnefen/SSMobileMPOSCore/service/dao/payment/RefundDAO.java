@@ -1,7 +1,7 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao.payment;
 
-
 public class RefundDAO extends CorePaymentDAO {
     private String amount;
+
     public String getAmount() { return amount; }
 }

@@ -2,10 +2,10 @@ package my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory;
 
 import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 
-
 public class CreditSettlementInfoDAO extends CoreServiceDAO {
     private String totalAmount;
-    public void setTotalAmount(String totalAmount) { this.totalAmount = totalAmount; }
     private int totalTransactionCount;
+
+    public void setTotalAmount(String totalAmount) { this.totalAmount = totalAmount; }
     public void setTotalTransactionCount(int totalTransactionCount) { this.totalTransactionCount = totalTransactionCount; }
 }

@@ -1,13 +1,13 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory;
 
-
 public class SettlementDAO {
     private String settlementID;
-    public void setSettlementID(String settlementID) { this.settlementID = settlementID; }
     private String mid;
-    public void setMid(String mid) { this.mid = mid; }
     private String settlementDateTimeMilis;
-    public void setSettlementDateTimeMilis(String settlementDateTimeMilis) { this.settlementDateTimeMilis = settlementDateTimeMilis; }
     private String totalAmount;
+
+    public void setSettlementID(String settlementID) { this.settlementID = settlementID; }
+    public void setMid(String mid) { this.mid = mid; }
+    public void setSettlementDateTimeMilis(String settlementDateTimeMilis) { this.settlementDateTimeMilis = settlementDateTimeMilis; }
     public void setTotalAmount(String totalAmount) { this.totalAmount = totalAmount; }
 }

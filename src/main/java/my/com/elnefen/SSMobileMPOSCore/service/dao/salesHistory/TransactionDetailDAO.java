@@ -7,114 +7,115 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.EppPackageDAO;
 
 public class TransactionDetailDAO {
     private int transactionStatus;
-    public void setTransactionStatus(int transactionStatus) { this.transactionStatus = transactionStatus; }
     private boolean preAuth;
-    public void setPreAuth(boolean preAuth) { this.preAuth = preAuth; }
     private String transactionDate;
-    public void setTransactionDate(String transactionDate) { this.transactionDate = transactionDate; }
     private String transactionTime;
-    public void setTransactionTime(String transactionTime) { this.transactionTime = transactionTime; }
     private String transactionDateTimeMilis;
-    public void setTransactionDateTimeMilis(String transactionDateTimeMilis) { this.transactionDateTimeMilis = transactionDateTimeMilis; }
     private String batchNo;
-    public void setBatchNo(String batchNo) { this.batchNo = batchNo; }
     private EppPackageDAO eppPackage;
-    public void setEppPackage(EppPackageDAO eppPackage) { this.eppPackage = eppPackage; }
     private boolean EPP;
-    public void setEPP(boolean EPP) { this.EPP = EPP; }
     private AppTerminalDAO application;
-    public void setApplication(AppTerminalDAO application) { this.application = application; }
     private String duration;
-    public void setDuration(String duration) { this.duration = duration; }
-    public AppTerminalDAO getApplication() { return application; }
     private String paymentModeId;
-    public void setPaymentModeId(String paymentModeId) { this.paymentModeId = paymentModeId; }
     private String referenceNo;
-    public String getReferenceNo() { return referenceNo; }
     private String amountAuthorized;
-    public void setAmountAuthorized(String amountAuthorized) { this.amountAuthorized = amountAuthorized; }
     private String amountCashOutFee;
-    public void setAmountCashOutFee(String amountCashOutFee) { this.amountCashOutFee = amountCashOutFee; }
     private String amountCashOut;
-    public void setAmountCashOut(String amountCashOut) { this.amountCashOut = amountCashOut; }
     private String applicationLabel;
-    public void setApplicationLabel(String applicationLabel) { this.applicationLabel = applicationLabel; }
     private String cardType;
-    public void setCardType(String cardType) { this.cardType = cardType; }
     private String maskedPAN;
-    public void setMaskedPAN(String maskedPAN) { this.maskedPAN = maskedPAN; }
     private String customMaskedPAN;
-    public void setCustomMaskedPAN(String customMaskedPAN) { this.customMaskedPAN = customMaskedPAN; }
     private String cardHolderName;
-    public void setCardHolderName(String cardHolderName) { this.cardHolderName = cardHolderName; }
     private String itemDescription;
-    public void setItemDescription(String itemDescription) { this.itemDescription = itemDescription; }
-    public void setReferenceNo(String referenceNo) { this.referenceNo = referenceNo; }
     private String transactionID;
-    public void setTransactionID(String transactionID) { this.transactionID = transactionID; }
     private String invoiceNumber;
-    public void setInvoiceNumber(String invoiceNumber) { this.invoiceNumber = invoiceNumber; }
     private String approvalCode;
-    public void setApprovalCode(String approvalCode) { this.approvalCode = approvalCode; }
     private String traceNo;
-    public void setTraceNo(String traceNo) { this.traceNo = traceNo; }
-    public String getTransactionID() { return transactionID; }
-    public String getPaymentModeId() { return paymentModeId; }
-    public int getTransactionStatus() { return transactionStatus; }
     private boolean voidAllowed;
-    public void setVoidAllowed(boolean voidAllowed) { this.voidAllowed = voidAllowed; }
-    public String getAmountAuthorized() { return amountAuthorized; }
-    public boolean isPreAuth() { return preAuth; }
     private String qrId;
-    public void setQrId(String qrId) { this.qrId = qrId; }
-    public String getItemDescription() { return itemDescription; }
-    public String getTransactionDate() { return transactionDate; }
-    public String getTransactionTime() { return transactionTime; }
-    public String getQrId() { return qrId; }
     private String amount;
-    public void setAmount(String amount) { this.amount = amount; }
     private String bizcardPaymentDueDate;
-    public void setBizcardPaymentDueDate(String bizcardPaymentDueDate) { this.bizcardPaymentDueDate = bizcardPaymentDueDate; }
     private String bizcardInvoiceNumber;
-    public void setBizcardInvoiceNumber(String bizcardInvoiceNumber) { this.bizcardInvoiceNumber = bizcardInvoiceNumber; }
     private String receiptUrl;
-    public void setReceiptUrl(String receiptUrl) { this.receiptUrl = receiptUrl; }
-    public String getApplicationLabel() { return applicationLabel; }
-    public String getCardType() { return cardType; }
-    public String getMaskedPAN() { return maskedPAN; }
-    public String getCustomMaskedPAN() { return customMaskedPAN; }
-    public String getTransactionDateTimeMilis() { return transactionDateTimeMilis; }
-    public String getInvoiceNumber() { return invoiceNumber; }
-    public String getApprovalCode() { return approvalCode; }
-    public boolean isEPP() { return EPP; }
-    public EppPackageDAO getEppPackage() { return eppPackage; }
-    public String getTraceNo() { return traceNo; }
     private String stan;
-    public String getStan() { return stan; }
-    public String getReceiptUrl() { return receiptUrl; }
-    public String getAmountCashOut() { return amountCashOut; }
     private String authResponseCode;
-    public void setAuthResponseCode(String authResponseCode) { this.authResponseCode = authResponseCode; }
-    public String getBatchNo() { return batchNo; }
     private String transactionCert;
-    public String getTransactionCert() { return transactionCert; }
-    public String getCardHolderName() { return cardHolderName; }
     private String itemImage;
-    public void setItemImage(String itemImage) { this.itemImage = itemImage; }
-    public String getBizcardInvoiceNumber() { return bizcardInvoiceNumber; }
-    public String getBizcardPaymentDueDate() { return bizcardPaymentDueDate; }
     private String referenceId;
-    public String getReferenceId() { return referenceId; }
     private String frequency;
-    public String getFrequency() { return frequency; }
-    public String getDuration() { return duration; }
     private List<RefundTransactionDetailDAO> refundTransactionList;
-    public void setRefundTransactionList(List<RefundTransactionDetailDAO> refundTransactionList) { this.refundTransactionList = refundTransactionList; }
     private PreAuthSalesInfoDAO preAuthSalesInfo;
+
+    public int getTransactionStatus() { return transactionStatus; }
+    public void setTransactionStatus(int transactionStatus) { this.transactionStatus = transactionStatus; }
+    public boolean isPreAuth() { return preAuth; }
+    public void setPreAuth(boolean preAuth) { this.preAuth = preAuth; }
+    public String getTransactionDate() { return transactionDate; }
+    public void setTransactionDate(String transactionDate) { this.transactionDate = transactionDate; }
+    public String getTransactionTime() { return transactionTime; }
+    public void setTransactionTime(String transactionTime) { this.transactionTime = transactionTime; }
+    public String getTransactionDateTimeMilis() { return transactionDateTimeMilis; }
+    public void setTransactionDateTimeMilis(String transactionDateTimeMilis) { this.transactionDateTimeMilis = transactionDateTimeMilis; }
+    public String getBatchNo() { return batchNo; }
+    public void setBatchNo(String batchNo) { this.batchNo = batchNo; }
+    public EppPackageDAO getEppPackage() { return eppPackage; }
+    public void setEppPackage(EppPackageDAO eppPackage) { this.eppPackage = eppPackage; }
+    public boolean isEPP() { return EPP; }
+    public void setEPP(boolean EPP) { this.EPP = EPP; }
+    public AppTerminalDAO getApplication() { return application; }
+    public void setApplication(AppTerminalDAO application) { this.application = application; }
+    public String getDuration() { return duration; }
+    public void setDuration(String duration) { this.duration = duration; }
+    public String getPaymentModeId() { return paymentModeId; }
+    public void setPaymentModeId(String paymentModeId) { this.paymentModeId = paymentModeId; }
+    public String getReferenceNo() { return referenceNo; }
+    public void setReferenceNo(String referenceNo) { this.referenceNo = referenceNo; }
+    public String getAmountAuthorized() { return amountAuthorized; }
+    public void setAmountAuthorized(String amountAuthorized) { this.amountAuthorized = amountAuthorized; }
+    public void setAmountCashOutFee(String amountCashOutFee) { this.amountCashOutFee = amountCashOutFee; }
+    public String getAmountCashOut() { return amountCashOut; }
+    public void setAmountCashOut(String amountCashOut) { this.amountCashOut = amountCashOut; }
+    public String getApplicationLabel() { return applicationLabel; }
+    public void setApplicationLabel(String applicationLabel) { this.applicationLabel = applicationLabel; }
+    public String getCardType() { return cardType; }
+    public void setCardType(String cardType) { this.cardType = cardType; }
+    public String getMaskedPAN() { return maskedPAN; }
+    public void setMaskedPAN(String maskedPAN) { this.maskedPAN = maskedPAN; }
+    public String getCustomMaskedPAN() { return customMaskedPAN; }
+    public void setCustomMaskedPAN(String customMaskedPAN) { this.customMaskedPAN = customMaskedPAN; }
+    public String getCardHolderName() { return cardHolderName; }
+    public void setCardHolderName(String cardHolderName) { this.cardHolderName = cardHolderName; }
+    public String getItemDescription() { return itemDescription; }
+    public void setItemDescription(String itemDescription) { this.itemDescription = itemDescription; }
+    public String getTransactionID() { return transactionID; }
+    public void setTransactionID(String transactionID) { this.transactionID = transactionID; }
+    public String getInvoiceNumber() { return invoiceNumber; }
+    public void setInvoiceNumber(String invoiceNumber) { this.invoiceNumber = invoiceNumber; }
+    public String getApprovalCode() { return approvalCode; }
+    public void setApprovalCode(String approvalCode) { this.approvalCode = approvalCode; }
+    public String getTraceNo() { return traceNo; }
+    public void setTraceNo(String traceNo) { this.traceNo = traceNo; }
+    public void setVoidAllowed(boolean voidAllowed) { this.voidAllowed = voidAllowed; }
+    public String getQrId() { return qrId; }
+    public void setQrId(String qrId) { this.qrId = qrId; }
+    public void setAmount(String amount) { this.amount = amount; }
+    public String getBizcardPaymentDueDate() { return bizcardPaymentDueDate; }
+    public void setBizcardPaymentDueDate(String bizcardPaymentDueDate) { this.bizcardPaymentDueDate = bizcardPaymentDueDate; }
+    public String getBizcardInvoiceNumber() { return bizcardInvoiceNumber; }
+    public void setBizcardInvoiceNumber(String bizcardInvoiceNumber) { this.bizcardInvoiceNumber = bizcardInvoiceNumber; }
+    public String getReceiptUrl() { return receiptUrl; }
+    public void setReceiptUrl(String receiptUrl) { this.receiptUrl = receiptUrl; }
+    public String getStan() { return stan; }
+    public void setStan(String stan) { this.stan = stan; }
+    public void setAuthResponseCode(String authResponseCode) { this.authResponseCode = authResponseCode; }
+    public String getTransactionCert() { return transactionCert; }
+    public void setTransactionCert(String transactionCert) { this.transactionCert = transactionCert; }
+    public void setItemImage(String itemImage) { this.itemImage = itemImage; }
+    public String getReferenceId() { return referenceId; }
+    public void setReferenceId(String referenceId) { this.referenceId = referenceId; }
+    public String getFrequency() { return frequency; }
+    public void setFrequency(String frequency) { this.frequency = frequency; }
+    public void setRefundTransactionList(List<RefundTransactionDetailDAO> refundTransactionList) { this.refundTransactionList = refundTransactionList; }
     public PreAuthSalesInfoDAO getPreAuthSalesInfo() { return preAuthSalesInfo; }
     public void setPreAuthSalesInfo(PreAuthSalesInfoDAO preAuthSalesInfo) { this.preAuthSalesInfo = preAuthSalesInfo; }
-    public void setStan(String stan) { this.stan = stan; }
-    public void setTransactionCert(String transactionCert) { this.transactionCert = transactionCert; }
-    public void setReferenceId(String referenceId) { this.referenceId = referenceId; }
-    public void setFrequency(String frequency) { this.frequency = frequency; }
 }

@@ -3,7 +3,6 @@ package my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv;
 import java.util.List;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.PaymentDAO;
 
-
 public class PaymentReaderKernelDAO extends PaymentDAO {
     private String encryptedPinBlock;
     public String getEncryptedPinBlock() { return encryptedPinBlock; }

@@ -1,39 +1,39 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv;
 
-
 public class PinVerificationDAO {
     private int pinVerificationType;
-    public int getPinVerificationType() { return pinVerificationType; }
     private int pinVerificationTimeout;
-    public int getPinVerificationTimeout() { return pinVerificationTimeout; }
     private int pinVerificationTryCounter;
-    public int getPinVerificationTryCounter() { return pinVerificationTryCounter; }
     private boolean pinVerificationHadError;
-    public boolean isPinVerificationHadError() { return pinVerificationHadError; }
     private String pinVerificationData;
-    public String getPinVerificationData() { return pinVerificationData; }
     private String amountAuthorized;
-    public String getAmountAuthorized() { return amountAuthorized; }
     private String cardHolderName;
-    public String getCardHolderName() { return cardHolderName; }
     private String applicationLabel;
-    public String getApplicationLabel() { return applicationLabel; }
     private String pan;
-    public String getPan() { return pan; }
     private boolean bypassPinEnabled;
-    public boolean isBypassPinEnabled() { return bypassPinEnabled; }
-    public void setPinVerificationHadError(boolean pinVerificationHadError) { this.pinVerificationHadError = pinVerificationHadError; }
-    public void setPinVerificationTimeout(int pinVerificationTimeout) { this.pinVerificationTimeout = pinVerificationTimeout; }
-    public void setPinVerificationTryCounter(int pinVerificationTryCounter) { this.pinVerificationTryCounter = pinVerificationTryCounter; }
-    public void setPinVerificationType(int pinVerificationType) { this.pinVerificationType = pinVerificationType; }
-    public void setPan(String pan) { this.pan = pan; }
-    public void setCardHolderName(String cardHolderName) { this.cardHolderName = cardHolderName; }
-    public void setApplicationLabel(String applicationLabel) { this.applicationLabel = applicationLabel; }
-    public void setAmountAuthorized(String amountAuthorized) { this.amountAuthorized = amountAuthorized; }
     private String amountTip;
-    public void setAmountTip(String amountTip) { this.amountTip = amountTip; }
     private String panToken;
-    public void setPanToken(String panToken) { this.panToken = panToken; }
     private boolean wrongPIN;
+
+    public int getPinVerificationType() { return pinVerificationType; }
+    public void setPinVerificationType(int pinVerificationType) { this.pinVerificationType = pinVerificationType; }
+    public int getPinVerificationTimeout() { return pinVerificationTimeout; }
+    public void setPinVerificationTimeout(int pinVerificationTimeout) { this.pinVerificationTimeout = pinVerificationTimeout; }
+    public int getPinVerificationTryCounter() { return pinVerificationTryCounter; }
+    public void setPinVerificationTryCounter(int pinVerificationTryCounter) { this.pinVerificationTryCounter = pinVerificationTryCounter; }
+    public boolean isPinVerificationHadError() { return pinVerificationHadError; }
+    public void setPinVerificationHadError(boolean pinVerificationHadError) { this.pinVerificationHadError = pinVerificationHadError; }
+    public String getPinVerificationData() { return pinVerificationData; }
+    public String getAmountAuthorized() { return amountAuthorized; }
+    public void setAmountAuthorized(String amountAuthorized) { this.amountAuthorized = amountAuthorized; }
+    public String getCardHolderName() { return cardHolderName; }
+    public void setCardHolderName(String cardHolderName) { this.cardHolderName = cardHolderName; }
+    public String getApplicationLabel() { return applicationLabel; }
+    public void setApplicationLabel(String applicationLabel) { this.applicationLabel = applicationLabel; }
+    public String getPan() { return pan; }
+    public void setPan(String pan) { this.pan = pan; }
+    public boolean isBypassPinEnabled() { return bypassPinEnabled; }
+    public void setAmountTip(String amountTip) { this.amountTip = amountTip; }
+    public void setPanToken(String panToken) { this.panToken = panToken; }
     public void setWrongPIN(boolean wrongPIN) { this.wrongPIN = wrongPIN; }
 }
