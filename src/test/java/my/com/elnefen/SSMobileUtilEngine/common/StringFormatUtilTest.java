@@ -26,6 +26,12 @@ public class StringFormatUtilTest {
     }
 
     @Test
+    public void amountsAreEncodedAsPackedBcd() {
+        assertEquals("000000002500", my.com.elnefen.SSMobileUtilEngine.codec.HexUtil.encodeToString(ByteUtil.DecToBCDArray(2500, 6)));
+        assertEquals("000000012345", my.com.elnefen.SSMobileUtilEngine.codec.HexUtil.encodeToString(ByteUtil.DecToBCDArray(12345, 6)));
+    }
+
+    @Test
     public void replyMd5CoversEveryFieldButItself() {
         SSMobileMPOSCoreUtil util = SSMobileMPOSCoreUtil.getInstance();
         ConfirmPaymentDAO reply = new ConfirmPaymentDAO();
