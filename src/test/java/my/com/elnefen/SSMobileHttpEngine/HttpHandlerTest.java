@@ -94,7 +94,7 @@ public class HttpHandlerTest {
             assertEquals(2, seen.size());
             // Content-Length counts the UTF-8 bytes; the custom header goes with one request only.
             assertEquals("POST len=" + body.getBytes(StandardCharsets.UTF_8).length + " muid=user1 cookie=", seen.get(0));
-            assertTrue(seen.get(1), seen.get(1).startsWith("GET ") && seen.get(1).contains("muid=null cookie=JSESSIONID=abc123"));
+            assertTrue(seen.get(1), seen.get(1).startsWith("GET ") && seen.get(1).endsWith(" muid=null cookie=JSESSIONID=abc123"));
         }
     }
 

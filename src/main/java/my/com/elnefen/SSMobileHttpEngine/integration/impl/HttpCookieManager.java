@@ -6,6 +6,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -26,8 +27,25 @@ public final class HttpCookieManager {
         }
     }
 
+    /**
+     * Installs the process-wide CookieHandler that keeps the Set-Cookie headers of every
+     * HttpURLConnection here. It adds no Cookie header itself: UrlConnectionHandler sends
+     * getAllCookies() as that header.
+     */
     public void prepareForUrlConnection() {
-        if (CookieHandler.getDefault() != cookieManager) CookieHandler.setDefault(cookieManager);
+        if (!(CookieHandler.getDefault() instanceof StoringCookieHandler)) CookieHandler.setDefault(new StoringCookieHandler());
+    }
+
+    private static final class StoringCookieHandler extends CookieHandler {
+        @Override
+        public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) {
+            return Collections.emptyMap();
+        }
+
+        @Override
+        public void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
+            cookieManager.put(uri, responseHeaders);
+        }
     }
 
     /** Keeps the cookies of a response's Set-Cookie headers (used by the OkHttp handler). */
