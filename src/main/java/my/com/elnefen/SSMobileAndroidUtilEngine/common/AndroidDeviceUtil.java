@@ -21,9 +21,14 @@ public final class AndroidDeviceUtil {
 
     private AndroidDeviceUtil() { }
 
+    /** The app context the network check uses (the UDID and root checks also set it). */
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    }
+
     /** A stable ID of this device for this app: SHA-256 of the Android ID with the app's package. */
     public static String getDeviceUDID(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        init(ctx);
         String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         return HashUtil.sha256((androidId == null ? Build.FINGERPRINT : androidId) + "|" + ctx.getPackageName());
     }
@@ -32,7 +37,7 @@ public final class AndroidDeviceUtil {
      * Throws when the device shows signs of being rooted (test-keys build or an su binary).
      */
     public static void checkDeviceRooted(Context ctx) throws SSError {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        init(ctx);
         boolean rooted = Build.TAGS != null && Build.TAGS.contains("test-keys");
         for (String path : SU_PATHS) {
             if (new File(path).exists()) rooted = true;

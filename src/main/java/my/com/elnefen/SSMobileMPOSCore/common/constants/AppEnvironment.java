@@ -2,7 +2,9 @@ package my.com.elnefen.SSMobileMPOSCore.common.constants;
 
 import android.content.Context;
 
+import my.com.elnefen.SSMobileAndroidUtilEngine.common.AndroidDeviceUtil;
 import my.com.elnefen.SSMobileAndroidUtilEngine.common.StorageUtil;
+import my.com.elnefen.SSMobileAndroidUtilEngine.location.LocationServiceHandler;
 import my.com.elnefen.SSMobileHttpEngine.HttpAPI;
 import my.com.elnefen.SSMobileHttpEngine.integration.HttpHandler;
 import my.com.elnefen.SSMobileHttpEngine.integration.HttpHandlerType;
@@ -34,6 +36,8 @@ public final class AppEnvironment {
     public static synchronized void init(Context ctx, Configuration configuration, Logger log) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         StorageUtil.init(context);
+        AndroidDeviceUtil.init(context);
+        LocationServiceHandler.init(context);
         logger = log != null ? log : new DiscardLogger();
         settings = new Settings(configuration);
         HttpHandlerType type = HttpHandlerType.valueOf(settings.optString("HTTP_HANDLER_TYPE", HttpHandlerType.HttpHandlerTypeURLConnection.name()));
@@ -72,7 +76,11 @@ public final class AppEnvironment {
 
         public boolean SIMULATE_MODE() { return configuration.getBoolean("SIMULATE_MODE"); }
         public String SERVER_IP() { return configuration.getString("SERVER_IP"); }
-        public String SERVER_PORT() { return String.valueOf(configuration.getInteger("SERVER_PORT")); }
+        /** The port, written as a number or as text. */
+        public String SERVER_PORT() {
+            Object port = configuration.getExtraParam().get("SERVER_PORT");
+            return port instanceof String ? (String) port : String.valueOf(configuration.getInteger("SERVER_PORT"));
+        }
         public String COUPON_SERVER_IP() { return configuration.getString("COUPON_SERVER_IP"); }
         /** Null when the setting is absent: no event log upload. */
         public String MME_SERVER_IP() { return optString("MME_SERVER_IP", null); }
