@@ -58,7 +58,7 @@ public class MagStripePaymentHandler extends PaymentContinuation implements Paym
      * @param magStripeDAO
      *            MagStripe data (Continue)
      */
-    private void continueMagStripe(PaymentMagStripeDAO magStripeDAO) {
+    void continueMagStripe(PaymentMagStripeDAO magStripeDAO) {
         // Continue calls reuse the mode set by the start call in onServiceResponse; refunds also
         // continue as CoreServiceTypePaymentMagStripeContinue, and the refund flag below tells
         // them apart.
