@@ -25,7 +25,7 @@ public class ErrorLogJobService extends JobService implements SSMobileMPOSCoreSe
    * JobScheduler keys jobs by this ID per app, so it must differ from the other job IDs here
    * (EventLogJobService uses 55010005). Scheduling again with it replaces the pending job.
    */
-  private static final int JOB_ID = 55010003;
+  private static final int JOB_ID = 55010004;
   private static final String REFRESH_INTERVAL_KEY = "REFRESH-INTERVAL";
   private static final String UPLOAD_ERROR_LOG_KEY = "UPLOAD_ERROR_LOG";
   private static final String LOG_TAG_PREFIX = "ErrorLog: ";

@@ -412,7 +412,7 @@ public final class CardPaymentProcessor {
         // Outside the reader-kernel result path the card is read now. On that path the card info
         // the reader handler already holds is used.
         if (this.serviceType != CoreServiceType.CoreServiceTypePaymentReaderKernelResult) {
-            creditCardInfoVO = CreditCardHandler.getInstance().readCard(payment.getAmount());
+            creditCardInfoVO = CreditCardHandler.getInstance().readCard(paymentDAO2.getAmount());
         } else {
             creditCardInfoVO = ReaderHandler.getInstance().getCreditCardInfoVO();
         }
@@ -434,7 +434,7 @@ public final class CardPaymentProcessor {
         }
         if (bTransactionSuccess) {
             appResult.setPan(StringFormatUtil.formatCardNo(creditCardInfoVO.getPrimaryAcctNo(), 0, 4, '*'));
-            appResult.setCustomPan(StringFormatUtil.formatCardNo(creditCardInfoVO.getPrimaryAcctNo(), 4, 4, '*'));
+            appResult.setCustomPan(StringFormatUtil.formatCardNo(creditCardInfoVO.getPrimaryAcctNo(), 6, 4, '*'));
             appResult.setCardHolderName(creditCardInfoVO.getCardHolderName());
             appResult.setApplicationLabel(creditCardInfoVO.getApplicationLabel());
             appResult.setAidICC(creditCardInfoVO.getAidICC());
@@ -1571,6 +1571,7 @@ public final class CardPaymentProcessor {
             transactionDetailDAO2.setTransactionTime(transactionDetailDAO.getTransactionTime());
             transactionDetailDAO2.setQrId(transactionDetailDAO.getQrId());
             transactionDetailDAO2.setTransactionStatus(transactionDetailDAO.getTransactionStatus());
+            qrScanDAO.setTransactionDetail(transactionDetailDAO2);
 
         } else {
             qrScanDAO.setApproval(new ApplicationResultDAO());

@@ -1069,11 +1069,11 @@ public final class CoreServiceHandler extends CoreServiceTask {
         ServiceDAO dao = (ErrorLogDAO) request.getResult();
 
         try {
-            Object result = processServiceRequest2(request.getServiceType(), dao, request);
-
-            // The snapshot is taken only after the request returns, so if the response type check
-            // fails the catch can put the list back.
+            // The snapshot is taken before the request is sent, so if the send or the response
+            // type check fails the catch can put the list back.
             errorList = (ArrayList<ErrorDAO>) SSMobileMPOSCoreUserDataHandler.getInstance().getErrorList();
+
+            Object result = processServiceRequest2(request.getServiceType(), dao, request);
 
             // clear the list once the request went through
             SSMobileMPOSCoreUserDataHandler.getInstance().setErrorList(new ArrayList<ErrorDAO>());
@@ -1166,7 +1166,7 @@ public final class CoreServiceHandler extends CoreServiceTask {
      * upload is send and forget: every path ends with err null, so failures are only logged. With
      * no session token nothing is sent and the queued TC is left alone.
      */
-    private SSError processTCUpload() {
+    private SSError processTCUpload() throws SSError {
         SSError err = null;
 
         // check transaction reference ID
@@ -1464,10 +1464,10 @@ public final class CoreServiceHandler extends CoreServiceTask {
             case CoreServiceTypeRefund: {
 
                 // Card payments are handed to the payment handler and return null from here.
-                // activeHandler is overwritten even when getInstance2 returns null, so no earlier
+                // coreHandler is overwritten even when getInstance returns null, so no earlier
                 // handler stays active.
-                PaymentContinuation coreHandler = PaymentFlowHandler.getInstance2();
-                activeHandler = coreHandler;
+                PaymentContinuation coreHandler = PaymentFlowHandler.getInstance();
+                this.coreHandler = coreHandler;
 
                 if (coreHandler != null) {
                     coreHandler.onServiceResponse(request);
@@ -1478,10 +1478,10 @@ public final class CoreServiceHandler extends CoreServiceTask {
             case CoreServiceTypePaymentMagStripe:
             case CoreServiceTypeRefundMagStripe: {
 
-                // Same rule as the card payment case: null is returned and activeHandler is
+                // Same rule as the card payment case: null is returned and coreHandler is
                 // replaced even by null.
-                PaymentContinuation coreHandler = MagStripePaymentHandler.getInstance3();
-                activeHandler = coreHandler;
+                PaymentContinuation coreHandler = MagStripePaymentHandler.getInstance();
+                this.coreHandler = coreHandler;
 
                 if (coreHandler != null) {
                     coreHandler.onServiceResponse(request);
@@ -1500,8 +1500,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
 
                 // Every kernel-related type goes to the same kernel handler, which receives the
                 // original request with its own service type.
-                PaymentContinuation coreHandler = PaymentKernelHandler.getInstance4();
-                activeHandler = coreHandler;
+                PaymentContinuation coreHandler = PaymentKernelHandler.getInstance();
+                this.coreHandler = coreHandler;
 
                 if (coreHandler != null) {
                     coreHandler.onServiceResponse(request);

@@ -284,7 +284,7 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
      */
     private void runServiceInBackground(final ServiceRequest serviceReq) {
         AppEnvironment.getLogger().debug(this.logPrefix + "prepareServiceInBackground" + " - " + "start");
-        taskQueue.enqueueTask(new Runnable() {
+        taskQueue.enqueue(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -512,7 +512,7 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
      * @param externalRequest the service request the call belongs to
      * @throws SSError if processing fails
      */
-    protected final Object processServiceRequest(CoreServiceType operation, Object request,
+    protected final Object processServiceRequest2(CoreServiceType operation, Object request,
         ServiceRequest externalRequest) throws SSError {
         String urlPath = operation.getPath();
 
@@ -541,7 +541,7 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
         }
 
         // Init runs lazily: the first non-alt-path call does a refresh init before its own
-        // request. Once initDone is true this is skipped, since no shown code clears it.
+        // request. Once initDone is true this is skipped until a 20037 reply clears it.
         if (!this.initDone && !externalRequest.getServiceType().getHasAltPath()) {
             AppEnvironment.getLogger().debug(this.logPrefix + "isInitServiceDone" + " - " + "FALSE");
             processRefreshInit();
@@ -644,12 +644,13 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
 
             if (errDAOObj != null) {
                 // Code 20037 is compared as a string, ignoring case, and only when externalRequest
-                // is given. The same operation and request object are sent again, and the nested
-                // call's response or error becomes this call's outcome.
+                // is given. The same operation and request object are sent again after a refresh
+                // init, and the nested call's response or error becomes this call's outcome.
                 if (errDAOObj.getCode().equalsIgnoreCase(String.valueOf(20037))
                     && externalRequest != null) {
                     // Server asks for a refresh init; send the request again
-                    return processServiceRequest(operation, request, externalRequest);
+                    this.initDone = false;
+                    return processServiceRequest2(operation, request, externalRequest);
                 } else {
                     throw new SSError("SSMobileServiceEngine", SSErrorType.SSErrorTypeBusiness,
                         errDAOObj.getCode(),
@@ -1141,11 +1142,11 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
     public SSError checkConfiguration() {
         try {
 
-            final String strSRID = SessionStore.sharedInstance().getSRID();
-            final String strVRID = SessionStore.sharedInstance().getVRID();
-            final String strRFRID = SessionStore.sharedInstance().getRFRID();
-            final String strVRFRID = SessionStore.sharedInstance().getVRFRID();
-            final String strSCRID = SessionStore.sharedInstance().getSCRID();
+            final String strSRID = SessionStore.sharedInstance().getSalesReversalTrxId();
+            final String strVRID = SessionStore.sharedInstance().getVoidReversalTrxId();
+            final String strRFRID = SessionStore.sharedInstance().getRefundReversalTrxId();
+            final String strVRFRID = SessionStore.sharedInstance().getVoidRefundReversalTrxId();
+            final String strSCRID = SessionStore.sharedInstance().getSalesCompletionReversalTrxId();
 
             // Any non-empty stored identifier triggers a service state check. When all are null or
             // empty, null is returned without a check.
@@ -1160,6 +1161,15 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
         } catch (SSError ex) {
             return ex;
         }
+    }
+
+    /**
+     * Uploads the pending reversals, if any, through {@link #checkConfiguration()}.
+     *
+     * @return the error of the upload while a reversal is still pending, {@code null} otherwise
+     */
+    public final SSError processPendingReversal() {
+        return checkConfiguration();
     }
 
     /**

@@ -79,7 +79,7 @@ public class MagStripePaymentHandler extends PaymentContinuation implements Paym
 
         // Any SSError from the service call ends the payment with that error and no result.
         try {
-            Object resultObject = CoreServiceTask.getOnlineInstance().processServiceData(serviceType, magStripeDAO, paymentSession);
+            Object resultObject = CoreServiceTask.getOnlineInstance().processServiceRequest2(serviceType, magStripeDAO, paymentSession);
             if (resultObject instanceof PaymentMagStripeDAO) {
                 handleMagStripeResult((PaymentMagStripeDAO)resultObject);
             } else {
@@ -105,7 +105,7 @@ public class MagStripePaymentHandler extends PaymentContinuation implements Paym
                 .isFallBackToMagneticStripeAllowed());
             
         try {
-            Object resultObject = CoreServiceTask.getOnlineInstance().processServiceData(serviceType, magStripeDAO, paymentSession);
+            Object resultObject = CoreServiceTask.getOnlineInstance().processServiceRequest2(serviceType, magStripeDAO, paymentSession);
             if (resultObject instanceof PaymentMagStripeDAO) {
                 handleMagStripeResult((PaymentMagStripeDAO)resultObject);
             } else {

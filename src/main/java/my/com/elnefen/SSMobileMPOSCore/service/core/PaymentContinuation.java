@@ -101,15 +101,15 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
     }
 
     @Override
-    public void onTerminal(AppTerminalDAO terminal) {
+    public void onTerminalSelected(AppTerminalDAO terminal) {
     }
 
     @Override
-    public void onMID(AppTerminalDAO terminal, EppTierDAO mid) {
+    public void onMidSelected(AppTerminalDAO terminal, EppTierDAO mid) {
     }
 
     @Override
-    public void onAccount(MCCSAccountDAO account) {
+    public void onAccountSelected(MCCSAccountDAO account) {
     }
 
 
@@ -122,7 +122,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
             if ("APDU".equals(payment.getType())) {
 
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                     SSMobileMPOSCoreUtil.getInstance().setStartPerformanceTimeNow();
                 }
 
@@ -158,13 +158,13 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
                 }
             } else if ("APPSELECTION".equals(payment.getType())) {
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (AppSelection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (AppSelection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
                 if (null != listener)
                     listener.onApplicationList(payment.getApplicationIDList());
             } else if ("TRANSACTION_REQUEST_ID".equals(payment.getType())) {
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled())
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (TransReqID) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (TransReqID) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 if (null != listener) listener.onPaymentReset();
                 // The ID is registered for reversal as soon as the server issues it. If the flow
                 // later fails or is abandoned, the transaction stays on the list until a
@@ -184,7 +184,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
             } else if ("APP_RESULT".equals(payment.getType())) {
                 actionRequired = ActionRequiredType.ActionRequiredTypeNone;
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (AppResult) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (AppResult) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
             } else if ("CVM_TYPE_SELECTION".equals(payment.getType())) {
                 actionRequired = ActionRequiredType.ActionRequiredTypeCVMTypeSelection;
@@ -199,7 +199,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
                 if (null != listener) listener.onCvmTypeSelection();
             } else if ("CVM_PIN_VERIFICATION".equals(payment.getType())) {
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (PinVerification) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (PinVerification) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
                 actionRequired = ActionRequiredType.ActionRequiredTypeCVMPinVerification;
 
@@ -211,7 +211,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
                 startPinVerification(payment.getPinVerification());
             } else if ("MID_SELECTION".equals(payment.getType())) {
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (MidSelection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (MidSelection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
                 actionRequired = ActionRequiredType.ActionRequiredTypeMIDSelection;
 
@@ -226,7 +226,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
                 notifyAppTerminals(payment.getApplicationList());
             } else if ("MID_SELECTION_CVM_PIN_VERIFICATION".equals(payment.getType())) {
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (MID & PIN) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (MID & PIN) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
                 actionRequired = ActionRequiredType.ActionRequiredTypeMIDSelectionAndCVMPinVerification;
                 if (paymentSession.getServiceType() == CoreServiceType.CoreServiceTypeContactlessPaymentTriggeredOnBoard || paymentSession.getServiceType() == CoreServiceType.CoreServiceTypeContactlessPaymentTriggeredOnBoardV2 || paymentSession.getServiceType() == CoreServiceType.CoreServiceTypePaymentReaderKernel
@@ -236,7 +236,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
                 notifyAppTerminals(payment.getApplicationList());
             } else if ("MCCS_ACCOUNT_TYPE_SELECTION".equals(payment.getType())) {
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (MCCS Selection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (MCCS Selection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
                 actionRequired = ActionRequiredType.ActionRequiredTypeMCCSAccountSelection;
                 if (paymentSession.getServiceType() == CoreServiceType.CoreServiceTypeContactlessPaymentTriggeredOnBoard || paymentSession.getServiceType() == CoreServiceType.CoreServiceTypeContactlessPaymentTriggeredOnBoardV2 || paymentSession.getServiceType() == CoreServiceType.CoreServiceTypePaymentReaderKernel
@@ -247,7 +247,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
             } else if ("REWARD_POINT_SELECTION".equals(payment.getType())) {
 
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (Reward point Selection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (Reward point Selection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
                 actionRequired = ActionRequiredType.ActionRequiredTypeRewardPointSelection;
                 if (paymentSession.getServiceType() == CoreServiceType.CoreServiceTypeContactlessPaymentTriggeredOnBoard || paymentSession.getServiceType() == CoreServiceType.CoreServiceTypeContactlessPaymentTriggeredOnBoardV2 || paymentSession.getServiceType() == CoreServiceType.CoreServiceTypePaymentReaderKernel
@@ -276,7 +276,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
                 }
             } else if ("QUICK_CHIP".equals(payment.getType())) {
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (Reward point Selection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (Reward point Selection) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
                 actionRequired = ActionRequiredType.ActionRequiredTypeQuickChip;
                 // This omits the V2 onboard type, but V2 still passes the final "neither Payment

@@ -18,13 +18,13 @@ import my.com.elnefen.SSMobileUtilEngine.exception.SSError;
 /**
  * Drives one EMV card payment or refund through the online service: a start request, then one
  * continue request per cardholder or reader response, then an end request. Each step sends only
- * after onServiceResponse has set started. Any SSError ends the payment through
+ * after onServiceResponse has set paymentActive. Any SSError ends the payment through
  * finishPayment(null, error).
  */
 public class PaymentFlowHandler extends PaymentContinuation implements PaymentFlowListeners.PaymentFlowCallback, PaymentFlowListeners.CvmPromptListener {
 
     /**
-     * Exactly one of payment and refund2 is set per start, chosen by refundFlag. The other keeps
+     * Exactly one of payment and refund2 is set per start, chosen by refund. The other keeps
      * whatever a previous run left in it.
      */
     private PaymentDAO payment = null;
@@ -36,7 +36,7 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
     }
 
     /**
-     * corePayment must be a RefundDAO when refundFlag is set and a PaymentDAO otherwise, or the
+     * corePayment must be a RefundDAO when refund is set and a PaymentDAO otherwise, or the
      * cast fails. The reader's last KSN is attached before the request is sent.
      */
     private void startEMVPayment(CorePaymentDAO corePayment) {
@@ -45,17 +45,17 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
         }
 
         corePayment.setKSN(ReaderHandler.getInstance().getLastUpdatedKsn());
-        corePayment.setRefund(this.refundFlag);
-        if (this.refundFlag) {
+        corePayment.setRefund(this.refund);
+        if (this.refund) {
             this.refund2 = (RefundDAO)corePayment;
         } else {
             this.payment = (PaymentDAO)corePayment;
             ReaderHandler.getLocalReaderApi().setSelectedMID(this.payment.getMID());
         }
 
-        if (this.started) {
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVStartPayment, corePayment, this.request);
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVStartPayment, corePayment, this.paymentSession);
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
                     AppEnvironment.getLogger().debug("[PerformanceTest] Start Payment EMV Elapsed Time (ms) : %.0f", SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
@@ -83,10 +83,10 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
         // The end request carries only the refund flag. finishPayment reports the transaction
         // passed in, not the response.
         CorePaymentDAO endRequest = new CorePaymentDAO();
-        endRequest.setRefund(this.refundFlag);
-        if (this.started) {
+        endRequest.setRefund(this.refund);
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVEndPayment, endRequest, this.request);
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVEndPayment, endRequest, this.paymentSession);
                 if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()) {
                     AppEnvironment.getLogger().debug("[PerformanceTest] End Payment EMV Elapsed Time (ms) : %.0f", SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
@@ -107,7 +107,7 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
         if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS()) {
             SSMobileMPOSCoreUtil.getInstance().setStartPerformanceTimeNow();
             // Marks the continue step for the performance timing.
-            this.performanceMarker = 1;
+            this.commandCount = 1;
         }
 
         EMVTransactionDAO transaction = new EMVTransactionDAO();
@@ -115,8 +115,8 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
         // from the stored refund or payment and stays unset if that object is null.
         transaction.setAmountOther(0);
         transaction.setTrxType(0);
-        transaction.setRefund(this.refundFlag);
-        transaction.setRewardPointBalanceInquiry(this.rewardPointInquiry);
+        transaction.setRefund(this.refund);
+        transaction.setRewardPointBalanceInquiry(this.rewardPointBalanceInquiry);
         transaction.setPreAuth(this.preAuth);
         // In simulate mode the pre-auth flag is taken from the stored payment rather than from the
         // value set by onServiceResponse.
@@ -124,7 +124,7 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
             transaction.setPreAuth(this.payment.isPreAuth());
         }
 
-        if (this.refundFlag) {
+        if (this.refund) {
             if (this.refund2 != null) {
                 transaction.setAmount(this.refund2.getAmount());
             }
@@ -132,9 +132,9 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
             transaction.setAmount(this.payment.getAmount());
         }
 
-        if (this.started) {
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.request);
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.paymentSession);
                 if (!(response instanceof EMVTransactionDAO)) {
                     throw unexpectedResponseError("doInitContinueEMV");
                 }
@@ -151,7 +151,7 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
      * Lazily creates the single shared handler, and later calls return the same object. Its flags
      * and stored payment therefore carry over between runs.
      */
-    public static PaymentFlowHandler getInstance2() {
+    public static PaymentFlowHandler getInstance() {
         if (instance == null) {
             instance = new PaymentFlowHandler();
         }
@@ -162,12 +162,12 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
     public void onCancelled() {
         // Sends a continue request with only the three flags set and no selection.
         EMVTransactionDAO transaction = new EMVTransactionDAO();
-        transaction.setRefund(this.refundFlag);
-        transaction.setRewardPointBalanceInquiry(this.rewardPointInquiry);
+        transaction.setRefund(this.refund);
+        transaction.setRewardPointBalanceInquiry(this.rewardPointBalanceInquiry);
         transaction.setPreAuth(this.preAuth);
-        if (this.started) {
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.request);
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.paymentSession);
                 if (!(response instanceof EMVTransactionDAO)) {
                     throw unexpectedResponseError("respondTransactionReqID");
                 }
@@ -184,12 +184,12 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
     public void onInput(String cvmType) {
         EMVTransactionDAO transaction = new EMVTransactionDAO();
         transaction.setCvmType(cvmType);
-        transaction.setRefund(this.refundFlag);
-        transaction.setRewardPointBalanceInquiry(this.rewardPointInquiry);
+        transaction.setRefund(this.refund);
+        transaction.setRewardPointBalanceInquiry(this.rewardPointBalanceInquiry);
         transaction.setPreAuth(this.preAuth);
-        if (this.started) {
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.request);
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.paymentSession);
                 if (!(response instanceof EMVTransactionDAO)) {
                     throw unexpectedResponseError("respondCVMTypeSelection");
                 }
@@ -211,23 +211,23 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
         serviceType = requestType;
 
         if (requestType == MposEnumTypes.CoreServiceType.CoreServiceTypePayment) {
-            this.refundFlag = ((PaymentDAO)serviceRequest.getResult()).isRefund();
-            this.rewardPointInquiry = ((PaymentDAO)serviceRequest.getResult()).isRewardPointBalanceInquiry();
+            this.refund = ((PaymentDAO)serviceRequest.getResult()).isRefund();
+            this.rewardPointBalanceInquiry = ((PaymentDAO)serviceRequest.getResult()).isRewardPointBalanceInquiry();
             this.preAuth = ((PaymentDAO)serviceRequest.getResult()).isPreAuth();
         } else if (requestType == MposEnumTypes.CoreServiceType.CoreServiceTypeRefund) {
-            this.refundFlag = true;
+            this.refund = true;
             this.preAuth = false;
-            this.rewardPointInquiry = false;
+            this.rewardPointBalanceInquiry = false;
         }
 
         // Pending reversals are processed before a new payment or refund starts, but not for a
         // reward point balance inquiry.
-        if (!this.rewardPointInquiry) {
+        if (!this.rewardPointBalanceInquiry) {
             CoreServiceTask.getOnlineInstance().processPendingReversal();
         }
 
-        // Must be set before startEMVPayment, which sends nothing while started is false.
-        this.started = true;
+        // Must be set before startEMVPayment, which sends nothing while paymentActive is false.
+        this.paymentActive = true;
         this.startEMVPayment((CorePaymentDAO)serviceRequest.getResult());
     }
 
@@ -249,8 +249,8 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
             transaction.setSelectedEppTierTerm(String.valueOf(eppTier.getTerm()));
         }
 
-        transaction.setRefund(this.refundFlag);
-        transaction.setRewardPointBalanceInquiry(this.rewardPointInquiry);
+        transaction.setRefund(this.refund);
+        transaction.setRewardPointBalanceInquiry(this.rewardPointBalanceInquiry);
         transaction.setPreAuth(this.preAuth);
         // In simulate mode the amount and reward point flag are taken from the stored payment.
         if (AppEnvironment.getConfig().SIMULATE_MODE()) {
@@ -258,9 +258,9 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
             transaction.setRewardPointTransaction(this.payment.getRewardPointTransaction());
         }
 
-        if (this.started) {
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.request);
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.paymentSession);
                 if (!(response instanceof EMVTransactionDAO)) {
                     throw unexpectedResponseError("respondMIDSelection");
                 }
@@ -277,12 +277,12 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
     public void onAccountSelected(MCCSAccountDAO account) {
         EMVTransactionDAO transaction = new EMVTransactionDAO();
         transaction.setSelectedAccount(account.getAccountID());
-        transaction.setRefund(this.refundFlag);
-        transaction.setRewardPointBalanceInquiry(this.rewardPointInquiry);
+        transaction.setRefund(this.refund);
+        transaction.setRewardPointBalanceInquiry(this.rewardPointBalanceInquiry);
         transaction.setPreAuth(this.preAuth);
-        if (this.started) {
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.request);
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.paymentSession);
                 if (!(response instanceof EMVTransactionDAO)) {
                     throw unexpectedResponseError("respondMCCSAccountSelection");
                 }
@@ -315,8 +315,8 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
     public void onRewardPointSelected(boolean rewardPointTrx) {
         EMVTransactionDAO transaction = new EMVTransactionDAO();
         transaction.setRewardPointTrx(rewardPointTrx);
-        transaction.setRefund(this.refundFlag);
-        transaction.setRewardPointBalanceInquiry(this.rewardPointInquiry);
+        transaction.setRefund(this.refund);
+        transaction.setRewardPointBalanceInquiry(this.rewardPointBalanceInquiry);
         transaction.setPreAuth(this.preAuth);
         // In simulate mode this is sent as a non-pre-auth REWARD_POINT_SELECTION carrying the
         // stored amount.
@@ -326,9 +326,9 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
             transaction.setAmount(this.payment.getAmount());
         }
 
-        if (this.started) {
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.request);
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.paymentSession);
                 if (!(response instanceof EMVTransactionDAO)) {
                     throw unexpectedResponseError("respondRewardPointSelection");
                 }
@@ -344,9 +344,9 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
     @Override
     public void onPinEntered(byte[] pinBlock, boolean bypassPin) {
         EMVTransactionDAO transaction = new EMVTransactionDAO();
-        transaction.setRefund(this.refundFlag);
+        transaction.setRefund(this.refund);
         transaction.setBypassPin(bypassPin);
-        transaction.setRewardPointBalanceInquiry(this.rewardPointInquiry);
+        transaction.setRewardPointBalanceInquiry(this.rewardPointBalanceInquiry);
         transaction.setPreAuth(this.preAuth);
         // When the PIN is bypassed no PIN response is sent, so pinBlock is not read and may be
         // null.
@@ -358,9 +358,9 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
             transaction.setPinVerificationResponse(HexUtil.encodeToString(pinBlock));
         }
 
-        if (this.started) {
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.request);
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, transaction, this.paymentSession);
                 if (!(response instanceof EMVTransactionDAO)) {
                     throw unexpectedResponseError("respondPINVerification");
                 }
@@ -378,19 +378,19 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
         ApplicationIDDAO applicationID = new ApplicationIDDAO();
         applicationID.setType("APPSELECTION");
         applicationID.setSelectedAID(selectedAID);
-        applicationID.setRefund(this.refundFlag);
-        applicationID.setRewardPointBalanceInquiry(this.rewardPointInquiry);
+        applicationID.setRefund(this.refund);
+        applicationID.setRewardPointBalanceInquiry(this.rewardPointBalanceInquiry);
         applicationID.setPreAuth(this.preAuth);
-        if (this.started) {
+        if (this.paymentActive) {
             try {
-                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, applicationID, this.request);
-                // App selection is answered with an ApplicationIDDAO, which goes to
-                // onApplicationList instead of continuePayment.
+                Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(MposEnumTypes.CoreServiceType.CoreServiceTypeEMVContinuePayment, applicationID, this.paymentSession);
+                // App selection is answered with an ApplicationIDDAO, which goes on through
+                // continuePayment like the other replies.
                 if (!(response instanceof ApplicationIDDAO)) {
                     throw unexpectedResponseError("respondAppSelection");
                 }
 
-                this.onApplicationList((ApplicationIDDAO)response);
+                this.continuePayment((PaymentDAO)response);
             } catch (SSError error) {
                 this.finishPayment(null, error);
             }

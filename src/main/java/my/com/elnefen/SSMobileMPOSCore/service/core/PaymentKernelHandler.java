@@ -15,6 +15,8 @@ import my.com.elnefen.SSMobileMPOSCore.common.SSMobileMPOSCoreUserDataHandler;
 import my.com.elnefen.SSMobileMPOSCore.common.constants.AppEnvironment;
 import my.com.elnefen.SSMobileMPOSCore.common.constants.SessionStore;
 import my.com.elnefen.SSMobileMPOSCore.service.ReversalJobService;
+import my.com.elnefen.SSMobileMPOSCore.service.core.PaymentFlowListeners.CvmPromptListener;
+import my.com.elnefen.SSMobileMPOSCore.service.core.PaymentFlowListeners.PaymentFlowCallback;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.AppTerminalDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ApplicationIDDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.EppTierDAO;
@@ -99,7 +101,7 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
         }
 
         try {
-            paymentSession.setRequest(paymentReaderKernelDAO);
+            paymentSession.setResult(paymentReaderKernelDAO);
             Object object = CoreServiceTask.getOnlineInstance().processServiceRequest2(serviceType, paymentReaderKernelDAO, paymentSession);
 
             if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS()) {
@@ -372,7 +374,7 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
         if ("CVM_PIN_VERIFICATION".equals(resultDao.getType())) {
             if (AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS()) {
                 if (AppEnvironment.getLogger().isDebugEnabled()) {
-                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %i (PinVerification) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
+                    AppEnvironment.getLogger().debug("[PerformanceTest] Continue Payment EMV Cmd %d (PinVerification) Elapsed Time (ms) : %.0f", commandCount++, SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
             }
 
@@ -397,7 +399,7 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
     // =================================================================================================================
     // Class methods
     // =================================================================================================================
-    public static PaymentKernelHandler getInstance4() {
+    public static PaymentKernelHandler getInstance() {
         // Kernel callbacks reach this class only after the first call here, since the constructor
         // registers the instance with ReaderHandler.
         if (instance == null) {
