@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
+import my.com.elnefen.SSMobileAndroidUtilEngine.logging.AndroidLoggerFactory;
+import my.com.elnefen.SSMobileAndroidUtilEngine.logging.AndroidLoggerType;
 import my.com.elnefen.SSMobileMPOSCore.common.constants.AppEnvironment;
 import my.com.elnefen.SSMobileMPOSCore.tms.EventLogJobService;
 import my.com.elnefen.configuration.Configuration;
@@ -62,11 +64,12 @@ public final class SSMobileMPOSCore {
     }
 
     /**
-     * Sets up the core with settings already loaded.
+     * Sets up the core with settings already loaded: the environment builds the HTTP engine and
+     * the service engine from them.
      */
     public static void init(Context context, Configuration settings) {
         configuration = settings;
-        AppEnvironment.init(context.getApplicationContext(), settings);
+        AppEnvironment.init(context, settings, AndroidLoggerFactory.getLogger("SSMobileMPOSCore", AndroidLoggerType.NormalLogger));
         EventLogJobService.getInstance().start(context, false, EVENT_LOG_INTERVAL);
     }
 
