@@ -6,4 +6,5 @@ public class ContactlessCVMLimitDAO {
     public void setContactlessCvmRequiredLimit(int contactlessCvmRequiredLimit) { this.contactlessCvmRequiredLimit = contactlessCvmRequiredLimit; }
     private int cardType;
     public void setCardType(int cardType) { this.cardType = cardType; }
+    public int getCardType() { return cardType; }
 }

@@ -34,4 +34,11 @@ public class CouponValidateDAO {
     public void setAnswerType(String answerType) { this.answerType = answerType; }
     private List<String> paymentOptions;
     public void setPaymentOptions(List<String> paymentOptions) { this.paymentOptions = paymentOptions; }
+    private String amount;
+    public String getAmount() { return amount; }
+    public void setAmount(String amount) { this.amount = amount; }
+    public String getCouponCode() { return couponCode; }
+    private String promoCode;
+    public String getPromoCode() { return promoCode; }
+    public void setPromoCode(String promoCode) { this.promoCode = promoCode; }
 }

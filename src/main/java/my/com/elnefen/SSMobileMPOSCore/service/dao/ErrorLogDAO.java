@@ -5,4 +5,7 @@ import java.util.List;
 public class ErrorLogDAO extends CoreServiceDAO {
     private List<ErrorDAO> errors;
     public void setErrors(List<ErrorDAO> errors) { this.errors = errors; }
+    private String readerSerialNo;
+    public String getReaderSerialNo() { return readerSerialNo; }
+    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
 }

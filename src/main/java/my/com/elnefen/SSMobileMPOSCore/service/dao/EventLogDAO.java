@@ -16,4 +16,7 @@ public class EventLogDAO extends CoreServiceDAO {
     public void setWalkInMid(String walkInMid) { this.walkInMid = walkInMid; }
     private String walkInTid;
     public void setWalkInTid(String walkInTid) { this.walkInTid = walkInTid; }
+    private String readerSerialNo;
+    public String getReaderSerialNo() { return readerSerialNo; }
+    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
 }

@@ -7,4 +7,5 @@ public class PaymentSettingsDAO {
     public void setContactlessCVMLimitDAOList(ArrayList<ContactlessCVMLimitDAO> contactlessCVMLimitDAOList) { this.contactlessCVMLimitDAOList = contactlessCVMLimitDAOList; }
     private int readerType;
     public void setReaderType(int readerType) { this.readerType = readerType; }
+    public int getReaderType() { return readerType; }
 }

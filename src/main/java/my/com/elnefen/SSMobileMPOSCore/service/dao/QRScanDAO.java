@@ -1,5 +1,7 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
+import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.TransactionDetailDAO;
+
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ApplicationResultDAO;
 
 public class QRScanDAO extends CoreServiceDAO {
@@ -25,4 +27,7 @@ public class QRScanDAO extends CoreServiceDAO {
     public void setApproval(ApplicationResultDAO approval) { this.approval = approval; }
     public ApplicationResultDAO getApproval() { return approval; }
     public void setDatetime(String datetime) { this.datetime = datetime; }
+    private TransactionDetailDAO transactionDetail;
+    public TransactionDetailDAO getTransactionDetail() { return transactionDetail; }
+    public void setTransactionDetail(TransactionDetailDAO transactionDetail) { this.transactionDetail = transactionDetail; }
 }

@@ -9,4 +9,5 @@ public class APDUResponseVO {
     public byte getSw2() { return sw2; }
     private byte[] bytes;
     public byte[] getBytes() { return bytes; }
+    public void setBytes(byte[] bytes) { this.bytes = bytes; }
 }

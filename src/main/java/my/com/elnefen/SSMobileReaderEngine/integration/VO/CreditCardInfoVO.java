@@ -1,5 +1,7 @@
 package my.com.elnefen.SSMobileReaderEngine.integration.VO;
 
+import java.util.Map;
+
 public class CreditCardInfoVO {
     private String cardHolderName;
     public void setCardHolderName(String cardHolderName) { this.cardHolderName = cardHolderName; }
@@ -14,6 +16,9 @@ public class CreditCardInfoVO {
     public String getAidICC() { return aidICC; }
     private String cardType;
     public String getCardType() { return cardType; }
-    private String dictTrack2;
-    public String getDictTrack2() { return dictTrack2; }
+    private Map<String, String> dictTrack2;
+    public Map<String, String> getDictTrack2() { return dictTrack2; }
+    public void setDictTrack2(Map<String, String> dictTrack2) { this.dictTrack2 = dictTrack2; }
+    public void setAidICC(String aidICC) { this.aidICC = aidICC; }
+    public void setCardType(String cardType) { this.cardType = cardType; }
 }

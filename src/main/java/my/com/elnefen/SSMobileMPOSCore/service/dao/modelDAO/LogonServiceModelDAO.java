@@ -4,4 +4,10 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 
 
 public class LogonServiceModelDAO extends CoreServiceDAO {
+    private int readerType;
+    public int getReaderType() { return readerType; }
+    public void setReaderType(int readerType) { this.readerType = readerType; }
+    private LogonModelDAO logonModelDAO;
+    public LogonModelDAO getLogonModelDAO() { return logonModelDAO; }
+    public void setLogonModelDAO(LogonModelDAO logonModelDAO) { this.logonModelDAO = logonModelDAO; }
 }

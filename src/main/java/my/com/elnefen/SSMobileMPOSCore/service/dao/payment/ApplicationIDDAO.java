@@ -14,4 +14,8 @@ public class ApplicationIDDAO extends EMVTransactionDAO {
     public void setAidICC(String aidICC) { this.aidICC = aidICC; }
     private String strDescription;
     public void setStrDescription(String strDescription) { this.strDescription = strDescription; }
+    public String getPreferredName() { return preferredName; }
+    public String getApplicationLabel() { return applicationLabel; }
+    public String getAidICC() { return aidICC; }
+    public String getStrDescription() { return strDescription; }
 }

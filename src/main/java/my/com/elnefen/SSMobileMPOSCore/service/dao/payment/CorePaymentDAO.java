@@ -4,4 +4,10 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.CoreServiceDAO;
 
 
 public class CorePaymentDAO extends CoreServiceDAO {
+    private String KSN;
+    public String getKSN() { return KSN; }
+    public void setKSN(String KSN) { this.KSN = KSN; }
+    private boolean refund;
+    public boolean isRefund() { return refund; }
+    public void setRefund(boolean refund) { this.refund = refund; }
 }

@@ -1,5 +1,7 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao.payment;
 
+import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.apdu.APDURequestDAO;
+
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PinVerificationDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.apdu.APDUDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.apdu.APDUCryptoDAO;
@@ -19,8 +21,8 @@ public class PaymentDAO extends CorePaymentDAO {
     public String getAPDURQCryptoString() { return APDURQCryptoString; }
     private List<APDUDAO> APDURQList;
     public List<APDUDAO> getAPDURQList() { return APDURQList; }
-    private String APDURQ;
-    public String getAPDURQ() { return APDURQ; }
+    private APDURequestDAO APDURQ;
+    public APDURequestDAO getAPDURQ() { return APDURQ; }
     private List<ApplicationIDDAO> applicationIDList;
     public List<ApplicationIDDAO> getApplicationIDList() { return applicationIDList; }
     private String transactionRequestID;
@@ -39,8 +41,6 @@ public class PaymentDAO extends CorePaymentDAO {
     public boolean isPreAuth() { return preAuth; }
     private String amount;
     public String getAmount() { return amount; }
-    private boolean refund;
-    public boolean isRefund() { return refund; }
     private boolean rewardPointBalanceInquiry;
     public boolean isRewardPointBalanceInquiry() { return rewardPointBalanceInquiry; }
     private boolean quickChip;
@@ -69,8 +69,8 @@ public class PaymentDAO extends CorePaymentDAO {
     public boolean isTokenSession() { return tokenSession; }
     private boolean unionPay;
     public boolean isUnionPay() { return unionPay; }
-    private String recurringPaymentDAO;
-    public String getRecurringPaymentDAO() { return recurringPaymentDAO; }
+    private RecurringPaymentDAO recurringPaymentDAO;
+    public RecurringPaymentDAO getRecurringPaymentDAO() { return recurringPaymentDAO; }
     private String datetime;
     public String getDatetime() { return datetime; }
     private boolean skipSignature;
@@ -83,8 +83,8 @@ public class PaymentDAO extends CorePaymentDAO {
     public String getMarketingCode() { return marketingCode; }
     private String SKU;
     public String getSKU() { return SKU; }
-    private String eppTierList;
-    public String getEppTierList() { return eppTierList; }
+    private List<EppTierDAO> eppTierList;
+    public List<EppTierDAO> getEppTierList() { return eppTierList; }
     private String groupID;
     public String getGroupID() { return groupID; }
     private EppPackageDAO eppPackage;
@@ -154,7 +154,6 @@ public class PaymentDAO extends CorePaymentDAO {
     public void setTransactionID(String transactionID) { this.transactionID = transactionID; }
     private String requestStatus;
     public void setRequestStatus(String requestStatus) { this.requestStatus = requestStatus; }
-    public void setRefund(boolean refund) { this.refund = refund; }
     public void setQuickChip(boolean quickChip) { this.quickChip = quickChip; }
     public void setTransactionRequestID(String transactionRequestID) { this.transactionRequestID = transactionRequestID; }
     public void setPinVerification(PinVerificationDAO pinVerification) { this.pinVerification = pinVerification; }
@@ -178,7 +177,7 @@ public class PaymentDAO extends CorePaymentDAO {
     public void setAuthToken(String authToken) { this.authToken = authToken; }
     public void setTokenSession(boolean tokenSession) { this.tokenSession = tokenSession; }
     public void setUnionPay(boolean unionPay) { this.unionPay = unionPay; }
-    public void setRecurringPaymentDAO(String recurringPaymentDAO) { this.recurringPaymentDAO = recurringPaymentDAO; }
+    public void setRecurringPaymentDAO(RecurringPaymentDAO recurringPaymentDAO) { this.recurringPaymentDAO = recurringPaymentDAO; }
     public void setDatetime(String datetime) { this.datetime = datetime; }
     public void setSkipSignature(boolean skipSignature) { this.skipSignature = skipSignature; }
     public void setInstallmentInfo(String installmentInfo) { this.installmentInfo = installmentInfo; }
@@ -186,7 +185,7 @@ public class PaymentDAO extends CorePaymentDAO {
     public void setMID(String MID) { this.MID = MID; }
     public void setMarketingCode(String marketingCode) { this.marketingCode = marketingCode; }
     public void setSKU(String SKU) { this.SKU = SKU; }
-    public void setEppTierList(String eppTierList) { this.eppTierList = eppTierList; }
+    public void setEppTierList(List<EppTierDAO> eppTierList) { this.eppTierList = eppTierList; }
     public void setGroupID(String groupID) { this.groupID = groupID; }
     public void setSpocDeviceId(String spocDeviceId) { this.spocDeviceId = spocDeviceId; }
     public void setSpocInstanceId(String spocInstanceId) { this.spocInstanceId = spocInstanceId; }

@@ -27,4 +27,7 @@ public class PaymentMagStripeDAO extends PaymentDAO {
     private String invoiceNumber;
     public String getInvoiceNumber() { return invoiceNumber; }
     public void setBizcardPayment(boolean bizcardPayment) { this.bizcardPayment = bizcardPayment; }
+    private int readerType;
+    public int getReaderType() { return readerType; }
+    public void setReaderType(int readerType) { this.readerType = readerType; }
 }

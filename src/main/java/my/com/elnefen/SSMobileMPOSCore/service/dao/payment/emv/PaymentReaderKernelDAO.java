@@ -41,4 +41,11 @@ public class PaymentReaderKernelDAO extends PaymentDAO {
     public void setTrxOnlineApproved(boolean trxOnlineApproved) { this.trxOnlineApproved = trxOnlineApproved; }
     private String tsi;
     public void setTsi(String tsi) { this.tsi = tsi; }
+    private String pinKSN;
+    public String getPinKSN() { return pinKSN; }
+    public void setPinKSN(String pinKSN) { this.pinKSN = pinKSN; }
+    public String getTsi() { return tsi; }
+    private String readerSerialNo;
+    public String getReaderSerialNo() { return readerSerialNo; }
+    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
 }

@@ -36,4 +36,6 @@ public class PinVerificationDAO {
     public void setPanToken(String panToken) { this.panToken = panToken; }
     private boolean wrongPIN;
     public void setWrongPIN(boolean wrongPIN) { this.wrongPIN = wrongPIN; }
+    public String getPanToken() { return panToken; }
+    public boolean isWrongPIN() { return wrongPIN; }
 }
