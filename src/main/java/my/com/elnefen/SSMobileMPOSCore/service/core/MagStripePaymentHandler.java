@@ -58,7 +58,7 @@ public class MagStripePaymentHandler extends PaymentContinuation implements Paym
      * @param magStripeDAO
      *            MagStripe data (Continue)
      */
-    private void continueMagStripe(PaymentMagStripeDAO magStripeDAO) {
+    void continueMagStripe(PaymentMagStripeDAO magStripeDAO) {
         // Continue calls reuse the mode set by the start call in onServiceResponse; refunds also
         // continue as CoreServiceTypePaymentMagStripeContinue, and the refund flag below tells
         // them apart.
@@ -79,7 +79,7 @@ public class MagStripePaymentHandler extends PaymentContinuation implements Paym
 
         // Any SSError from the service call ends the payment with that error and no result.
         try {
-            Object resultObject = CoreServiceTask.getOnlineInstance().processServiceData(serviceType, magStripeDAO, paymentSession);
+            Object resultObject = CoreServiceTask.getOnlineInstance().processServiceRequest2(serviceType, magStripeDAO, paymentSession);
             if (resultObject instanceof PaymentMagStripeDAO) {
                 handleMagStripeResult((PaymentMagStripeDAO)resultObject);
             } else {
@@ -105,7 +105,7 @@ public class MagStripePaymentHandler extends PaymentContinuation implements Paym
                 .isFallBackToMagneticStripeAllowed());
             
         try {
-            Object resultObject = CoreServiceTask.getOnlineInstance().processServiceData(serviceType, magStripeDAO, paymentSession);
+            Object resultObject = CoreServiceTask.getOnlineInstance().processServiceRequest2(serviceType, magStripeDAO, paymentSession);
             if (resultObject instanceof PaymentMagStripeDAO) {
                 handleMagStripeResult((PaymentMagStripeDAO)resultObject);
             } else {
