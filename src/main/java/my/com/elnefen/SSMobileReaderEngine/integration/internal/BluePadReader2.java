@@ -1253,7 +1253,7 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 
 				if (result && fsize > 0) {
 					byte data[] = new byte[fsize];
-					System.arraycopy(buffer, 5, data, 0, fsize);
+					System.arraycopy(buffer, foffset + 5, data, 0, fsize);
 					command.setResponseData(data);
 				}
 			}
