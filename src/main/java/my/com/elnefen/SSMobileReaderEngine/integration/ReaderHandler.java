@@ -1,5 +1,7 @@
 package my.com.elnefen.SSMobileReaderEngine.integration;
 
+import android.bluetooth.BluetoothDevice;
+
 import java.util.EnumSet;
 import java.util.List;
 
@@ -8,18 +10,27 @@ import my.com.elnefen.SSMobileReaderEngine.integration.VO.CreditCardInfoVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.Kernel.KernelAppIDVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.PaymentReaderKernelVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.PinVerificationVO;
+import my.com.elnefen.SSMobileMPOSCore.common.SSMobileMPOSCoreUserDataHandler;
+import my.com.elnefen.SSMobileMPOSCore.common.constants.AppEnvironment;
+import my.com.elnefen.SSMobileReaderEngine.integration.VO.PaymentSettingsVO;
+import my.com.elnefen.SSMobileReaderEngine.integration.internal.BluePadReader2;
 import my.com.elnefen.SSMobileReaderEngine.integration.internal.IReader;
+import my.com.elnefen.SSMobileReaderEngine.integration.internal.helper.BluetoothHandlerManager;
+import my.com.elnefen.SSMobileReaderEngine.integration.type.PINEncryptMethod;
+import my.com.elnefen.SSMobileReaderEngine.integration.type.PINISOFormat;
 import my.com.elnefen.SSMobileReaderEngine.integration.type.ReaderHandlerType;
 import my.com.elnefen.SSMobileReaderEngine.integration.type.ReaderOnBoardKernelType;
 import my.com.elnefen.SSMobileReaderEngine.integration.type.ReaderSupportFeatureType;
+import my.com.elnefen.SSMobileUtilEngine.logging.Logger;
 
 /**
  * The reader facade of the core. It holds the reader in use, which the local reader API's init
- * gives it, and forwards every call to it. The reader's kernel events reach the
+ * gives it or which {@link #connectBlueToothDevice} picks (the Bluetooth PIN pad), and forwards
+ * every call to it. The reader's kernel events reach the
  * {@link ReaderHandlerKernelDelegate} (the payment kernel handler); its other events reach the
  * reader delegate set here. With no reader set, calls do nothing and getters give null, false or 0.
  */
-public final class ReaderHandler implements IReader.KernelDelegate {
+public final class ReaderHandler implements IReader.KernelDelegate, BluetoothHandlerManager.BluetoothHandlerManagerDelegate {
 
     private static ReaderHandler instance;
     private static final LocalReaderApi localReaderApi = new LocalReaderApi();
@@ -177,6 +188,65 @@ public final class ReaderHandler implements IReader.KernelDelegate {
         if (reader != null) reader.powerOff();
     }
 
+    // ===== Bluetooth reader: the PIN pad =====
+
+    /**
+     * Connects the Bluetooth reader. A PIN pad (name starting "PP1") that passes its handshake
+     * becomes the reader in use; any other device is dropped.
+     */
+    public void connectBlueToothDevice(BluetoothDevice device) {
+        BluetoothHandlerManager manager = BluetoothHandlerManager.getInstance();
+        manager.setDelegate(this);
+        manager.setContext(AppEnvironment.getContext());
+        manager.connectBlueToothDevice(device, BluePadReader2.getInstance().getBLEFields());
+    }
+
+    @Override
+    public void bluetoothConnectionEstablished(BluetoothHandlerManager manager, BluetoothDevice device) {
+        BluePadReader2 pinPad = BluePadReader2.getInstance();
+        int result = pinPad.isPreferredReader(manager) ? pinPad.performHandshakeWithDevice(manager) : -1;
+        if (result != 0) {
+            manager.disconnectBlueToothDevice();
+            if (readerDelegate != null)
+                readerDelegate.baseReaderTypeHandlerDidConnectionFailedWithError(pinPad, String.valueOf(result));
+            return;
+        }
+        pinPad.setReaderConnected(true, pinPad);
+        setReader(pinPad);
+        if (readerDelegate != null)
+            readerDelegate.baseReaderTypeHandlerDidConnected(pinPad);
+    }
+
+    /**
+     * Hands each whole frame the reader sent to the reader in use.
+     */
+    @Override
+    public boolean bluetoothConnectionDidReceiveData(BluetoothHandlerManager manager, byte[] rawData, boolean canSkipVerification) {
+        IReader current = reader;
+        if (current == null || current.getBufferParser() == null)
+            return false;
+        boolean handled = false;
+        for (byte[] frame : current.getBufferParser().parse(rawData))
+            handled |= current.didReceivedBTData(frame, canSkipVerification);
+        return handled;
+    }
+
+    @Override
+    public void bluetoothConnectionDisconnecting(BluetoothHandlerManager manager) {
+        IReader current = reader;
+        if (current != null && current.isReaderConnected()) {
+            current.setReaderConnected(false, current);
+            if (readerDelegate != null)
+                readerDelegate.baseReaderTypeHandlerDidDisconnected(current);
+        }
+    }
+
+    @Override
+    public void bluetoothConnectionFailed(BluetoothHandlerManager manager, String message) {
+        if (readerDelegate != null)
+            readerDelegate.baseReaderTypeHandlerDidConnectionFailedWithError(reader, message);
+    }
+
     // ===== IReader.KernelDelegate: the reader's kernel events, handed to the kernel delegate =====
 
     @Override
@@ -230,6 +300,11 @@ public final class ReaderHandler implements IReader.KernelDelegate {
     public static final class LocalReaderApi {
         private Object storedPaymentServiceDataVO;
         private String selectedMID;
+        private List<PaymentSettingsVO> paymentSettingsVO;
+        private boolean debitOptIn;
+        private boolean onBoardKernelContactProcessingEnabled;
+        private PINEncryptMethod pinEncryptMethod;
+        private PINISOFormat pinISOFormat = PINISOFormat.ISO0;
 
         private LocalReaderApi() {
         }
@@ -251,6 +326,79 @@ public final class ReaderHandler implements IReader.KernelDelegate {
 
         public void setSelectedMID(String selectedMID) {
             this.selectedMID = selectedMID;
+        }
+
+        public String getSelectedMID() {
+            return selectedMID;
+        }
+
+        public Logger getLogger() {
+            return AppEnvironment.getLogger();
+        }
+
+        /**
+         * APDUs and card data go encrypted between reader and host (setting ENABLE_APDU_ENCRYPTION).
+         */
+        public boolean getIsAPDUCryptOn() {
+            return AppEnvironment.getConfig().ENABLE_APDU_ENCRYPTION();
+        }
+
+        public boolean getIsSimulate() {
+            return AppEnvironment.getConfig().SIMULATE_MODE();
+        }
+
+        /**
+         * Reader IO times are logged (setting ENABLE_PERFORMANCE_ANALYSIS).
+         */
+        public boolean getIsReaderAnalyst() {
+            return AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS();
+        }
+
+        public List<PaymentSettingsVO> getPaymentSettingsVO() {
+            return paymentSettingsVO;
+        }
+
+        public void setPaymentSettingsVO(List<PaymentSettingsVO> paymentSettingsVO) {
+            this.paymentSettingsVO = paymentSettingsVO;
+        }
+
+        public boolean getIsDebitOptIn() {
+            return debitOptIn;
+        }
+
+        public void setIsDebitOptIn(boolean debitOptIn) {
+            this.debitOptIn = debitOptIn;
+        }
+
+        public boolean getOnBoardKernelContactProcessingEnabled() {
+            return onBoardKernelContactProcessingEnabled;
+        }
+
+        public void setOnBoardKernelContactProcessingEnabled(boolean enabled) {
+            this.onBoardKernelContactProcessingEnabled = enabled;
+        }
+
+        public PINEncryptMethod getPINEncryptMethod() {
+            return pinEncryptMethod;
+        }
+
+        public void setPINEncryptMethod(PINEncryptMethod pinEncryptMethod) {
+            this.pinEncryptMethod = pinEncryptMethod;
+        }
+
+        public PINISOFormat getPINISOFormat() {
+            return pinISOFormat;
+        }
+
+        public void setPINISOFormat(PINISOFormat pinISOFormat) {
+            this.pinISOFormat = pinISOFormat;
+        }
+
+        /**
+         * How long the reader waits for the cardholder: the user's payment input timeout.
+         */
+        public int getPaymentUserInputTimeout() {
+            return SSMobileMPOSCoreUserDataHandler.getInstance().getPaymentUserInputTimeout();
         }
     }
 
