@@ -1,8 +1,6 @@
 package my.com.elnefen.SSMobileReaderEngine.integration.type;
 
-/**
- * The command language a receipt printer speaks.
- */
+/** Printer command sets: ESC/POS. */
 public enum PrinterHandlerType {
     PrinterHandlerTypeESCP
 }
