@@ -8,5 +8,6 @@ public class APDUResponseVO {
     public byte getSw1() { return sw1; }
     public byte getSw2() { return sw2; }
     private byte[] bytes;
+    public void setBytes(byte[] bytes) { this.bytes = bytes; }
     public byte[] getBytes() { return bytes; }
 }

@@ -5,5 +5,7 @@ public enum ReaderWorkFlowState {
     ReaderWorkFlowStateReady,
     ReaderWorkFlowStateProcessing,
     ReaderWorkFlowStateAuthorising,
-    ReaderWorkFlowStateCancelled
+    ReaderWorkFlowStateCancelled,
+    ReaderWorkFlowStateSucceed,
+    ReaderWorkFlowStateFailed
 }
