@@ -40,6 +40,7 @@ class BridgeHost {
     final RazerPaymentActivity activity;
     final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final Bridge bridge;
+    private volatile Tag heldCard;
 
     /** Each event also goes to echo, if given, as it comes. */
     BridgeHost(PrintStream echo) {
@@ -74,13 +75,34 @@ class BridgeHost {
 
     /** Calls the method on a worker thread and returns its outcome: resolve, reject or what it threw. */
     String call(Plugin plugin, String methodName, JSObject data) throws NoSuchMethodException {
+        return outcome(start(plugin, methodName, data));
+    }
+
+    /** A call on its worker thread. */
+    static final class Pending {
+        final PluginCall call;
+        final Thread worker;
+        final Throwable[] thrown;
+
+        Pending(PluginCall call, Thread worker, Throwable[] thrown) {
+            this.call = call;
+            this.worker = worker;
+            this.thrown = thrown;
+        }
+    }
+
+    /**
+     * Calls the method on a worker thread, as the bridge does, and returns once the call has
+     * settled or the phone waits for a card (NFC reader mode).
+     */
+    Pending start(Plugin plugin, String methodName, JSObject data) throws NoSuchMethodException {
         Method method = plugin.getClass().getMethod(methodName, PluginCall.class);
         if (method.getAnnotation(PluginMethod.class) == null) {
             throw new IllegalArgumentException(methodName + " is not a @PluginMethod");
         }
         PluginCall call = new PluginCall(methodName, data);
         Throwable[] thrown = new Throwable[1];
-        Thread worker = new Thread(() -> {
+        Pending pending = new Pending(call, new Thread(() -> {
             try {
                 method.invoke(plugin, call);
             } catch (InvocationTargetException e) {
@@ -88,13 +110,28 @@ class BridgeHost {
             } catch (IllegalAccessException e) {
                 thrown[0] = e;
             }
-        }, "CapacitorPlugins");
-        worker.start();
-        turnUntil(() -> call.isSettled() || !worker.isAlive(), TIMEOUT_MS);
-        if (!call.isSettled()) {
-            return thrown[0] != null ? "threw " + thrown[0] : "no answer";
+        }, "CapacitorPlugins"), thrown);
+        pending.worker.start();
+        turnUntil(() -> call.isSettled() || !pending.worker.isAlive()
+                || heldCard == null && shadowOf(NfcAdapter.getDefaultAdapter(activity)).isInReaderMode(), TIMEOUT_MS);
+        return pending;
+    }
+
+    /** Waits for the call to settle and gives its outcome: resolve, reject or what it threw. */
+    String outcome(Pending pending) {
+        turnUntil(() -> pending.call.isSettled() || !pending.worker.isAlive(), TIMEOUT_MS);
+        if (!pending.call.isSettled()) {
+            return pending.thrown[0] != null ? "threw " + pending.thrown[0] : "no answer";
         }
-        return call.getOutcome();
+        return pending.call.getOutcome();
+    }
+
+    /**
+     * Holds a card to the phone: the phone reads it when it next waits for a card (reader mode)
+     * while the main looper turns for a call.
+     */
+    void holdCard(Tag tag) {
+        heldCard = tag;
     }
 
     /** Holds the tag to the phone (the NFC service delivers it off the main thread) and waits for the read's outcome. */
@@ -117,9 +154,14 @@ class BridgeHost {
         return outcome[0];
     }
 
-    private static void turnUntil(BooleanSupplier done, long timeoutMs) {
+    private void turnUntil(BooleanSupplier done, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Tag card = heldCard;
+            if (card != null && shadowOf(NfcAdapter.getDefaultAdapter(activity)).isInReaderMode()) {
+                heldCard = null;
+                new Thread(() -> shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(card), "NfcService").start();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);

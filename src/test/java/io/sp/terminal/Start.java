@@ -16,14 +16,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import emvcard.ContactlessCard;
 
 /**
  * The start: a Capacitor host example under Robolectric (see README, "Start").
- * Arguments: PLUGIN (step)... where a step is METHOD [JSON call data], --nfc-off, or --card FILE
- * (a stand-in card held to the phone). With no arguments it only opens the payment screen.
+ * Arguments: PLUGIN (step)... where a step is METHOD [JSON call data], &METHOD [JSON] (called
+ * without waiting for its answer, which is printed at the end), --nfc-off, or --card FILE (a
+ * stand-in card held to the phone). With no arguments it only opens the payment screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCardIsoDep.class)
@@ -50,6 +53,7 @@ public class Start {
             return;
         }
         Plugin plugin = host.load(args.get(0));
+        Map<String, BridgeHost.Pending> pending = new LinkedHashMap<>();
         for (int i = 1; i < args.size(); i++) {
             String step = args.get(i);
             if (step.equals("--nfc-off")) {
@@ -59,12 +63,27 @@ public class Start {
                 ContactlessCard card = new ContactlessCard(data.getString("pan"), data.getString("expiry"),
                         data.getString("holder"), data.getString("aid"), data.getString("label"), data.optInt("leavesAfter", -1));
                 System.out.println("card held to the phone: " + data);
-                host.tap(ShadowCardIsoDep.tagOf(card, data.optBoolean("isoDep", true)));
+                if (plugin instanceof NfcPlugin) {
+                    host.tap(ShadowCardIsoDep.tagOf(card, data.optBoolean("isoDep", true)));
+                } else {
+                    host.holdCard(ShadowCardIsoDep.tagOf(card, data.optBoolean("isoDep", true)));
+                }
             } else {
+                boolean later = step.startsWith("&");
+                String method = later ? step.substring(1) : step;
                 boolean hasData = i + 1 < args.size() && args.get(i + 1).startsWith("{");
                 JSObject data = hasData ? new JSObject(args.get(++i)) : new JSObject();
-                System.out.println(args.get(0) + "." + step + (hasData ? " " + data : "") + " " + host.call(plugin, step, data));
+                String called = args.get(0) + "." + method + (hasData ? " " + data : "");
+                BridgeHost.Pending call = host.start(plugin, method, data);
+                if (later) {
+                    pending.put(called, call);
+                } else {
+                    System.out.println(called + " " + host.outcome(call));
+                }
             }
+        }
+        for (Map.Entry<String, BridgeHost.Pending> call : pending.entrySet()) {
+            System.out.println(call.getKey() + " " + host.outcome(call.getValue()));
         }
     }
 }
