@@ -35,7 +35,8 @@ import my.com.elnefen.ssfasstapsdk.common.Utils;
  * <p>
  * Card events: -1 NFC not available, 0 card tapped, 1 card lost while read (try again), 2 no
  * card before the timeout, 3 not an ISO-DEP card, 4 no application the phone supports. Results:
- * 0 approved (final data: 008A answer code, D01E CVM, 009B TSI), and the codes below. UI event
+ * 0 approved (final data: 008A answer code, D01E CVM type, 009B TSI), and the codes below. CVM
+ * types: 00 none, 01 signature (at or above the card scheme's CVM limit). UI event
  * 0x17: the card is read and the host is asked.
  */
 public class Transaction {
@@ -60,8 +61,9 @@ public class Transaction {
     public static final int RESULT_DECLINED = 7057;
 
     private static final byte[] PPSE = "2PAY.SYS.DDF01".getBytes(StandardCharsets.US_ASCII);
-    private static final String CVM_NONE = "00";
-    private static final String CVM_SIGNATURE = "01";
+    /** CVM types (one byte): none, signature. */
+    private static final byte CVM_NONE = 0x00;
+    private static final byte CVM_SIGNATURE = 0x01;
     private static final Object CANCELLED = new Object();
 
     private final SecureRandom random = new SecureRandom();
@@ -162,7 +164,7 @@ public class Transaction {
         }
         long amount = minorUnits(params.amount, params.kernelConfig.transactionCurrencyExponent);
         Long limit = cvmLimit(params.kernelConfig, card.get(0x4F));
-        String cvm = limit != null && amount >= limit ? CVM_SIGNATURE : CVM_NONE;
+        byte cvm = limit != null && amount >= limit ? CVM_SIGNATURE : CVM_NONE;
 
         events.onTransactionUIEvent(0x17);
         byte[] answer;
@@ -186,8 +188,8 @@ public class Transaction {
         byte[] code = records.containsKey("FF8A") ? records.get("FF8A") : records.get("008A");
         ByteArrayOutputStream result = new ByteArrayOutputStream();
         Utils.writeTLV(result, 0x008A, code);
-        Utils.writeTLV(result, 0xD01E, ascii(cvm));
-        Utils.writeTLV(result, 0x009B, new byte[] {(byte) (CVM_NONE.equals(cvm) ? 0x10 : 0x50), 0});
+        Utils.writeTLV(result, 0xD01E, new byte[] {cvm});
+        Utils.writeTLV(result, 0x009B, new byte[] {(byte) (cvm == CVM_NONE ? 0x10 : 0x50), 0});
         boolean approved = code != null && Arrays.equals(code, ascii("00"));
         events.onTransactionResult(approved ? 0 : RESULT_DECLINED, result.toByteArray());
     }
@@ -324,7 +326,7 @@ public class Transaction {
         return new BigDecimal(plain).movePointRight(exponent == null ? 2 : Integer.parseInt(exponent)).longValueExact();
     }
 
-    private byte[] onlineRequest(Map<Integer, byte[]> card, TransactionalParams params, long amount, String cvm) {
+    private byte[] onlineRequest(Map<Integer, byte[]> card, TransactionalParams params, long amount, byte cvm) {
         byte[] amountBcd = bcd(String.format("%012d", amount));
         byte[] unpredictable = new byte[4];
         random.nextBytes(unpredictable);
@@ -351,8 +353,8 @@ public class Transaction {
         Utils.writeTLV(request, 0x5F20, card.get(0x5F20));
         Utils.writeTLV(request, 0x0050, card.get(0x50));
         Utils.writeTLV(request, 0x9F02, amountBcd);
-        Utils.writeTLV(request, 0xD01A, ascii(cvm));
-        Utils.writeTLV(request, 0xD01E, ascii(cvm));
+        Utils.writeTLV(request, 0xD01A, new byte[] {cvm});
+        Utils.writeTLV(request, 0xD01E, new byte[] {cvm});
         Utils.writeTLV(request, 0xD023, panToken(card.get(0x5A)));
         return request.toByteArray();
     }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import my.com.elnefen.SSMobileReaderEngine.integration.type.ReaderHandlerType;
 import my.com.elnefen.ssfasstapsdk.SSFasstapSDK;
 import my.com.elnefen.ssfasstapwrapper.attestation.AttestationPOGWrapper;
 import my.com.elnefen.ssfasstapwrapper.attestation.ProfileEntry;
@@ -30,6 +31,7 @@ public class FasstapSdkWrapper {
     private final ProfileEntry reader = new ProfileEntry();
 
     private FasstapSdkWrapper() {
+        reader.setReaderType(ReaderHandlerType.ReaderHandlerTypeNFCReader);
     }
 
     public static void init(Context context, FasstapSdkConfiguration configuration, SSFasstapSDK.EncryptionModel encryptionModel) {
