@@ -551,9 +551,9 @@ public class RazerPaymentPlugin extends Plugin {
                                                     + transactionOutcome.getTraceNo() + "\n";
                                             outcomeTxt += "ENDING :: " + "SYSTREM 3" + "\n";
                                             outcomeTxt += "Transaction Date Time UTC :: "
-                                                    + transactionOutcome.getTransactionDateTime();
+                                                    + transactionOutcome.getTransactionDateTime() + "\n";
                                             outcomeTxt += "amountAuthorized :: "
-                                                    + transactionOutcome.getAmountAuthorized();
+                                                    + transactionOutcome.getAmountAuthorized() + "\n";
                                             outcomeTxt += "cardHolderName :: "
                                                     + transactionOutcome.getCardHolderName();
 
@@ -889,7 +889,7 @@ public class RazerPaymentPlugin extends Plugin {
                                             outcomeTxt += "Cardholder name :: " + transactionOutcome.getCardHolderName() + "\n";
                                             outcomeTxt += "RRN :: " + transactionOutcome.getRrefNo() + "\n";
                                             outcomeTxt += "Trace No :: " + transactionOutcome.getTraceNo() + "\n";
-                                            outcomeTxt += "Transaction Date Time UTC :: " + transactionOutcome.getTransactionDateTime();
+                                            outcomeTxt += "Transaction Date Time UTC :: " + transactionOutcome.getTransactionDateTime() + "\n";
 
 
                                             outcomeTxt += "ENDING :: " + "SYSTREM";

@@ -351,7 +351,7 @@ public class ProfileEntry extends IReader {
         currencyCode = c.getCurrencyCode();
       }
     }
-    return Currency.getInstance(currencyCode);
+    return currencyCode.isEmpty() ? null : Currency.getInstance(currencyCode);
   }
 
   /**
@@ -856,7 +856,7 @@ public class ProfileEntry extends IReader {
 
     if (encPINBlock != null && encPINBlock.length > 0) {
       // Keeps the last 16 bytes of the returned block.
-      if (encPINBlock.length > 16) {
+      if (encPINBlock.length >= 16) {
         byte[] finalPinBlock = Arrays.copyOfRange(encPINBlock, encPINBlock.length - 16, encPINBlock.length);
         pinVerificationEvent.pinVerificationDidReceivedResponse(finalPinBlock, false);
       }
