@@ -157,7 +157,6 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
     private void waitForCard(Session s) {
         ReaderTransactionParamVO params = new ReaderTransactionParamVO();
         params.setAmount(minorUnits(s.params.getAmount()));
-        params.setCountryCode(SSMobileMPOSCoreUserDataHandler.getInstance().getCountryCode());
         params.setCurrencyExponent("2");
         params.setTransactionType(s.refund ? "20" : "00");
         s.uiEvent(UI_EVENT_PRESENT_CARD);
