@@ -123,11 +123,11 @@ public class Transaction {
         return null;
     }
 
-    /** AES-CBC with a zero IV and PKCS#5 padding under the given key. */
-    public byte[] cryptoOperation(byte[] key, boolean encrypt, byte[] data) {
+    /** AES-CBC with a zero IV and PKCS#5 padding under the given key (its bytes). */
+    public byte[] cryptoOperation(Object key, boolean encrypt, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec((byte[]) key, "AES"), new IvParameterSpec(new byte[16]));
             return cipher.doFinal(data);
         } catch (Exception e) {
             throw new IllegalArgumentException("crypto operation failed", e);

@@ -18,13 +18,13 @@ import my.com.elnefen.SSMobileMPOSCore.service.SSMobileMPOSCoreServiceHandler;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.AppTerminalDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO.LoginModelDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO.UploadSignatureDAO;
-import my.com.elnefen.SSMobileMPOSCore.service.dao.others.TransactionStatusDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.TransactionStatusDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ApplicationIDDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ApplicationResultDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.InstantRebateDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.MCCSAccountDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.PaymentDAO;
-import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.PinVerificationDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PinVerificationDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.RewardPointTransactionDAO;
 import my.com.elnefen.SSMobileReaderEngine.integration.ReaderHandler;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.ReaderTransactionParamVO;
@@ -144,7 +144,6 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
         }
         LoginModelDAO login = new LoginModelDAO();
         login.setUserID(SSMPOSSDK.getInstance().getSSMPOSSDKConfiguration().uniqueID);
-        login.setDeveloperID(SSMPOSSDK.getInstance().getSSMPOSSDKConfiguration().developerID);
         login.setSDK(true);
         SSMobileMPOSCoreServiceHandler.performPOSTService(s.activity, ServiceType.ServiceTypeLogin, login, false, new Listener(s) {
             @Override
