@@ -24,6 +24,7 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ApplicationResultDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.InstantRebateDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.MCCSAccountDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.PaymentDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PaymentReaderKernelDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PinVerificationDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.RewardPointTransactionDAO;
 import my.com.elnefen.SSMobileReaderEngine.integration.ReaderHandler;
@@ -207,7 +208,9 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
         CardType cardType = CardType.fromId(result.getCardType());
         outcome.setCardType(cardType != null ? cardType.getName() : String.valueOf(result.getCardType()));
         outcome.setCardHolderName(result.getCardHolderName());
-        outcome.setContactlessCVMType(payment.getContactlessCVMType());
+        if (payment instanceof PaymentReaderKernelDAO) {
+            outcome.setContactlessCVMType(((PaymentReaderKernelDAO) payment).getContactlessCVMType());
+        }
         outcome.setTraceNo(result.getTraceNo());
         outcome.setInvoiceNo(result.getInvoiceNumber());
         outcome.setAmountAuthorized(result.getAmountAuthorized());

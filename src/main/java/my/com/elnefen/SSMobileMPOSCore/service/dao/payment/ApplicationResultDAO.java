@@ -19,6 +19,7 @@ public class ApplicationResultDAO {
     public void setApplicationLabel(String applicationLabel) { this.applicationLabel = applicationLabel; }
     private String aidICC;
     public void setAidICC(String aidICC) { this.aidICC = aidICC; }
+    public String getAidICC() { return aidICC; }
     private String invoiceNumber;
     public void setInvoiceNumber(String invoiceNumber) { this.invoiceNumber = invoiceNumber; }
     private String authCode;
