@@ -10,5 +10,4 @@ public class APDUResponseVO {
     private byte[] bytes;
     public void setBytes(byte[] bytes) { this.bytes = bytes; }
     public byte[] getBytes() { return bytes; }
-    public void setBytes(byte[] bytes) { this.bytes = bytes; }
 }

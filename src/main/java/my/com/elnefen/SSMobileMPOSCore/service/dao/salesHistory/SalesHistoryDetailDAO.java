@@ -13,4 +13,5 @@ public class SalesHistoryDetailDAO extends CoreServiceDAO {
     public void setTransactionID(String transactionID) { this.transactionID = transactionID; }
     private TransactionDetailDAO transactionDetail;
     public void setTransactionDetail(TransactionDetailDAO transactionDetail) { this.transactionDetail = transactionDetail; }
+    public TransactionDetailDAO getTransactionDetail() { return transactionDetail; }
 }

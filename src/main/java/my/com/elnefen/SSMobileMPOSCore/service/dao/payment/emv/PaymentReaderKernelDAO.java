@@ -45,7 +45,4 @@ public class PaymentReaderKernelDAO extends PaymentDAO {
     public String getPinKSN() { return pinKSN; }
     public void setPinKSN(String pinKSN) { this.pinKSN = pinKSN; }
     public String getTsi() { return tsi; }
-    private String readerSerialNo;
-    public String getReaderSerialNo() { return readerSerialNo; }
-    public void setReaderSerialNo(String readerSerialNo) { this.readerSerialNo = readerSerialNo; }
 }
