@@ -165,6 +165,7 @@ public class CoreServicesTest {
         SSError error = (SSError) listener.next();
         assertEquals(SSErrorType.SSErrorTypeBusiness, error.getType());
         assertEquals("1234", error.getCode());
+        System.out.println("validate OTP: " + error.getType() + " error " + error.getCode() + " " + error.getMessage());
     }
 
     @Test
@@ -178,6 +179,7 @@ public class CoreServicesTest {
         awaitTrue(() -> isEmpty(SessionStore.sharedInstance().getSalesReversalTrxId()));
         awaitTrue(() -> shadowOf(job).getIsJobFinished());
         assertNull(scheduler().getPendingJob(55010003));
+        System.out.println("reversal job: pending 1234560016122600001 uploaded, now " + SessionStore.sharedInstance().getSalesReversalTrxId() + ", next run " + scheduler().getPendingJob(55010003));
     }
 
     @Test
@@ -195,6 +197,8 @@ public class CoreServicesTest {
 
         awaitTrue(() -> shadowOf(job).getIsJobFinished() && scheduler().getPendingJob(55010003) != null);
         assertEquals("1234560016122600002", SessionStore.sharedInstance().getSalesReversalTrxId());
+        System.out.println("reversal job, host unreachable: reversal " + SessionStore.sharedInstance().getSalesReversalTrxId() + " kept, next run in "
+                + scheduler().getPendingJob(55010003).getMinLatencyMillis() + " ms");
     }
 
     @Test
@@ -209,6 +213,8 @@ public class CoreServicesTest {
 
         awaitTrue(() -> SessionStore.sharedInstance().getErrorList().isEmpty());
         assertNotNull(scheduler().getPendingJob(55010004));
+        System.out.println("error log job: 1 error uploaded, " + SessionStore.sharedInstance().getErrorList().size() + " left, next run in "
+                + scheduler().getPendingJob(55010004).getMinLatencyMillis() + " ms");
     }
 
     @Test
