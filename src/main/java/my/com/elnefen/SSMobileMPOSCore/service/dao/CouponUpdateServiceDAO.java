@@ -1,6 +1,5 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
-
 public class CouponUpdateServiceDAO extends CoreServiceDAO {
     private CouponUpdateDAO couponUpdateDAO;
     public CouponUpdateDAO getCouponUpdateDAO() { return couponUpdateDAO; }

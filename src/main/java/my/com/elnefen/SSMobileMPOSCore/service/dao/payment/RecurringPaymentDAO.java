@@ -1,6 +1,5 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao.payment;
 
-
 public class RecurringPaymentDAO {
     private String recurringMid;
     public String getRecurringMid() { return recurringMid; }
