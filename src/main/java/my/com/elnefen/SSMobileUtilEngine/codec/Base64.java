@@ -1,14 +1,18 @@
 package my.com.elnefen.SSMobileUtilEngine.codec;
 
-/** Standard Base64 (RFC 4648) without line breaks. */
+/**
+ * Base64 text (standard alphabet, padded) to and from bytes.
+ */
 public final class Base64 {
-    private Base64() { }
+
+    private Base64() {
+    }
 
     public static byte[] decode(String text) {
-        return text == null ? null : java.util.Base64.getDecoder().decode(text.trim());
+        return java.util.Base64.getDecoder().decode(text);
     }
 
     public static String encodeToString(byte[] data) {
-        return data == null ? null : java.util.Base64.getEncoder().encodeToString(data);
+        return java.util.Base64.getEncoder().encodeToString(data);
     }
 }

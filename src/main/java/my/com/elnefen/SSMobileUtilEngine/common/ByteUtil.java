@@ -1,21 +1,26 @@
 package my.com.elnefen.SSMobileUtilEngine.common;
 
+/**
+ * Byte conversions.
+ */
 public final class ByteUtil {
-    private ByteUtil() { }
+
+    private ByteUtil() {
+    }
 
     /**
-     * A decimal value as packed BCD of {@code length} bytes, right-aligned and zero-filled, e.g.
-     * 2500 in 6 bytes gives 00 00 00 00 25 00 (the EMV numeric amount format).
+     * The value as packed BCD in length bytes, high digits first: 1500 in 6 bytes gives
+     * 00 00 00 00 15 00. Digits beyond the length are dropped.
      */
     public static byte[] DecToBCDArray(long value, int length) {
-        byte[] out = new byte[length];
-        String digits = String.valueOf(Math.abs(value));
-        int pos = digits.length();
-        for (int i = length - 1; i >= 0 && pos > 0; i--) {
-            int low = digits.charAt(--pos) - '0';
-            int high = pos > 0 ? digits.charAt(--pos) - '0' : 0;
-            out[i] = (byte) ((high << 4) | low);
+        byte[] bcd = new byte[length];
+        for (int i = length - 1; i >= 0; i--) {
+            int low = (int) (value % 10);
+            value /= 10;
+            int high = (int) (value % 10);
+            value /= 10;
+            bcd[i] = (byte) (high << 4 | low);
         }
-        return out;
+        return bcd;
     }
 }

@@ -35,4 +35,11 @@ public class CouponValidateDAO {
     public void setQuestion(String question) { this.question = question; }
     public void setAnswerType(String answerType) { this.answerType = answerType; }
     public void setPaymentOptions(List<String> paymentOptions) { this.paymentOptions = paymentOptions; }
+    private String amount;
+    public String getAmount() { return amount; }
+    public void setAmount(String amount) { this.amount = amount; }
+    public String getCouponCode() { return couponCode; }
+    private String promoCode;
+    public String getPromoCode() { return promoCode; }
+    public void setPromoCode(String promoCode) { this.promoCode = promoCode; }
 }

@@ -1,7 +1,8 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
 public class CouponValidateServiceDAO extends CoreServiceDAO {
-    private String couponValidateDAO;
+    private CouponValidateDAO couponValidateDAO;
 
-    public String getCouponValidateDAO() { return couponValidateDAO; }
+    public CouponValidateDAO getCouponValidateDAO() { return couponValidateDAO; }
+    public void setCouponValidateDAO(CouponValidateDAO couponValidateDAO) { this.couponValidateDAO = couponValidateDAO; }
 }

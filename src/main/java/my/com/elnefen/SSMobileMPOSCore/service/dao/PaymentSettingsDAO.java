@@ -8,4 +8,5 @@ public class PaymentSettingsDAO {
 
     public void setContactlessCVMLimitDAOList(ArrayList<ContactlessCVMLimitDAO> contactlessCVMLimitDAOList) { this.contactlessCVMLimitDAOList = contactlessCVMLimitDAOList; }
     public void setReaderType(int readerType) { this.readerType = readerType; }
+    public int getReaderType() { return readerType; }
 }

@@ -1,5 +1,7 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
+import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.TransactionDetailDAO;
+
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ApplicationResultDAO;
 
 public class QRScanDAO extends CoreServiceDAO {
@@ -26,4 +28,7 @@ public class QRScanDAO extends CoreServiceDAO {
     public void setTransactionID(String transactionID) { this.transactionID = transactionID; }
     public ApplicationResultDAO getApproval() { return approval; }
     public void setApproval(ApplicationResultDAO approval) { this.approval = approval; }
+    private TransactionDetailDAO transactionDetail;
+    public TransactionDetailDAO getTransactionDetail() { return transactionDetail; }
+    public void setTransactionDetail(TransactionDetailDAO transactionDetail) { this.transactionDetail = transactionDetail; }
 }

@@ -10,4 +10,5 @@ public class APDUResponseVO {
     public byte getSw2() { return sw2; }
     public void setSw2(byte sw2) { this.sw2 = sw2; }
     public byte[] getBytes() { return bytes; }
+    public void setBytes(byte[] bytes) { this.bytes = bytes; }
 }

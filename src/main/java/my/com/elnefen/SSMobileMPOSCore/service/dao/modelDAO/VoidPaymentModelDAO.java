@@ -8,4 +8,5 @@ public class VoidPaymentModelDAO extends CoreServiceDAO {
 
     public String getTransactionID() { return transactionID; }
     public boolean getIsRefund() { return isRefund; }
+    public void setTransactionID(String transactionID) { this.transactionID = transactionID; }
 }

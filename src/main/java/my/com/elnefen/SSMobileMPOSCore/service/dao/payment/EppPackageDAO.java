@@ -1,9 +1,11 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao.payment;
 
+import java.util.List;
+
 public class EppPackageDAO {
     private String finalPaymentAmount;
-    private String eppTierList;
+    private List<EppTierDAO> eppTierList;
 
     public void setFinalPaymentAmount(String finalPaymentAmount) { this.finalPaymentAmount = finalPaymentAmount; }
-    public String getEppTierList() { return eppTierList; }
+    public List<EppTierDAO> getEppTierList() { return eppTierList; }
 }

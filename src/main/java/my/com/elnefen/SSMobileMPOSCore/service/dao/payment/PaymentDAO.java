@@ -1,5 +1,7 @@
 package my.com.elnefen.SSMobileMPOSCore.service.dao.payment;
 
+import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.apdu.APDURequestDAO;
+
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PinVerificationDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.apdu.APDUDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.apdu.APDUCryptoDAO;
@@ -14,7 +16,7 @@ public class PaymentDAO extends CorePaymentDAO {
     private List<APDUCryptoDAO> APDUCryptoList;
     private String APDURQCryptoString;
     private List<APDUDAO> APDURQList;
-    private String APDURQ;
+    private APDURequestDAO APDURQ;
     private List<ApplicationIDDAO> applicationIDList;
     private String transactionRequestID;
     private PinVerificationDAO pinVerification;
@@ -24,7 +26,6 @@ public class PaymentDAO extends CorePaymentDAO {
     private String MID;
     private boolean preAuth;
     private String amount;
-    private boolean refund;
     private boolean rewardPointBalanceInquiry;
     private boolean quickChip;
     private String latitude;
@@ -39,14 +40,14 @@ public class PaymentDAO extends CorePaymentDAO {
     private String authToken;
     private boolean tokenSession;
     private boolean unionPay;
-    private String recurringPaymentDAO;
+    private RecurringPaymentDAO recurringPaymentDAO;
     private String datetime;
     private boolean skipSignature;
     private String installmentInfo;
     private String TID;
     private String marketingCode;
     private String SKU;
-    private String eppTierList;
+    private List<EppTierDAO> eppTierList;
     private String groupID;
     private EppPackageDAO eppPackage;
     private String selectedEppTierTerm;
@@ -89,7 +90,7 @@ public class PaymentDAO extends CorePaymentDAO {
     public void setAPDUCryptoList(List<APDUCryptoDAO> APDUCryptoList) { this.APDUCryptoList = APDUCryptoList; }
     public String getAPDURQCryptoString() { return APDURQCryptoString; }
     public List<APDUDAO> getAPDURQList() { return APDURQList; }
-    public String getAPDURQ() { return APDURQ; }
+    public APDURequestDAO getAPDURQ() { return APDURQ; }
     public List<ApplicationIDDAO> getApplicationIDList() { return applicationIDList; }
     public String getTransactionRequestID() { return transactionRequestID; }
     public void setTransactionRequestID(String transactionRequestID) { this.transactionRequestID = transactionRequestID; }
@@ -106,8 +107,6 @@ public class PaymentDAO extends CorePaymentDAO {
     public void setPreAuth(boolean preAuth) { this.preAuth = preAuth; }
     public String getAmount() { return amount; }
     public void setAmount(String amount) { this.amount = amount; }
-    public boolean isRefund() { return refund; }
-    public void setRefund(boolean refund) { this.refund = refund; }
     public boolean isRewardPointBalanceInquiry() { return rewardPointBalanceInquiry; }
     public void setRewardPointBalanceInquiry(boolean rewardPointBalanceInquiry) { this.rewardPointBalanceInquiry = rewardPointBalanceInquiry; }
     public boolean isQuickChip() { return quickChip; }
@@ -136,8 +135,8 @@ public class PaymentDAO extends CorePaymentDAO {
     public void setTokenSession(boolean tokenSession) { this.tokenSession = tokenSession; }
     public boolean isUnionPay() { return unionPay; }
     public void setUnionPay(boolean unionPay) { this.unionPay = unionPay; }
-    public String getRecurringPaymentDAO() { return recurringPaymentDAO; }
-    public void setRecurringPaymentDAO(String recurringPaymentDAO) { this.recurringPaymentDAO = recurringPaymentDAO; }
+    public RecurringPaymentDAO getRecurringPaymentDAO() { return recurringPaymentDAO; }
+    public void setRecurringPaymentDAO(RecurringPaymentDAO recurringPaymentDAO) { this.recurringPaymentDAO = recurringPaymentDAO; }
     public String getDatetime() { return datetime; }
     public void setDatetime(String datetime) { this.datetime = datetime; }
     public boolean isSkipSignature() { return skipSignature; }
@@ -150,8 +149,8 @@ public class PaymentDAO extends CorePaymentDAO {
     public void setMarketingCode(String marketingCode) { this.marketingCode = marketingCode; }
     public String getSKU() { return SKU; }
     public void setSKU(String SKU) { this.SKU = SKU; }
-    public String getEppTierList() { return eppTierList; }
-    public void setEppTierList(String eppTierList) { this.eppTierList = eppTierList; }
+    public List<EppTierDAO> getEppTierList() { return eppTierList; }
+    public void setEppTierList(List<EppTierDAO> eppTierList) { this.eppTierList = eppTierList; }
     public String getGroupID() { return groupID; }
     public void setGroupID(String groupID) { this.groupID = groupID; }
     public EppPackageDAO getEppPackage() { return eppPackage; }

@@ -13,4 +13,5 @@ public class SalesHistoryDetailDAO extends CoreServiceDAO {
     public void setCanVoid(boolean canVoid) { this.canVoid = canVoid; }
     public void setCanRefund(boolean canRefund) { this.canRefund = canRefund; }
     public void setTransactionDetail(TransactionDetailDAO transactionDetail) { this.transactionDetail = transactionDetail; }
+    public TransactionDetailDAO getTransactionDetail() { return transactionDetail; }
 }

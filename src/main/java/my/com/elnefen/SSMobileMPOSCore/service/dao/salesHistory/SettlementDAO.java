@@ -10,4 +10,5 @@ public class SettlementDAO {
     public void setMid(String mid) { this.mid = mid; }
     public void setSettlementDateTimeMilis(String settlementDateTimeMilis) { this.settlementDateTimeMilis = settlementDateTimeMilis; }
     public void setTotalAmount(String totalAmount) { this.totalAmount = totalAmount; }
+    public String getSettlementID() { return settlementID; }
 }
