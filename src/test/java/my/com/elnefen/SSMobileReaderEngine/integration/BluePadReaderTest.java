@@ -25,7 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import my.com.elnefen.SSMobileMPOSCore.common.constants.AppEnvironment;
+import my.com.elnefen.SSMobileMPOSCore.SSMobileMPOSCore;
+import my.com.elnefen.SSMobileMPOSCore.common.SSMobileCoreEnumType.PaymentModeType;
+import my.com.elnefen.SSMobileMPOSCore.common.SSMobileCoreEnumType.ServiceType;
+import my.com.elnefen.SSMobileMPOSCore.common.constants.SessionStore;
+import my.com.elnefen.SSMobileMPOSCore.service.SSMobileMPOSCorePaymentServiceHandlerListener;
+import my.com.elnefen.SSMobileMPOSCore.service.core.MPOSServiceLauncher;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO.LoginModelDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.PaymentMagStripeDAO;
+import my.com.elnefen.SSMobileMPOSCore.util.CoreApplicationVO;
+import my.com.elnefen.SSMobileUtilEngine.exception.SSError;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.PinVerificationVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.internal.BluePadReader2;
 import my.com.elnefen.SSMobileReaderEngine.integration.internal.IReader;
@@ -43,11 +52,7 @@ public class BluePadReaderTest {
 
     @Before
     public void attachPad() {
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("SIMULATE_MODE", false);
-        settings.put("ENABLE_APDU_ENCRYPTION", true);
-        settings.put("ENABLE_PERFORMANCE_ANALYSIS", false);
-        AppEnvironment.init(RuntimeEnvironment.getApplication(), new ConfigurationImpl(ConfigurationTarget.development, settings), null);
+        initCore(false);
         BluetoothHandlerManager.getInstance().setPeer(pad);
         ReaderHandler.getInstance().setReader(null);
         ReaderHandler.getInstance().setReaderDelegate((IReader.ReaderDelegate) Proxy.newProxyInstance(
@@ -58,6 +63,26 @@ public class BluePadReaderTest {
                         readerEvents.add(args[1]);
                     return null;
                 }));
+    }
+
+    /** The core's settings, with the host simulated or not; card data travel encrypted. */
+    private static void initCore(boolean simulate) {
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("SIMULATE_MODE", simulate);
+        settings.put("SERVER_IP", "http://127.0.0.1");
+        settings.put("SERVER_PORT", 8443);
+        settings.put("COUPON_SERVER_IP", "http://127.0.0.1:8443");
+        settings.put("CHECK_DEVICE_MANDATORY", true);
+        settings.put("ENABLE_SERVICE_ENCRYPTION", false);
+        settings.put("ENABLE_SERVICE_STATELESS", false);
+        settings.put("ENABLE_APDU_ENCRYPTION", true);
+        settings.put("ENABLE_PERFORMANCE_ANALYSIS", false);
+        settings.put("ENABLE_READER_ONBOARD_KERNEL_PAYMENT_V2", true);
+        settings.put("READER_ONBOARD_KERNEL_CONFIGURATION", 0);
+        settings.put("APPLICATION_IDENTIFIER", 0);
+        settings.put("DATETIME_FORMAT", "dd/MM/yyyy HH:mm:ss");
+        settings.put("HTTP_TIMEOUT_INTERVAL", 2000);
+        SSMobileMPOSCore.init(RuntimeEnvironment.getApplication(), new ConfigurationImpl(ConfigurationTarget.development, settings));
     }
 
     @After
@@ -99,7 +124,14 @@ public class BluePadReaderTest {
     }
 
     @Test
-    public void swipedCardReachesTheAppAsTrackDataWithItsKsn() throws Exception {
+    public void swipedCardReachesTheMagstripePaymentHandlerAsCardData() throws Exception {
+        initCore(true);
+        SessionStore.sharedInstance().setUserID("merchant01");
+        CoreApplicationVO.getInstance().setPaymentModeID(PaymentModeType.PaymentModeTypeCardOneTimePayment.getModeId());
+        LoginModelDAO login = new LoginModelDAO();
+        login.setUserID("merchant01");
+        login.setUserPIN("111111");
+        run(ServiceType.ServiceTypeLogin, login);
         connect("PP1 000123");
         BluePadReader2.getInstance().waitForCard(RuntimeEnvironment.getApplication(), "000000001000");
         byte[] track = ";5412750000001234=25121011234?".getBytes(StandardCharsets.US_ASCII);
@@ -112,10 +144,39 @@ public class BluePadReaderTest {
         byte[] swipe = TestPinPad.eventFrame(6, new byte[]{1});
         BluetoothHandlerManager.getInstance().receive(Arrays.copyOf(swipe, 3));
         BluetoothHandlerManager.getInstance().receive(Arrays.copyOfRange(swipe, 3, swipe.length));
+        byte[] swiped = (byte[]) nextEvent("baseReaderTypeHandlerDidReceiveMagStripeData");
+        assertArrayEquals(track, swiped);
 
-        assertArrayEquals(track, (byte[]) nextEvent("baseReaderTypeHandlerDidReceiveMagStripeData"));
-        // the KSN the magstripe payment handler sends with the card data
-        assertEquals("FFFF0123456789000007", ReaderHandler.getInstance().getLastUpdatedMagstripeKsn());
+        // the app starts the magstripe payment with the swiped track
+        PaymentMagStripeDAO payment = new PaymentMagStripeDAO();
+        payment.setMagstripeData(new String(swiped, StandardCharsets.US_ASCII));
+        payment.setAmount("1000");
+        payment.setReferenceNo("REF-M1");
+        PaymentMagStripeDAO paid = (PaymentMagStripeDAO) run(ServiceType.ServiceTypePaymentMagStripe, payment);
+
+        assertEquals("************1234", paid.getAppResult().getPan());
+        // the handler sent the reader's magstripe KSN with the card data
+        assertEquals("FFFF0123456789000007", payment.getKSN());
+    }
+
+    private Object run(ServiceType type, Object data) throws Exception {
+        LinkedBlockingQueue<Object> outcomes = new LinkedBlockingQueue<>();
+        MPOSServiceLauncher.getInstance().startService(RuntimeEnvironment.getApplication(), type, data,
+                (SSMobileMPOSCorePaymentServiceHandlerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{SSMobileMPOSCorePaymentServiceHandlerListener.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("coreServiceHandlerOnResult") || method.getName().equals("coreServiceHandlerOnError"))
+                                outcomes.add(args[1]);
+                            return null;
+                        }), false);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object outcome = outcomes.poll(50, TimeUnit.MILLISECONDS);
+            if (outcome instanceof SSError)
+                throw new AssertionError(type + " failed: " + ((SSError) outcome).getCode() + " " + ((SSError) outcome).getMessage());
+            if (outcome != null)
+                return outcome;
+        }
+        throw new AssertionError(type + " gave no outcome");
     }
 
     @Test

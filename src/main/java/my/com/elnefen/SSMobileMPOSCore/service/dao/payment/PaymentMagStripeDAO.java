@@ -19,6 +19,7 @@ public class PaymentMagStripeDAO extends PaymentDAO {
     public void setSelectedTID(String selectedTID) { this.selectedTID = selectedTID; }
     private String magstripeData;
     public String getMagstripeData() { return magstripeData; }
+    public void setMagstripeData(String magstripeData) { this.magstripeData = magstripeData; }
     private boolean bizcardPayment;
     public boolean isBizcardPayment() { return bizcardPayment; }
     public boolean isFallback() { return fallback; }
