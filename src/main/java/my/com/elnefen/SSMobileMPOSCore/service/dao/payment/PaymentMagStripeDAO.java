@@ -24,6 +24,7 @@ public class PaymentMagStripeDAO extends PaymentDAO {
     public void setSelectedMID(String selectedMID) { this.selectedMID = selectedMID; }
     public void setSelectedTID(String selectedTID) { this.selectedTID = selectedTID; }
     public String getMagstripeData() { return magstripeData; }
+    public void setMagstripeData(String magstripeData) { this.magstripeData = magstripeData; }
     public boolean isBizcardPayment() { return bizcardPayment; }
     public void setBizcardPayment(boolean bizcardPayment) { this.bizcardPayment = bizcardPayment; }
     public String getPaymentDueDate() { return paymentDueDate; }
