@@ -2,6 +2,7 @@ package my.com.elnefen.SSMobileMPOSCore.service.dao;
 
 
 public class CouponValidateServiceDAO extends CoreServiceDAO {
-    private String couponValidateDAO;
-    public String getCouponValidateDAO() { return couponValidateDAO; }
+    private CouponValidateDAO couponValidateDAO;
+    public CouponValidateDAO getCouponValidateDAO() { return couponValidateDAO; }
+    public void setCouponValidateDAO(CouponValidateDAO couponValidateDAO) { this.couponValidateDAO = couponValidateDAO; }
 }

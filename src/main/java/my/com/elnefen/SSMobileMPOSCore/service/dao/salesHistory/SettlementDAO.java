@@ -10,4 +10,5 @@ public class SettlementDAO {
     public void setSettlementDateTimeMilis(String settlementDateTimeMilis) { this.settlementDateTimeMilis = settlementDateTimeMilis; }
     private String totalAmount;
     public void setTotalAmount(String totalAmount) { this.totalAmount = totalAmount; }
+    public String getSettlementID() { return settlementID; }
 }
