@@ -32,8 +32,8 @@ import java.util.function.BooleanSupplier;
  */
 class BridgeHost {
 
-    /** The app's plugins; RazerPaymentPlugin joins this list once it is in the build. */
-    static final List<Class<? extends Plugin>> PLUGINS = List.of(NfcPlugin.class);
+    /** The app's plugins. */
+    static final List<Class<? extends Plugin>> PLUGINS = List.of(NfcPlugin.class, RazerPaymentPlugin.class);
 
     private static final long TIMEOUT_MS = 20_000;
 
@@ -112,14 +112,17 @@ class BridgeHost {
             }
         }, "CapacitorPlugins"), thrown);
         pending.worker.start();
-        turnUntil(() -> call.isSettled() || !pending.worker.isAlive()
+        turnUntil(() -> call.isSettled() || thrown[0] != null
                 || heldCard == null && shadowOf(NfcAdapter.getDefaultAdapter(activity)).isInReaderMode(), TIMEOUT_MS);
         return pending;
     }
 
-    /** Waits for the call to settle and gives its outcome: resolve, reject or what it threw. */
+    /**
+     * Waits for the call to settle (a plugin method may return first and settle the call later
+     * from its own thread) and gives its outcome: resolve, reject or what it threw.
+     */
     String outcome(Pending pending) {
-        turnUntil(() -> pending.call.isSettled() || !pending.worker.isAlive(), TIMEOUT_MS);
+        turnUntil(() -> pending.call.isSettled() || pending.thrown[0] != null, TIMEOUT_MS);
         if (!pending.call.isSettled()) {
             return pending.thrown[0] != null ? "threw " + pending.thrown[0] : "no answer";
         }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import java.util.EnumSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.APDUResponseVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.CreditCardInfoVO;
@@ -16,6 +17,8 @@ import my.com.elnefen.SSMobileReaderEngine.integration.VO.PaymentSettingsVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.internal.BluePadReader2;
 import my.com.elnefen.SSMobileReaderEngine.integration.internal.IReader;
 import my.com.elnefen.SSMobileReaderEngine.integration.internal.helper.BluetoothHandlerManager;
+import my.com.elnefen.SSMobileAndroidUtilEngine.common.SharedHandler;
+import my.com.elnefen.SSMobileReaderEngine.integration.type.CardType;
 import my.com.elnefen.SSMobileReaderEngine.integration.type.PINEncryptMethod;
 import my.com.elnefen.SSMobileReaderEngine.integration.type.PINISOFormat;
 import my.com.elnefen.SSMobileReaderEngine.integration.type.ReaderHandlerType;
@@ -305,6 +308,7 @@ public final class ReaderHandler implements IReader.KernelDelegate, BluetoothHan
         private boolean onBoardKernelContactProcessingEnabled;
         private PINEncryptMethod pinEncryptMethod;
         private PINISOFormat pinISOFormat = PINISOFormat.ISO0;
+        private CardType cardType;
 
         private LocalReaderApi() {
         }
@@ -334,6 +338,53 @@ public final class ReaderHandler implements IReader.KernelDelegate, BluetoothHan
 
         public Logger getLogger() {
             return AppEnvironment.getLogger();
+        }
+
+        // ===== The tap-on-phone reader's settings (ProfileEntry): the plainest ones, as no
+        // setting of the app changes them =====
+
+        /** The scheme of the card in hand, as the tap-on-phone reader found it. */
+        public void setCardType(CardType cardType) {
+            this.cardType = cardType;
+        }
+
+        public boolean getIsPinPaymentDisabled() {
+            return false;
+        }
+
+        /** Where the reader raises its events while it waits for the host. */
+        public ExecutorService executors() {
+            return SharedHandler.getExecutorService();
+        }
+
+        /** Seconds the reader waits for the host's answer to an online authorisation. */
+        public int getPaymentTimeout() {
+            return 60;
+        }
+
+        // PIN pad look
+        public boolean useISOCurrency() {
+            return false;
+        }
+
+        public String getCurrency() {
+            return null;
+        }
+
+        public boolean isCurrencyDisplayBack() {
+            return false;
+        }
+
+        public boolean isFallbackMode() {
+            return false;
+        }
+
+        public String getDrawableBtnOkColor() {
+            return "#000000";
+        }
+
+        public int getPlaceHolderCount() {
+            return 4;
         }
 
         /**

@@ -7,5 +7,9 @@ public enum ReaderWorkFlowState {
     ReaderWorkFlowStateAuthorising,
     ReaderWorkFlowStateCancelled,
     ReaderWorkFlowStateSucceed,
-    ReaderWorkFlowStateFailed
+    ReaderWorkFlowStateFailed;
+
+    public String getValue() {
+        return name();
+    }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import my.com.elnefen.SSMobileMPOSCore.common.SSMobileCoreEnumType.PaymentModeType;
 import my.com.elnefen.SSMobileMPOSCore.common.SSMobileCoreEnumType.ServiceType;
 import my.com.elnefen.SSMobileMPOSCore.common.SSMobileMPOSCoreUserDataHandler;
 import my.com.elnefen.SSMobileMPOSCore.common.constants.AppEnvironment;
@@ -27,6 +28,7 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.PaymentDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PaymentReaderKernelDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PinVerificationDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.RewardPointTransactionDAO;
+import my.com.elnefen.SSMobileMPOSCore.util.CoreApplicationVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.ReaderHandler;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.ReaderTransactionParamVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.internal.IReader;
@@ -149,6 +151,12 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
         SSMobileMPOSCoreServiceHandler.performPOSTService(s.activity, ServiceType.ServiceTypeLogin, login, false, new Listener(s) {
             @Override
             public void coreServiceHandlerOnResult(ServiceType serviceType, Object serviceDAO) {
+                // The session is the user's: later requests carry the user, terminal and merchant.
+                LoginModelDAO session = (LoginModelDAO) serviceDAO;
+                SSMobileMPOSCoreUserDataHandler user = SSMobileMPOSCoreUserDataHandler.getInstance();
+                user.setUserID(login.getUserID());
+                user.setTerminalID(session.getTID());
+                user.setMerchantID(session.getMID());
                 then.run();
             }
         });
@@ -170,6 +178,8 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
 
     /** The card's data is at the reader: the core runs the payment with the host. */
     private void pay(Session s) {
+        CoreApplicationVO.getInstance().setPaymentModeID((s.refund ? PaymentModeType.PaymentModeTypeCardRefundPayment
+                : PaymentModeType.PaymentModeTypeCardOneTimePayment).getModeId());
         ServiceType type = AppEnvironment.getConfig().ENABLE_READER_ONBOARD_KERNEL_PAYMENT_V2()
                 ? ServiceType.ServiceTypeContactlessPaymentTriggeredOnBoardV2
                 : ServiceType.ServiceTypeContactlessPaymentTriggeredOnBoard;

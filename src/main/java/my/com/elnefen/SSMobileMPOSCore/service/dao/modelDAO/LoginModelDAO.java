@@ -45,8 +45,10 @@ public class LoginModelDAO extends CoreServiceDAO {
     public void setSupportedCardSchemes(String supportedCardSchemes) { this.supportedCardSchemes = supportedCardSchemes; }
     private String TID;
     public void setTID(String TID) { this.TID = TID; }
+    public String getTID() { return TID; }
     private String MID;
     public void setMID(String MID) { this.MID = MID; }
+    public String getMID() { return MID; }
     private boolean firstTimeLogin;
     public void setFirstTimeLogin(boolean firstTimeLogin) { this.firstTimeLogin = firstTimeLogin; }
     private String countryCode;
