@@ -26,7 +26,8 @@ import emvcard.ContactlessCard;
  * The start: a Capacitor host example under Robolectric (see README, "Start").
  * Arguments: PLUGIN (step)... where a step is METHOD [JSON call data], &METHOD [JSON] (called
  * without waiting for its answer, which is printed at the end), --nfc-off, or --card FILE (a
- * stand-in card held to the phone). With no arguments it only opens the payment screen.
+ * stand-in card held to the phone). In call data, ${KEY} stands for KEY's value in the last call's
+ * result. With no arguments it only opens the payment screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCardIsoDep.class)
@@ -54,6 +55,7 @@ public class Start {
         }
         Plugin plugin = host.load(args.get(0));
         Map<String, BridgeHost.Pending> pending = new LinkedHashMap<>();
+        JSObject last = new JSObject();
         for (int i = 1; i < args.size(); i++) {
             String step = args.get(i);
             if (step.equals("--nfc-off")) {
@@ -72,18 +74,31 @@ public class Start {
                 boolean later = step.startsWith("&");
                 String method = later ? step.substring(1) : step;
                 boolean hasData = i + 1 < args.size() && args.get(i + 1).startsWith("{");
-                JSObject data = hasData ? new JSObject(args.get(++i)) : new JSObject();
+                JSObject data = hasData ? new JSObject(fill(args.get(++i), last)) : new JSObject();
                 String called = args.get(0) + "." + method + (hasData ? " " + data : "");
                 BridgeHost.Pending call = host.start(plugin, method, data);
                 if (later) {
                     pending.put(called, call);
                 } else {
-                    System.out.println(called + " " + host.outcome(call));
+                    String outcome = host.outcome(call);
+                    System.out.println(called + " " + outcome);
+                    if (outcome.startsWith("resolve ")) {
+                        last = new JSObject(outcome.substring("resolve ".length()));
+                    }
                 }
             }
         }
         for (Map.Entry<String, BridgeHost.Pending> call : pending.entrySet()) {
             System.out.println(call.getKey() + " " + host.outcome(call.getValue()));
         }
+    }
+
+    /** The call data with each ${KEY} replaced by KEY's value in the last call's result. */
+    private static String fill(String data, JSObject last) {
+        for (java.util.Iterator<String> keys = last.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data = data.replace("${" + key + "}", last.optString(key));
+        }
+        return data;
     }
 }
