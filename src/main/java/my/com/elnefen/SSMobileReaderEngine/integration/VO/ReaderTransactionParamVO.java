@@ -9,10 +9,12 @@ public class ReaderTransactionParamVO {
     private String amountOther;
 
     public String getCurrencyExponent() { return currencyExponent; }
+    public void setCurrencyExponent(String currencyExponent) { this.currencyExponent = currencyExponent; }
     public String getCurrencyCode() { return currencyCode; }
     public String getAmount() { return amount; }
     public void setAmount(String amount) { this.amount = amount; }
     public String getCountryCode() { return countryCode; }
     public String getTransactionType() { return transactionType; }
+    public void setTransactionType(String transactionType) { this.transactionType = transactionType; }
     public String getAmountOther() { return amountOther; }
 }

@@ -53,7 +53,9 @@ public class LoginModelDAO extends CoreServiceDAO {
     public void setNotificationToken(String notificationToken) { this.notificationToken = notificationToken; }
     public void setSupportedCardSchemes(String supportedCardSchemes) { this.supportedCardSchemes = supportedCardSchemes; }
     public void setTID(String TID) { this.TID = TID; }
+    public String getTID() { return TID; }
     public void setMID(String MID) { this.MID = MID; }
+    public String getMID() { return MID; }
     public void setFirstTimeLogin(boolean firstTimeLogin) { this.firstTimeLogin = firstTimeLogin; }
     public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     public void setMobileNo(String mobileNo) { this.mobileNo = mobileNo; }

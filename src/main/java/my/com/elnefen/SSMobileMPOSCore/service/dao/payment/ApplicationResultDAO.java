@@ -42,6 +42,7 @@ public class ApplicationResultDAO {
     public String getCardHolderName() { return cardHolderName; }
     public void setCardHolderName(String cardHolderName) { this.cardHolderName = cardHolderName; }
     public void setAidICC(String aidICC) { this.aidICC = aidICC; }
+    public String getAidICC() { return aidICC; }
     public String getInvoiceNumber() { return invoiceNumber; }
     public void setInvoiceNumber(String invoiceNumber) { this.invoiceNumber = invoiceNumber; }
     public String getAuthCode() { return authCode; }
