@@ -61,6 +61,25 @@ public class RazerPaymentActivity extends AppCompatActivity {
                 run("Refund", events -> SSMPOSSDK.getInstance().getTransaction().refundTransaction(this, params, events));
             }
         });
+        binding.btnVoidTrx.setOnClickListener(v -> {
+            String trxId = field(binding.edtTrxID, "Transaction ID");
+            if (trxId != null && initSdk()) {
+                MPOSTransactionParams params = MPOSTransactionParams.Builder.create().setMPOSTransactionID(trxId).build();
+                run("Void", events -> SSMPOSSDK.getInstance().getTransaction().voidTransaction(this, params, events));
+            }
+        });
+        binding.btnGetTransactionStatus.setOnClickListener(v -> {
+            String trxId = field(binding.edtTrxID, "Transaction ID");
+            if (trxId != null && initSdk()) {
+                MPOSTransactionParams params = MPOSTransactionParams.Builder.create().setMPOSTransactionID(trxId).build();
+                run("Transaction status", events -> SSMPOSSDK.getInstance().getTransaction().getTransactionStatus(this, params, events));
+            }
+        });
+        binding.btnSettlement.setOnClickListener(v -> {
+            if (initSdk()) {
+                run("Settlement", events -> SSMPOSSDK.getInstance().getTransaction().performSettlement(this, events));
+            }
+        });
         binding.btnRefreshToken.setOnClickListener(v -> {
             if (initSdk()) {
                 run("Refresh token", events -> SSMPOSSDK.getInstance().getTransaction().refreshToken(this, events));

@@ -106,6 +106,32 @@ public class RazerPaymentActivityTest {
     }
 
     @Test
+    public void transactionStatusGivesThePaymentsStatus() {
+        String id = pay("10.50");
+        screen.edtTrxID.setText(id);
+        assertEquals("Transaction status: Successful status 100 - null, transaction " + id + ", amount 10.50",
+                press(screen.btnGetTransactionStatus, "Transaction status"));
+    }
+
+    @Test
+    public void voidVoidsThePayment() {
+        String id = pay("10.50");
+        screen.edtTrxID.setText(id);
+        assertEquals("Void: Successful status null - null, transaction " + id, press(screen.btnVoidTrx, "Void"));
+        String status = press(screen.btnGetTransactionStatus, "Transaction status");
+        assertTrue(status, status.startsWith("Transaction status: Successful status 102"));
+    }
+
+    @Test
+    public void settlementClosesTheBatch() {
+        screen.edtTrxID.setText(pay("10.50"));
+        assertEquals("Settlement: Successful status null - null", press(screen.btnSettlement, "Settlement"));
+        // a settled transaction is no longer in the open batch
+        assertEquals("Transaction status: Failed (7005) status 5121 - Invalid reference number.",
+                press(screen.btnGetTransactionStatus, "Transaction status"));
+    }
+
+    @Test
     public void refreshTokenLogsInAgain() {
         assertEquals("Refresh token: Successful status null - null", press(screen.btnRefreshToken, "Refresh token"));
     }

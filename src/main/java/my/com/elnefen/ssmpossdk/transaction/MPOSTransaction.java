@@ -40,4 +40,13 @@ public interface MPOSTransaction {
 
     /** Refunds the params' amount of the transaction with the params' transaction ID. */
     void refundTransaction(Activity activity, MPOSTransactionParams params, TransactionEvents events);
+
+    /** Voids the transaction with the params' transaction ID. */
+    void voidTransaction(Activity activity, MPOSTransactionParams params, TransactionEvents events);
+
+    /** Settles the card transactions of the open batch. */
+    void performSettlement(Activity activity, TransactionEvents events);
+
+    /** Looks up the status of the transaction with the params' transaction ID. */
+    void getTransactionStatus(Activity activity, MPOSTransactionParams params, TransactionEvents events);
 }

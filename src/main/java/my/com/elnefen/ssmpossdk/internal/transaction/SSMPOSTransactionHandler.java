@@ -19,6 +19,9 @@ import my.com.elnefen.SSMobileMPOSCore.service.SSMobileMPOSCoreServiceHandler;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.AppTerminalDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO.LoginModelDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO.UploadSignatureDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO.VoidPaymentModelDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.CreditSettlementDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.TransactionDetailDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.TransactionStatusDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ApplicationIDDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ApplicationResultDAO;
@@ -45,7 +48,8 @@ import my.com.elnefen.ssmpossdk.transaction.MPOSTransactionParams;
  * The SDK's transactions, run through the core: the user is logged in (with the SDK's unique ID
  * and developer ID) when no session is open; a payment or refund waits for the card at the
  * tap-on-phone reader and, once the reader has the card's data, runs the core's on-board kernel
- * payment; a refund first looks the original transaction up. The core's and the reader's
+ * payment; a refund first looks the original transaction up. A void, a settlement and a status
+ * look-up are the core's services of those names. The core's and the reader's
  * callbacks become TransactionEvents; each transaction reports one result.
  */
 public class SSMPOSTransactionHandler implements MPOSTransaction {
@@ -116,6 +120,67 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
                     public void coreServiceHandlerOnResult(ServiceType serviceType, Object serviceDAO) {
                     }
                 });
+    }
+
+    @Override
+    public void voidTransaction(Activity activity, MPOSTransactionParams params, TransactionEvents events) {
+        Session s = new Session(activity, params, events, false);
+        session = s;
+        login(s, () -> {
+            VoidPaymentModelDAO request = new VoidPaymentModelDAO();
+            request.setUserID(SSMobileMPOSCoreUserDataHandler.getInstance().getUserID());
+            request.setTransactionID(params.getMPOSTransactionID());
+            SSMobileMPOSCoreServiceHandler.performPOSTService(activity, ServiceType.ServiceTypeVoidPayment, request, false,
+                    new Listener(s) {
+                        @Override
+                        public void coreServiceHandlerOnResult(ServiceType serviceType, Object serviceDAO) {
+                            MPOSTransactionOutcome outcome = new MPOSTransactionOutcome();
+                            outcome.setTransactionID(params.getMPOSTransactionID());
+                            s.finish(RESULT_SUCCESS, outcome);
+                        }
+                    });
+        });
+    }
+
+    @Override
+    public void performSettlement(Activity activity, TransactionEvents events) {
+        Session s = new Session(activity, MPOSTransactionParams.Builder.create().build(), events, false);
+        session = s;
+        login(s, () -> {
+            CreditSettlementDAO request = new CreditSettlementDAO();
+            request.setUserID(SSMobileMPOSCoreUserDataHandler.getInstance().getUserID());
+            SSMobileMPOSCoreServiceHandler.performPOSTService(activity, ServiceType.ServiceTypeCreditSettlement, request, false,
+                    new Listener(s) {
+                        @Override
+                        public void coreServiceHandlerOnResult(ServiceType serviceType, Object serviceDAO) {
+                            s.finish(RESULT_SUCCESS, new MPOSTransactionOutcome());
+                        }
+                    });
+        });
+    }
+
+    @Override
+    public void getTransactionStatus(Activity activity, MPOSTransactionParams params, TransactionEvents events) {
+        Session s = new Session(activity, params, events, false);
+        session = s;
+        login(s, () -> {
+            TransactionStatusDAO request = new TransactionStatusDAO();
+            request.setUserID(SSMobileMPOSCoreUserDataHandler.getInstance().getUserID());
+            request.setTransactionRequestID(params.getMPOSTransactionID());
+            SSMobileMPOSCoreServiceHandler.performPOSTService(activity, ServiceType.ServiceTypeGetTransactionStatusByID, request,
+                    false, new Listener(s) {
+                        @Override
+                        public void coreServiceHandlerOnResult(ServiceType serviceType, Object serviceDAO) {
+                            TransactionDetailDAO detail = ((TransactionStatusDAO) serviceDAO).getTransactionDetail();
+                            MPOSTransactionOutcome outcome = new MPOSTransactionOutcome();
+                            outcome.setStatusCode(String.valueOf(detail.getTransactionStatus()));
+                            outcome.setTransactionID(detail.getTransactionID());
+                            outcome.setReferenceNo(detail.getReferenceNo());
+                            outcome.setAmountAuthorized(detail.getAmountAuthorized());
+                            s.finish(RESULT_SUCCESS, outcome);
+                        }
+                    });
+        });
     }
 
     private void cardTransaction(Activity activity, MPOSTransactionParams params, TransactionEvents events, boolean refund) {
