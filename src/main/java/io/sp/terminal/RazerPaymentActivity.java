@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
 
 import io.sp.terminal.databinding.ActivityRazerPaymentBinding;
 
@@ -29,6 +30,15 @@ import my.com.elnefen.ssmpossdk.transaction.MPOSTransactionParams;
 public class RazerPaymentActivity extends AppCompatActivity {
 
     private static final StringBuilder LOG = new StringBuilder();
+
+    /** The card events' texts, as the plugin tells them. */
+    private static final Map<Integer, String> EVENTS = Map.of(
+            MPOSTransaction.UI_EVENT_PRESENT_CARD, "Present your card",
+            MPOSTransaction.UI_EVENT_CARD_DETECTED, "Card detected",
+            MPOSTransaction.UI_EVENT_CARD_READ, "Card read completed",
+            MPOSTransaction.UI_EVENT_CARD_READ_FAILED, "Card read failed",
+            MPOSTransaction.UI_EVENT_AUTHORISING, "Authorising",
+            MPOSTransaction.UI_EVENT_SIGNATURE_REQUIRED, "Request Signature");
 
     private ActivityRazerPaymentBinding binding;
 
@@ -169,7 +179,7 @@ public class RazerPaymentActivity extends AppCompatActivity {
 
             @Override
             public void onTransactionUIEvent(int event) {
-                log(name + ": event 0x" + Integer.toHexString(event));
+                log(name + ": " + EVENTS.getOrDefault(event, "event 0x" + Integer.toHexString(event)));
             }
         };
         new Thread(() -> {
@@ -184,7 +194,12 @@ public class RazerPaymentActivity extends AppCompatActivity {
     private static String describe(int result, MPOSTransactionOutcome outcome) {
         StringBuilder text = new StringBuilder(result == MPOSTransaction.RESULT_SUCCESS ? "Successful" : "Failed (" + result + ")");
         if (outcome != null) {
-            text.append(" status ").append(outcome.getStatusCode()).append(" - ").append(outcome.getStatusMessage());
+            if (outcome.getStatusCode() != null) {
+                text.append(" status ").append(outcome.getStatusCode());
+            }
+            if (outcome.getStatusMessage() != null) {
+                text.append(" - ").append(outcome.getStatusMessage());
+            }
             if (outcome.getTransactionID() != null) {
                 text.append(", transaction ").append(outcome.getTransactionID());
             }

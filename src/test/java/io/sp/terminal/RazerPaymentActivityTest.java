@@ -34,6 +34,9 @@ public class RazerPaymentActivityTest {
 
     private static final ContactlessCard VISA = new ContactlessCard("4761739001010010", "12/28", "DOE/JANE", "A0000000031010", "VISA CREDIT", -1);
 
+    /** A card event's line, which comes before the call's outcome. */
+    private static final Pattern EVENT = Pattern.compile(": (Present your card|Card detected|Card read completed|Card read failed|Authorising|Request Signature)$");
+
     private RazerPaymentActivity activity;
     private ActivityRazerPaymentBinding screen;
     private Tag heldCard;
@@ -59,7 +62,7 @@ public class RazerPaymentActivityTest {
         long deadline = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < deadline) {
             for (String line : activity.readLog().substring(Math.min(before, activity.readLog().length())).split("\n")) {
-                if (line.startsWith(prefix) && !line.endsWith(": started") && !line.contains(": event ")) {
+                if (line.startsWith(prefix) && !line.endsWith(": started") && !EVENT.matcher(line).find()) {
                     shadowOf(Looper.getMainLooper()).idle();
                     return line;
                 }
@@ -93,6 +96,7 @@ public class RazerPaymentActivityTest {
     public void startTransactionPaysWithTheTappedCardAndLogsIt() {
         pay("10.50");
         String log = activity.readLog();
+        assertTrue(log, log.contains("Start transaction: Card detected\nStart transaction: Card read completed\nStart transaction: Authorising"));
         assertTrue(log, log.contains("amount 10.50, card Visa"));
         assertEquals(log, screen.tvLogArea.getText().toString());
     }
@@ -109,7 +113,7 @@ public class RazerPaymentActivityTest {
     public void transactionStatusGivesThePaymentsStatus() {
         String id = pay("10.50");
         screen.edtTrxID.setText(id);
-        assertEquals("Transaction status: Successful status 100 - null, transaction " + id + ", amount 10.50",
+        assertEquals("Transaction status: Successful status 100, transaction " + id + ", amount 10.50",
                 press(screen.btnGetTransactionStatus, "Transaction status"));
     }
 
@@ -117,7 +121,7 @@ public class RazerPaymentActivityTest {
     public void voidVoidsThePayment() {
         String id = pay("10.50");
         screen.edtTrxID.setText(id);
-        assertEquals("Void: Successful status null - null, transaction " + id, press(screen.btnVoidTrx, "Void"));
+        assertEquals("Void: Successful, transaction " + id, press(screen.btnVoidTrx, "Void"));
         String status = press(screen.btnGetTransactionStatus, "Transaction status");
         assertTrue(status, status.startsWith("Transaction status: Successful status 102"));
     }
@@ -125,7 +129,7 @@ public class RazerPaymentActivityTest {
     @Test
     public void settlementClosesTheBatch() {
         screen.edtTrxID.setText(pay("10.50"));
-        assertEquals("Settlement: Successful status null - null", press(screen.btnSettlement, "Settlement"));
+        assertEquals("Settlement: Successful", press(screen.btnSettlement, "Settlement"));
         // a settled transaction is no longer in the open batch
         assertEquals("Transaction status: Failed (7005) status 5121 - Invalid reference number.",
                 press(screen.btnGetTransactionStatus, "Transaction status"));
@@ -133,7 +137,7 @@ public class RazerPaymentActivityTest {
 
     @Test
     public void refreshTokenLogsInAgain() {
-        assertEquals("Refresh token: Successful status null - null", press(screen.btnRefreshToken, "Refresh token"));
+        assertEquals("Refresh token: Successful", press(screen.btnRefreshToken, "Refresh token"));
     }
 
     @Test
