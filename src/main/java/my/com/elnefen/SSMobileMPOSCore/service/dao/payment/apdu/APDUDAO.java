@@ -19,4 +19,11 @@ public class APDUDAO {
     public String getData() { return data; }
     public void setData(String data) { this.data = data; }
     public Integer getCAS() { return CAS; }
+    public void setCLA(Integer CLA) { this.CLA = CLA; }
+    public void setINS(Integer INS) { this.INS = INS; }
+    public void setP1(Integer p1) { this.p1 = p1; }
+    public void setP2(Integer p2) { this.p2 = p2; }
+    public void setNc(Integer nc) { this.nc = nc; }
+    public void setNe(Integer ne) { this.ne = ne; }
+    public void setCAS(Integer CAS) { this.CAS = CAS; }
 }
