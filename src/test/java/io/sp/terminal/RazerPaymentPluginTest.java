@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import emvcard.ContactlessCard;
+import my.com.elnefen.SSMobileMPOSCore.common.constants.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCardIsoDep.class)
@@ -80,6 +81,20 @@ public class RazerPaymentPluginTest {
         assertFalse(result.getString("TransactionID").isEmpty());
         String events = String.join("\n", host.events);
         assertTrue(events, events.contains("Card detected") && events.contains("Card read completed") && events.contains("Authorising"));
+        assertFalse(events, events.contains("Present Sign"));
+    }
+
+    @Test
+    public void starttrnWithAReversalPendingCompletes() throws Exception {
+        call("sdkstatus", IDS);
+        SessionStore.sharedInstance().setSalesReversalTrxId("1234560016122600001");
+        assertEquals("Successful", pay(VISA, "[{\"Amount\":\"10.50\"}]").getString("Status"));
+    }
+
+    @Test
+    public void starttrnAboveTheLoginsCvmLimitAsksForASignature() throws Exception {
+        assertEquals("Successful", pay(VISA, "[{\"Amount\":\"250.01\"}]").getString("Status"));
+        assertTrue(String.join("\n", host.events).contains("Present Sign"));
     }
 
     @Test

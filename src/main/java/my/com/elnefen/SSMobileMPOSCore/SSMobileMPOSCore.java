@@ -13,6 +13,7 @@ import java.util.Map;
 import my.com.elnefen.SSMobileAndroidUtilEngine.logging.AndroidLoggerFactory;
 import my.com.elnefen.SSMobileAndroidUtilEngine.logging.AndroidLoggerType;
 import my.com.elnefen.SSMobileMPOSCore.common.constants.AppEnvironment;
+import my.com.elnefen.SSMobileMPOSCore.tms.ErrorLogJobService;
 import my.com.elnefen.SSMobileMPOSCore.tms.EventLogJobService;
 import my.com.elnefen.configuration.Configuration;
 import my.com.elnefen.configuration.ConfigurationTarget;
@@ -22,7 +23,7 @@ import my.com.elnefen.configuration.internal.ConfigurationImpl;
 /**
  * The core's entry point: loads the settings of a target and sets up the environment that the
  * core services run in (context, logger, settings, HTTP engine, service engine), then starts the
- * event-log job.
+ * event-log and error-log jobs.
  * <p>
  * The settings are a JSON object in the raw resource named by configFileName (its extension
  * dropped), or, when that is empty, in the target's default one: config_dev, config_sit,
@@ -32,7 +33,7 @@ import my.com.elnefen.configuration.internal.ConfigurationImpl;
 public final class SSMobileMPOSCore {
 
     /**
-     * Interval of the event-log upload, the same minute the job services fall back to.
+     * Interval of the event-log and error-log uploads, the same minute the job services fall back to.
      */
     private static final long EVENT_LOG_INTERVAL = 60 * 1000;
 
@@ -71,6 +72,7 @@ public final class SSMobileMPOSCore {
         configuration = settings;
         AppEnvironment.init(context, settings, AndroidLoggerFactory.getLogger("SSMobileMPOSCore", AndroidLoggerType.NormalLogger));
         EventLogJobService.getInstance().start(context, false, EVENT_LOG_INTERVAL);
+        ErrorLogJobService.start(context, EVENT_LOG_INTERVAL);
     }
 
     public static Configuration getConfiguration() {

@@ -20,7 +20,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PersistableBundle;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +54,7 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.ConfirmPaymentDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.InstantRebateDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.MCCSAccountDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.PaymentDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.UploadFailTrxDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.RewardPointTransactionDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PinVerificationDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.CreditSettlementDAO;
@@ -55,11 +62,13 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.SalesHistoryDeta
 import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.SettlementHistoryDAO;
 import my.com.elnefen.SSMobileMPOSCore.tms.ErrorLogJobService;
 import my.com.elnefen.SSMobileMPOSCore.util.CoreApplicationVO;
+import my.com.elnefen.SSMobileMPOSCore.util.SSMobileMPOSCoreUtil;
 import my.com.elnefen.SSMobileMPOSCore.tms.EventLogJobService;
 import my.com.elnefen.SSMobileReaderEngine.integration.ReaderHandler;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.CreditCardInfoVO;
 import my.com.elnefen.SSMobileUtilEngine.exception.SSError;
 import my.com.elnefen.SSMobileUtilEngine.exception.SSErrorType;
+import my.com.elnefen.SSMobileUtilEngine.parser.GsonExtensionUtil;
 import my.com.elnefen.configuration.ConfigurationTarget;
 import my.com.elnefen.configuration.internal.ConfigurationImpl;
 
@@ -171,15 +180,39 @@ public class CoreServicesTest {
     @Test
     public void reversalJobUploadsPendingReversal() throws Exception {
         login();
-        SessionStore.sharedInstance().setSalesReversalTrxId("1234560016122600001");
-        ReversalJobService.start(context, true, 60000);
+        List<String> uploads = new ArrayList<>();
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject reply = new JsonObject();
+            if (!body.contains("pkXML")) {
+                uploads.add(body);
+                reply = JsonParser.parseString(body).getAsJsonObject();
+                reply.addProperty("MD5Hash", SSMobileMPOSCoreUtil.getInstance().generateMD5(
+                        GsonExtensionUtil.createExtendedGsonBuilderInverseExclusionStrategy().fromJson(body, UploadFailTrxDAO.class)));
+            }
+            byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        host.start();
+        try {
+            SSMobileMPOSCore.init(context, new ConfigurationImpl(ConfigurationTarget.development, settings(false, host.getAddress().getPort())));
+            SessionStore.sharedInstance().setSalesReversalTrxId("1234560016122600001");
+            ReversalJobService.start(context, true, 60000);
 
-        JobService job = runJob(ReversalJobService.class, 55010003);
+            JobService job = runJob(ReversalJobService.class, 55010003);
 
-        awaitTrue(() -> isEmpty(SessionStore.sharedInstance().getSalesReversalTrxId()));
-        awaitTrue(() -> shadowOf(job).getIsJobFinished());
-        assertNull(scheduler().getPendingJob(55010003));
-        System.out.println("reversal job: pending 1234560016122600001 uploaded, now " + SessionStore.sharedInstance().getSalesReversalTrxId() + ", next run " + scheduler().getPendingJob(55010003));
+            awaitTrue(() -> isEmpty(SessionStore.sharedInstance().getSalesReversalTrxId()));
+            awaitTrue(() -> shadowOf(job).getIsJobFinished());
+            assertNull(scheduler().getPendingJob(55010003));
+            assertFalse(uploads.isEmpty());
+            assertTrue(uploads.get(0), uploads.get(0).contains("\"salesReversalTrxID\":\"1234560016122600001\""));
+            System.out.println("reversal job: upload " + uploads.get(0) + ", pending now " + SessionStore.sharedInstance().getSalesReversalTrxId());
+        } finally {
+            host.stop(0);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.util.TimerTask;
 import my.com.elnefen.SSMobileMPOSCore.common.SSMobileMPOSCoreUserDataHandler;
 import my.com.elnefen.SSMobileMPOSCore.common.constants.SessionStore;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.EventDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.ServiceDAO;
 import my.com.elnefen.SSMobileUtilEngine.codec.HexUtil;
 import my.com.elnefen.SSMobileUtilEngine.common.StringFormatUtil;
 import my.com.elnefen.SSMobileUtilEngine.exception.SSError;
@@ -66,6 +67,16 @@ public final class SSMobileMPOSCoreUtil {
         store.setRefundReversalTrxId(null);
         store.setVoidRefundReversalTrxId(null);
         store.setSalesCompletionReversalTrxId(null);
+    }
+
+    /** Hands the pending reversal IDs on to a request: every request tells the host of them. */
+    public void addAllReversalKeyValues(ServiceDAO dao) {
+        SessionStore store = SessionStore.sharedInstance();
+        dao.setSalesReversalTrxID(store.getSalesReversalTrxId());
+        dao.setVoidReversalTrxID(store.getVoidReversalTrxId());
+        dao.setRefundReversalTrxID(store.getRefundReversalTrxId());
+        dao.setVoidRefundReversalTrxID(store.getVoidRefundReversalTrxId());
+        dao.setSalesCompletionReversalTrxID(store.getSalesCompletionReversalTrxId());
     }
 
     /** Marks the last transaction (its request ID) for the TC upload. */

@@ -1422,6 +1422,9 @@ public final class CoreServiceHandler extends CoreServiceTask {
         // Stored before dispatch because processTCUpload and checkServiceState read this field
         // rather than taking the request as a parameter.
         this.request = request;
+        if (request.getResult() instanceof ServiceDAO) {
+            SSMobileMPOSCoreUtil.getInstance().addAllReversalKeyValues((ServiceDAO) request.getResult());
+        }
 
         switch (request.getServiceType()){
             case CoreServiceTypeLogin:
@@ -1619,6 +1622,7 @@ public final class CoreServiceHandler extends CoreServiceTask {
         dao.setSsoToken(SSMobileMPOSCoreUserDataHandler.getInstance().getAccessToken());
         dao.setAsyncProcess(async);
         dao.setSDK(SSMobileMPOSCoreUserDataHandler.getInstance().isSDK());
+        SSMobileMPOSCoreUtil.getInstance().addAllReversalKeyValues(dao);
 
         pendingErr = null;
 

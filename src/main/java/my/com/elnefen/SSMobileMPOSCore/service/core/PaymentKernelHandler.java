@@ -706,6 +706,7 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
 
         final PaymentReaderKernelVO paymentServiceData = (PaymentReaderKernelVO) object;
         final PaymentReaderKernelDAO paymentReaderKernelDAO = new PaymentReaderKernelDAO();
+        SSMobileMPOSCoreUtil.getInstance().addAllReversalKeyValues(paymentReaderKernelDAO);
 
         if (paymentServiceData != null) {
             paymentReaderKernelDAO.setUserID(SSMobileMPOSCoreUserDataHandler.getInstance().getUserID().toLowerCase());

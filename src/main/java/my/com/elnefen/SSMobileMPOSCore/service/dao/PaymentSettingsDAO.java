@@ -7,6 +7,7 @@ public class PaymentSettingsDAO {
     private int readerType;
 
     public void setContactlessCVMLimitDAOList(ArrayList<ContactlessCVMLimitDAO> contactlessCVMLimitDAOList) { this.contactlessCVMLimitDAOList = contactlessCVMLimitDAOList; }
+    public ArrayList<ContactlessCVMLimitDAO> getContactlessCVMLimitDAOList() { return contactlessCVMLimitDAOList; }
     public void setReaderType(int readerType) { this.readerType = readerType; }
     public int getReaderType() { return readerType; }
 }

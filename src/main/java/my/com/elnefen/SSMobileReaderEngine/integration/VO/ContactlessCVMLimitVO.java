@@ -4,6 +4,11 @@ public class ContactlessCVMLimitVO {
     private int cardType;
     private int contactlessCvmRequiredLimit;
 
+    public ContactlessCVMLimitVO(int cardType, int contactlessCvmRequiredLimit) {
+        this.cardType = cardType;
+        this.contactlessCvmRequiredLimit = contactlessCvmRequiredLimit;
+    }
+
     public int getCardType() { return cardType; }
     public int getContactlessCvmRequiredLimit() { return contactlessCvmRequiredLimit; }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -17,6 +18,8 @@ import my.com.elnefen.SSMobileMPOSCore.common.constants.AppEnvironment;
 import my.com.elnefen.SSMobileMPOSCore.service.SSMobileMPOSCorePaymentServiceHandlerListener;
 import my.com.elnefen.SSMobileMPOSCore.service.SSMobileMPOSCoreServiceHandler;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.AppTerminalDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.ContactlessCVMLimitDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.PaymentSettingsDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO.LoginModelDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO.UploadSignatureDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.modelDAO.VoidPaymentModelDAO;
@@ -33,6 +36,8 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PinVerificationDA
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.RewardPointTransactionDAO;
 import my.com.elnefen.SSMobileMPOSCore.util.CoreApplicationVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.ReaderHandler;
+import my.com.elnefen.SSMobileReaderEngine.integration.VO.ContactlessCVMLimitVO;
+import my.com.elnefen.SSMobileReaderEngine.integration.VO.PaymentSettingsVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.ReaderTransactionParamVO;
 import my.com.elnefen.SSMobileReaderEngine.integration.internal.IReader;
 import my.com.elnefen.SSMobileReaderEngine.integration.type.CardType;
@@ -222,9 +227,25 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
                 user.setUserID(login.getUserID());
                 user.setTerminalID(session.getTID());
                 user.setMerchantID(session.getMID());
+                // The readers take their contactless CVM limits from the login's payment settings.
+                ReaderHandler.getLocalReaderApi().setPaymentSettingsVO(paymentSettings(session.getPaymentSettingsList()));
                 then.run();
             }
         });
+    }
+
+    private static List<PaymentSettingsVO> paymentSettings(List<PaymentSettingsDAO> settings) {
+        List<PaymentSettingsVO> list = new ArrayList<>();
+        for (PaymentSettingsDAO setting : settings == null ? new ArrayList<PaymentSettingsDAO>() : settings) {
+            List<ContactlessCVMLimitVO> limits = new ArrayList<>();
+            if (setting.getContactlessCVMLimitDAOList() != null) {
+                for (ContactlessCVMLimitDAO limit : setting.getContactlessCVMLimitDAOList()) {
+                    limits.add(new ContactlessCVMLimitVO(limit.getCardType(), limit.getContactlessCvmRequiredLimit()));
+                }
+            }
+            list.add(new PaymentSettingsVO(setting.getReaderType(), limits));
+        }
+        return list;
     }
 
     private void waitForCard(Session s) {
@@ -323,7 +344,8 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
 
         /** A payment goes on in the open session; a token refresh always logs in again. */
         boolean loginDone() {
-            return params != null && SSMobileMPOSCoreUserDataHandler.getInstance().getUserID() != null;
+            return params != null && SSMobileMPOSCoreUserDataHandler.getInstance().getUserID() != null
+                    && ReaderHandler.getLocalReaderApi().getPaymentSettingsVO() != null;
         }
 
         PaymentDAO payment() {
