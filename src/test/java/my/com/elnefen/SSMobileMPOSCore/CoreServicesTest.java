@@ -240,7 +240,6 @@ public class CoreServicesTest {
         List<ErrorDAO> errors = new ArrayList<>();
         errors.add(new ErrorDAO());
         SessionStore.sharedInstance().setErrorList(errors);
-        ErrorLogJobService.start(context, 60000);
 
         runJob(ErrorLogJobService.class, 55010004);
 
