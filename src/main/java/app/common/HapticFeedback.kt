@@ -26,6 +26,7 @@ class HapticFeedback : HapticController {
             // Initial delay, then alternating vibration and pause durations in milliseconds; -1 plays it once
             it.vibrate(longArrayOf(0, 102, 48, 114, 179, 84, 60, 90), -1)
         }
+        onComplete?.invoke()
     }
 
     override fun configure(config: HapticConfig) {
