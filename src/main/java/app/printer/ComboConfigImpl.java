@@ -125,6 +125,10 @@ public class ComboConfigImpl implements IComboConfig
                     Log.e(TAG, "configNetwork eth gateWay is empty");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "eth gateWay is empty");
                 }
+                if (gatePway.lastIndexOf(".") < 0){
+                    Log.e(TAG, "configNetwork eth, gateWay is invalid");
+                    throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "eth gateWay is invalid");
+                }
                 netConfig.setGateway(gatePway);
 
                 if(!ethIp.equals(subnetMask) && !ethIp.equals(gatePway) && !subnetMask.equals(gatePway)){
@@ -237,6 +241,10 @@ public class ComboConfigImpl implements IComboConfig
                 if (TextUtils.isEmpty(gateWay)) {
                     Log.e(TAG, "configNetwork STA gateWay is empty");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "STA gateWay is empty");
+                }
+                if (gateWay.lastIndexOf(".") < 0) {
+                    Log.e(TAG, "configNetwork STA gateWay is invalid");
+                    throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "STA gateWay is invalid");
                 }
                 netConfig.setGateway(gateWay);
 
