@@ -62,9 +62,9 @@ public class ComboPrinter implements IComboPrint {
      */
     @Override
     public void initConfig(BaseConfig baseConfig) throws PrinterKitException {
-        // This is set before the mode check. If the check throws on the first call, executor is
-        // still null, and later print calls return silently at their executor check.
-        initialized = true;
+        // This is cleared before the mode check and set only once the config is complete, so a
+        // failed check leaves the printer uninitialized.
+        initialized = false;
         if (baseConfig == null) {
             baseConfig = new BaseConfig.Builder().build();
         }
@@ -104,6 +104,7 @@ public class ComboPrinter implements IComboPrint {
         // canvas keeps the object passed now until initConfig runs again.
         manager = new TypesettingCanvas(base, context, printersInfo);
         executor = new PrintProcessor(manager, printerKit);
+        initialized = true;
     }
 
     @Override
