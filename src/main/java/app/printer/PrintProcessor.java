@@ -486,9 +486,10 @@ public class PrintProcessor {
             return response;
         }
 
+        ParcelFileDescriptor descriptor = null;
         try {
             byte[] data = bitmapToBytes(bitmap);
-            ParcelFileDescriptor descriptor = PipeHelper.createPipe("printBitmap", data);
+            descriptor = PipeHelper.createPipe("printBitmap", data);
             // dataLength tells the service how many bytes to read from the pipe; width, height and
             // mode let it interpret those bytes.
             setting.setBitmapSize((long) data.length);
@@ -506,6 +507,8 @@ public class PrintProcessor {
             e.printStackTrace();
             response.setCode(21);
             response.setMsg("Bitmap parameter error");
+        } finally {
+            closeDescriptor(descriptor);
         }
         return response;
     }
@@ -530,9 +533,10 @@ public class PrintProcessor {
             return;
         }
 
+        ParcelFileDescriptor descriptor = null;
         try {
             byte[] data = bitmapToBytes(bitmap);
-            ParcelFileDescriptor descriptor = PipeHelper.createPipe("printBitmap", data);
+            descriptor = PipeHelper.createPipe("printBitmap", data);
             setting.setBitmapSize((long) data.length);
             setting.setBitmapWidth(bitmap.getWidth());
             setting.setBitmapHeight(bitmap.getHeight());
@@ -543,6 +547,19 @@ public class PrintProcessor {
             if (listener != null) {
                 listener.onResult(21, "Bitmap parameter error");
             }
+        } finally {
+            closeDescriptor(descriptor);
+        }
+    }
+
+    private void closeDescriptor(ParcelFileDescriptor descriptor) {
+        if (descriptor == null) {
+            return;
+        }
+        try {
+            descriptor.close();
+        } catch (IOException e) {
+            Log.e(logTag, "tag77, close descriptor Exception:" + e.toString());
         }
     }
 
