@@ -56,6 +56,7 @@ public class TypesettingCanvas {
      * preferences and scaled by 8 into canvas pixels.
      */
     public int lastPaddingTop = 0, lastMarginLeft = 0, detectedWidth, detectedHeight, spacing = 5, defaultHeight = 240, maxDetectWidth = 48, defaultWidth = 40;
+    private int labelLineTop = 0; // 标签文本下一行的顶部位置
 
     public TypesettingCanvas() {
     }
@@ -360,6 +361,7 @@ public class TypesettingCanvas {
             }
         }
         Log.e(logTag, "tag77, canvasText marginLeft=" + paddingLeft + " ,currentCanvasWidthZone=" + currentCanvasWidthZone +" ,canwasWidth="+canvasWidth);
+        labelLineTop = text.getPaddingTop();
         //文档处理换行逻辑，1. 只有换行  2.有字符串 拆分换行
         if (lastText.contains("\n")) {
             // Runs of empty segments are folded into "key=i" entries. Each holds one more than the
@@ -457,10 +459,11 @@ public class TypesettingCanvas {
         /////////////////////////////
         int left = computeTextLeft(substring, breakText, marginLeft, currentCanvasWidthZone, align);
         Log.d(logTag, "tag77, canvasLabelSingleElement LabelText 绘制标签文本。text=" + curText + " ,left=" + left);
-        canvas.drawText(substring, left, computeBaseline(textPaint, curText, textSetting.getPaddingTop()), textPaint);
-        int textBottom = textSetting.getPaddingTop() + computeTextHeight(textPaint, substring);
+        canvas.drawText(substring, left, computeBaseline(textPaint, curText, labelLineTop), textPaint);
+        int textBottom = labelLineTop + computeTextHeight(textPaint, substring);
         paddingTop = maxToInt(paddingTop, textBottom);
-        // The first line sits at the element's own paddingTop. Continuation lines stack below it
+        // The first line sits at labelLineTop, which starts at the element's own paddingTop and
+        // follows the previous segment. Continuation lines stack below it
         // by text height, independent of the shared cursor; paddingTop only records the lowest
         // bottom.
         if (breakText < length) {              //如果拆分了
@@ -486,6 +489,7 @@ public class TypesettingCanvas {
                 leftLength = restText.length();
             }
         }
+        labelLineTop = textBottom;
         responseData.setCode(0);
         responseData.setMsg("success");
         return responseData;
@@ -645,7 +649,7 @@ public class TypesettingCanvas {
             if (paddingTop + height > canvasHeight) {
                 int restHeight = canvasHeight - paddingTop; //原始残留打印高度
                 Log.d(logTag, "tag77, canvasImageNoY 会截取一部分Bitmap....剩余高度 restHeight="+restHeight);
-                originbitmap = Bitmap.createBitmap(originbitmap, 0, 0, width, restHeight);
+                originbitmap = Bitmap.createBitmap(originbitmap, 0, 0, Math.min(width, originbitmap.getWidth()), Math.min(restHeight, originbitmap.getHeight()));
                 height = originbitmap.getHeight();
             }
             ////////////////////////////////////////////////////////////////////////
@@ -667,8 +671,7 @@ public class TypesettingCanvas {
                     lastPaddingTop = paddingTop;
                     feedLine();
                 }else{
-                    lastPaddingTop = paddingTop;
-                    paddingTop = Math.max(paddingTop, paddingTop + height);
+                    paddingTop = Math.max(paddingTop, lastPaddingTop + height);
                 }
             }else{
                 Log.e(logTag, "tag77, canvasImageNoY, start 换行打印drawBitmap，paddingTopAndHeight="+ paddingTop +" ,height="+ height +" ,marginLeft="+ left);
