@@ -52,17 +52,17 @@ public class PrinterKitManager {
     public Context context;
 
     /**
-     * One config object per printer name. Only disconnect() empties this cache.
+     * One config object per printer name. The cache is emptied whenever the service is unbound.
      */
     public ArrayMap<String, IComboConfig> comboConfigCache = new ArrayMap<>();
 
     /**
      * True while a bind is pending. It is reset when the connection arrives, when resolution
-     * fails, or on disconnect.
+     * or binding fails, or on disconnect.
      */
     public boolean connecting = false;
 
-    public static PrinterKitManager instance;
+    public static volatile PrinterKitManager instance;
 
     /**
      * Get instance for print manager
@@ -308,8 +308,11 @@ public class PrinterKitManager {
         }
 
         Log.e(TAG, "tag77 bindService...");
-        // The outcome arrives later through PrinterServiceConnection.
-        context.bindService(implicitIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // On success the outcome arrives later through PrinterServiceConnection.
+        if (!context.bindService(implicitIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            connecting = false;
+            connectCallback.onConnect(-1, "bind service failed");
+        }
     }
 
     private Intent resolveServiceIntent(Context context, Intent intent) {
@@ -330,6 +333,7 @@ public class PrinterKitManager {
             // throws IllegalArgumentException when unbinding a connection that is not bound.
             serviceConnection = null;
             printerKit = null;
+            comboConfigCache.clear();
             connectCallback.onDisconnect();
         }
     }
