@@ -82,7 +82,7 @@ public class PrinterKitCodeMsg {
 
   public PrinterKitCodeMsg(int errCode, String errMsg) {
     this.errCode = errCode;
-    this.errMsg = errMsg;
+    this.errMsg = errMsg == null ? "" : errMsg;
   }
 
   @Override
