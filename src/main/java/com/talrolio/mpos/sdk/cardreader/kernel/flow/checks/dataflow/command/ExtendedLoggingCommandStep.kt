@@ -34,11 +34,12 @@ class ExtendedLoggingCommandStep(tx: Transaction<TransactionParams>
             ) {
                 // The timeout and the logger callback both claim responded. Only the first one to
                 // set it acts, so handleTlv runs at most once and never after this abort.
-                responded.set(true)
-                transaction2.abort(
-                    Outcome.ERROR,
-                    UiRequest.MessageIdentifier.PROCESSING_ERROR
-                )
+                if (!responded.getAndSet(true)) {
+                    transaction2.abort(
+                        Outcome.ERROR,
+                        UiRequest.MessageIdentifier.PROCESSING_ERROR
+                    )
+                }
             }
 
             ExtendedLoggingDataRequest(
