@@ -45,10 +45,10 @@ class PdolFiller private constructor(
                             // padded to 4 become 00 00 b1 b2.
                             ValueFormat.N -> tlv.content?.copyInto(padded, requestedLength - tlv.length)
                             ValueFormat.CN -> {
-                                // For CN, the bytes before the value are set to filler.padding,
-                                // and the value fills the tail.
-                                padded.fill(filler.padding.toByte(), toIndex = requestedLength - tlv.length)
-                                tlv.content?.copyInto(padded, requestedLength - tlv.length)
+                                // For CN, the value fills the head and the bytes after it are set
+                                // to filler.padding.
+                                padded.fill(filler.padding.toByte(), fromIndex = tlv.length)
+                                tlv.content?.copyInto(padded)
                             }
                             else -> tlv.content?.copyInto(padded)
                         }
