@@ -26,8 +26,9 @@ class DataStorageRequestStep : DataStorageStep<DataStorageContext> {
     override fun process(transaction: Transaction2<DataStorageContext>) {
         // Ends the transaction with a processing error when no response arrives in time.
         timeoutJob = transaction.runAfter(timeoutMillis) {
-            responded.set(true)
-            transaction.endTransaction(Outcome.FAILED, UiRequest.MessageIdentifier.PROCESSING_ERROR)
+            if (!responded.getAndSet(true)) {
+                transaction.endTransaction(Outcome.FAILED, UiRequest.MessageIdentifier.PROCESSING_ERROR)
+            }
         }
         transaction.run {
             val request = DataStorageRequest(processingData())
