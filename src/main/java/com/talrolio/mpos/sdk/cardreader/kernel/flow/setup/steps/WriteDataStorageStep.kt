@@ -35,10 +35,10 @@ class WriteDataStorageStep : TransactionStep {
                         val writeDataStorageVersionNumber =
                                 dataObjects.find { it.tag == Tag.CARD_FEATURE_VERSION_NUMBER.tag }
                         // stored data must match the version number and feature descriptor read from the card
-                        val isFddSupported = cachedFDD?.content?.contentEquals(writeDataStorageVersionNumber?.content
-                                ?: ByteArray(0)) == true &&
-                                cachedVersionNumber?.toByteArray() != null && cardFeatureDescriptor != null &&
-                                cachedVersionNumber.toByteArray().contentEquals(cardFeatureDescriptor.toByteArray())
+                        val isFddSupported = cardFeatureDescriptor != null &&
+                                cachedFDD?.content?.contentEquals(cardFeatureDescriptor.toByteArray()) == true &&
+                                cachedVersionNumber?.toByteArray() != null && writeDataStorageVersionNumber?.content != null &&
+                                cachedVersionNumber.toByteArray().contentEquals(writeDataStorageVersionNumber.content ?: ByteArray(0))
                         if (writeDataStorageVersionNumber != null) {
                             writeDataStorageVersionNumber.content?.toHexString()
                         }
