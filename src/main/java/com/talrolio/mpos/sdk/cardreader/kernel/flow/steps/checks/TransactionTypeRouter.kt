@@ -51,7 +51,7 @@ class TransactionTypeRouter : TransactionStep<FlowState> {
             transaction.startFlow(
               PurchaseStateStep(transaction.flowState), FlowBuilder<PurchaseContext>().add(it)
             )
-          } ?: transaction.proceed()
+          }
         }
       }
       else -> transaction.processingData.isAborted = true
