@@ -245,7 +245,7 @@ fun Int.toHexByteArray(): ByteArray {
     if (this < HEX_MAX_DIV_2) return byteArrayOf(this.toByte())
 
     var num = this
-    val byteArray = ByteArray(4)
+    val byteArray = ByteArray(Int.SIZE_BYTES + ONE_DIGIT)
     var index = 0
     // Collects bytes least significant first. Afterwards, index holds the byte count.
     while (num > 0) {
