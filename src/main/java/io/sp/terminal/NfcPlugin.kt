@@ -91,7 +91,7 @@ class NfcPlugin : Plugin(), NfcAdapter.ReaderCallback {
 
     @PluginMethod
     fun disableNfc(pluginCall: PluginCall) {
-        nfcAdapter.disableReaderMode(activity)
+        if (::nfcAdapter.isInitialized) nfcAdapter.disableReaderMode(activity)
         val result = JSObject()
         // Always resolves with disable false.
         result.put("disable", false)
@@ -180,6 +180,8 @@ class NfcPlugin : Plugin(), NfcAdapter.ReaderCallback {
                      resLog.put("msgLog", "error 0")
                      resLog.put("err", e)
                      notifyListeners(READ_CARD_LOG, resLog)
+                 } finally {
+                     runCatching { tagcomm?.close() }
                  }
              }
          } catch (e: Exception) {
