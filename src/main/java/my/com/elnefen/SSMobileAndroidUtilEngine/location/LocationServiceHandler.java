@@ -84,7 +84,7 @@ public final class LocationServiceHandler implements LocationListener {
     }
 
     public void stopLocationUpdates() {
-        if (context != null && updating) {
+        if (context != null) {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (manager != null) manager.removeUpdates(this);
         }
