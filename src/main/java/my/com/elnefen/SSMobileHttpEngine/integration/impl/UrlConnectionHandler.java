@@ -85,12 +85,13 @@ public final class UrlConnectionHandler extends HttpHandler {
     @Override
 	protected void performDisconnectHTTP() {
         // The disconnect runs on a new thread, so the caller returns without waiting for it.
+        final HttpURLConnection conn = connection;
+        connection = null;
         Thread t = new Thread() {
             @Override
             public void run() {
-                if (connection != null) {
-                    connection.disconnect();
-                    connection = null;
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         };
@@ -182,10 +183,10 @@ public final class UrlConnectionHandler extends HttpHandler {
 
             //retrieve the data
             BufferedReader br = null;
-            // Only status 200 reads the input stream. Any other status returns the error-stream
+            // Only 2xx statuses read the input stream. Any other status returns the error-stream
             // body without throwing, for example a 404 page, and the caller checks
             // getHttpStatusCode.
-            if (this.httpStatusCode == 200) {
+            if (this.httpStatusCode >= 200 && this.httpStatusCode < 300) {
                 if (connection.getInputStream()!=null) {
                     br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 }
@@ -283,7 +284,10 @@ public final class UrlConnectionHandler extends HttpHandler {
 
         if (needRetry) {
             this.retryCount++;
+            long startTime = requestStartTime;
+            error = null;
             response = this.performHttpRequest(url,postData,isPost);
+            requestStartTime = startTime;
         }
 
         if (requestHeaders!=null&& requestHeaders.size() > 0) {
