@@ -33,6 +33,12 @@ public class ReversalJobService extends JobService {
     private static final int JOB_ID = 55010003;
 
     /**
+     * Counts calls to stop, so that a run that began before a stop or reset does not schedule the
+     * next run afterwards.
+     */
+    private static volatile int stopCount;
+
+    /**
      * refreshInterval is in milliseconds. It is stored in the extras so that each run can schedule
      * the next one with the same delay. With runNow there is no minimum delay and the job waits
      * only for a network.
@@ -101,12 +107,16 @@ public class ReversalJobService extends JobService {
 
         AppEnvironment.getLogger().debug(LOG_PREFIX + "[stop service]");
 
+        stopCount++;
+
         final JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
         jobScheduler.cancel(JOB_ID);
     }
 
     @Override
     public boolean onStartJob(final JobParameters params) {
+
+        final int stopCountAtStart = stopCount;
 
         SharedHandler.getExecutorService().submit(() -> {
 
@@ -115,7 +125,12 @@ public class ReversalJobService extends JobService {
 
             if (extras.getBoolean(RUN_REVERSAL_KEY, true)) {
 
-                toScheduleNextRun = processReversal();
+                try {
+                    toScheduleNextRun = processReversal();
+                } catch (final Exception e) {
+                    AppEnvironment.getLogger().info(LOG_PREFIX + "Process reversal failed: %s", String.valueOf(e));
+                    toScheduleNextRun = true;
+                }
                 extras.putBoolean(RUN_REVERSAL_KEY, !toScheduleNextRun);
             }
 
@@ -129,7 +144,11 @@ public class ReversalJobService extends JobService {
             if (toScheduleNextRun) {
 
                 // Falls back to 60 * 1000 = 60 000 ms, one minute, if the extras hold no interval.
-                scheduleJob(this, false, params.getExtras().getLong(REFRESH_INTERVAL_KEY, 60 * 1000));
+                synchronized (ReversalJobService.class) {
+                    if (stopCountAtStart == stopCount) {
+                        scheduleJob(this, false, params.getExtras().getLong(REFRESH_INTERVAL_KEY, 60 * 1000));
+                    }
+                }
             }
         });
 
