@@ -25,6 +25,9 @@ public class BlockingTaskQueue {
             queue.put(runnable);
         } catch(InterruptedException ex) {
             ex.printStackTrace();
+            // offer takes the lock uninterruptibly and, with no capacity bound, always succeeds
+            queue.offer(runnable);
+            Thread.currentThread().interrupt();
         }
     }
 }
