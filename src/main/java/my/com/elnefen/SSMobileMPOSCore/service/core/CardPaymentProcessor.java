@@ -1240,7 +1240,7 @@ public final class CardPaymentProcessor {
         // A void looks up the earlier transaction by its own ID, which equals the original ID set
         // above. A voided refund becomes 107 without adjusting minAmount or refundCount. Any other
         // voided entry becomes 102 and is taken back out of the sale totals.
-        if (lastTransaction.getPaymentModeId().equals(SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
+        if (Objects.equals(lastTransaction.getPaymentModeId(), SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
             TransactionDetailDAO voidedTransaction = transactionDetailMap.get(lastTransaction.getTransactionID());
             if (voidedTransaction != null) {
                 if (voidedTransaction.getTransactionStatus() == 106) {
@@ -1260,7 +1260,7 @@ public final class CardPaymentProcessor {
         // Only non-void results are stored in the map. Refunds count toward minAmount and
         // refundCount. Pre-auths change no totals, and other results add to totalAmount,
         // transactionCount and amount2.
-        if (lastTransaction != null && !lastTransaction.getPaymentModeId().equals(SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
+        if (lastTransaction != null && !Objects.equals(lastTransaction.getPaymentModeId(), SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
             lastTransaction.setItemDescription(StringCodecUtil.decodeEscapeHTML(inputKernel.getItemDesc()));
             transactionDetailMap.put(pApplicationResult.getTransactionRequestID(), lastTransaction);
             if (lastTransaction.getTransactionStatus() == 106) {
@@ -2056,7 +2056,7 @@ public final class CardPaymentProcessor {
         // A refund (106) becomes 107 and leaves the totals alone. Anything else becomes 102, can
         // no longer be voided, and has its amount taken back out of the sales total, the count and
         // amount2. Keep this in step with processVoidPayment.
-        if (lastTransaction.getPaymentModeId().equals(SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
+        if (Objects.equals(lastTransaction.getPaymentModeId(), SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
             TransactionDetailDAO existing = transactionDetailMap.get(lastTransaction.getTransactionID());
             if (existing != null) {
                 if (existing.getTransactionStatus() == 106) existing.setTransactionStatus(107);
@@ -2075,7 +2075,7 @@ public final class CardPaymentProcessor {
         // A non-void confirm stores the pending transaction under the request ID so that later
         // voids can find it. Refunds add to minAmount and refundCount. Pre-auths are stored but
         // never counted. All other statuses add to the sales total, the count and amount2.
-        if (lastTransaction != null && !lastTransaction.getPaymentModeId().equals(
+        if (lastTransaction != null && !Objects.equals(lastTransaction.getPaymentModeId(),
             SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
             lastTransaction.setItemDescription(StringCodecUtil.decodeEscapeHTML(result.getItemDesc()));
             transactionDetailMap.put(result.getTransactionRequestID(), lastTransaction);
@@ -2612,10 +2612,12 @@ public final class CardPaymentProcessor {
     }
 
     /**
-     * Entries are keyed by transaction ID, so a repeated ID overwrites the earlier one. Neither
-     * target map is cleared first, so entries from earlier calls stay.
+     * Entries are keyed by transaction ID, so a repeated ID overwrites the earlier one. Both
+     * target maps are cleared first, so they hold only the current transactions.
      */
     private void groupTransactionsByPaymentMode() {
+        completedTransactions.clear();
+        completedTransactions2.clear();
         // Divide all transactions into QR payments and the other payment modes
         for (TransactionDetailDAO transactionDetail : this.transactionDetailMap.values()) {
             // Only the QR-payment mode goes to completedTransactions. Every other mode, including
@@ -2734,6 +2736,7 @@ public final class CardPaymentProcessor {
         ParameterDAO boundedParam13 = new ParameterDAO();
         boundedParam13.setParamCode("134");
         boundedParam13.setParamValue("1");
+        parameterDAOList.add(boundedParam13);
 
         ParameterDAO boundedParam16 = new ParameterDAO();
         // Code 185 sits among the 13x codes.
@@ -2885,6 +2888,7 @@ public final class CardPaymentProcessor {
         boundedParam49.setParamName("CURRENCY_EXPONENT");
         boundedParam49.setParamCode("206");
         boundedParam49.setParamValue("02");
+        parameterDAOList.add(boundedParam49);
 
         ParameterDAO boundedParam50 = new ParameterDAO();
         boundedParam50.setParamCode("217");
@@ -3274,8 +3278,10 @@ public final class CardPaymentProcessor {
      */
     private void groupTransactionsByMethod() {
         // Transactions are keyed by transaction ID, so a second transaction with the same ID
-        // replaces the first. The target maps are not cleared here, so entries from earlier calls
-        // remain.
+        // replaces the first. The target maps are cleared first, so entries from earlier calls
+        // do not remain.
+        pendingTransactions.clear();
+        cardTransactions.clear();
         for (TransactionDetailDAO t: transactionDetailMap.values()) {
             if (fromPaymentModeId(t.getPaymentModeId()) == PaymentMethodTypeQRPayment) {
                 // this is qr
@@ -3467,7 +3473,7 @@ public final class CardPaymentProcessor {
             // The count is the size of the whole detail map, not of the filtered list above, so it
             // can be larger than transactionDAOList.size().
             returnDAO.setTotalTransactionCount(this.transactionDetailMap.size());
-            returnDAO.setTotalAmount(StringFormatUtil.formatNumber(this.totalAmount));
+            returnDAO.setTotalAmount(StringFormatUtil.formatNumber(this.totalAmount / 100.0));
 
             // The 500 ms delay runs after returnDAO is fully filled. An interrupt only cuts the
             // wait short, and the same result is still returned.
@@ -3825,11 +3831,8 @@ public final class CardPaymentProcessor {
                     boolean contains = false;
                     for (int paymentModesCount = 0;
                          paymentModesCount < paymentModes.size(); ++paymentModesCount) {
-                        // A null payment mode ID here throws NullPointerException, so every
-                        // counted transaction needs one.
-                        if (transactionDetail
-                                .getPaymentModeId()
-                                .equals(paymentModes.get(paymentModesCount).getPaymentModeId())) {
+                        if (Objects.equals(transactionDetail.getPaymentModeId(),
+                                paymentModes.get(paymentModesCount).getPaymentModeId())) {
                             contains = true;
                             paymentModes
                                     .get(paymentModesCount)
@@ -4278,8 +4281,7 @@ public final class CardPaymentProcessor {
 			SSMobileMPOSCoreUtil.getInstance().continuePaymentTimer();
 			
 			// A missing stored mag-stripe request is replaced by an empty one.
-			// buildMagStripeResult then receives null as its first argument and the new object as
-			// its second.
+			// buildMagStripeResult then receives that object, stored or new, as both arguments.
 			PaymentMagStripeDAO paymentMagStripe = this.magStripePayment != null ? this.magStripePayment : new PaymentMagStripeDAO();
 			paymentMagStripe.setBizcardPayment(true);
 			paymentMagStripe.setType("APP_RESULT");
@@ -4289,7 +4291,7 @@ public final class CardPaymentProcessor {
 			paymentMagStripe.setKSN(ReaderHandler.getInstance().getLastUpdatedMagstripeKsn());
 			paymentMagStripe.setFallback(CoreFallBackHandler.getInstance().isFallBackToMagneticStripeAllowed());
 						
-			paymentMagStripe.setAppResult(buildMagStripeResult(this.magStripePayment, paymentMagStripe));
+			paymentMagStripe.setAppResult(buildMagStripeResult(paymentMagStripe, paymentMagStripe));
 			
 			// When no MagStripePaymentHandler is current, the built continuation is discarded, but
 			// the stored state below is still cleared.
