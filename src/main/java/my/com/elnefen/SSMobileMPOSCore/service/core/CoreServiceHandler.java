@@ -73,7 +73,7 @@ public final class CoreServiceHandler extends CoreServiceTask {
      * checkServiceState stops the timer only while this is true.
      */
     private boolean timerActive = false;
-    private Timer timer = new Timer();
+    private Timer timer = null;
     private TimerTask timerTask = null;
 
     /**
@@ -1108,9 +1108,11 @@ public final class CoreServiceHandler extends CoreServiceTask {
             try{
                 Object result = processServiceRequest2(request.getServiceType(), dao, request);
 
-                // Cleared before the response type check; a wrong type throws into the catch,
-                // which restores the snapshot.
-                SSMobileMPOSCoreUserDataHandler.getInstance().setEventList(new ArrayList<EventDAO>());
+                // The sent events are taken out before the response type check; a wrong type
+                // throws into the catch, which restores the snapshot.
+                ArrayList<EventDAO> unsent = new ArrayList<EventDAO>(SSMobileMPOSCoreUserDataHandler.getInstance().getEventList());
+                unsent.removeAll(eventList.get());
+                SSMobileMPOSCoreUserDataHandler.getInstance().setEventList(unsent);
 
                 if (!(result instanceof EventLogDAO))
                     throw buildInvalidResponseError("doEventLog");
@@ -1247,8 +1249,6 @@ public final class CoreServiceHandler extends CoreServiceTask {
 
         if (!(result instanceof SettlementReceiptDAO))
             throw buildInvalidResponseError("doGetLastSettlementReceipt");
-
-        sessionActive = true;
 
         return result;
     }
@@ -1616,9 +1616,10 @@ public final class CoreServiceHandler extends CoreServiceTask {
     @Override
     protected SSError checkServiceState(boolean async) throws SSError {
         UploadFailTrxDAO dao = new UploadFailTrxDAO();
-        // Requires a stored user ID. It is sent lowercased, e.g. "Merchant01" goes out as
+        // A stored user ID is sent lowercased, e.g. "Merchant01" goes out as
         // "merchant01".
-        dao.setUserID(SSMobileMPOSCoreUserDataHandler.getInstance().getUserID().toLowerCase());
+        String userID = SSMobileMPOSCoreUserDataHandler.getInstance().getUserID();
+        dao.setUserID(userID != null ? userID.toLowerCase() : null);
         dao.setSsoToken(SSMobileMPOSCoreUserDataHandler.getInstance().getAccessToken());
         dao.setAsyncProcess(async);
         dao.setSDK(SSMobileMPOSCoreUserDataHandler.getInstance().isSDK());
