@@ -64,8 +64,8 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
     protected BlockingTaskQueue taskQueue;
     protected QueueWorker taskThread;
     private Future<?> serviceFuture;
-    private boolean backgroundServiceRunning;
-    private boolean backgroundServiceDone;
+    private volatile boolean backgroundServiceRunning;
+    private volatile boolean backgroundServiceDone;
     private boolean disconnected;
     private String sessionKey;
     private ExecutorService backgroundExecutor;
@@ -413,7 +413,7 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
             // backgroundServiceDone. A foreground start therefore blocks until the queued
             // background call has ended.
             while (!backgroundServiceDone) {
-                ;
+                Thread.yield();
             }
             AppEnvironment.getLogger()
                 .info(this.logPrefix + "isBackgroundServiceThreadRunning" + " ... END ");
