@@ -637,6 +637,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
         continuePayment.setRefund(refund);
         continuePayment.setAPDURSList(apdursList);
         continuePayment.setRewardPointBalanceInquiry(rewardPointBalanceInquiry);
+        continuePayment.setPreAuth(preAuth);
         if(paymentActive){
             try {
                 Object response = CoreServiceTask.getOnlineInstance().processServiceRequest2(CoreServiceType.CoreServiceTypeEMVContinuePayment, continuePayment, paymentSession);
