@@ -168,8 +168,8 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
                 throw unexpectedResponseError("doHostCallOnBoardEMV");
             }
         } catch (SSError ex) {
-            // Only a V2 round reacts to an error here; for the other service types the exception
-            // ends this call with no further step.
+            // A V2 round runs the cleanup below; any other round finishes the payment with the
+            // error and restarts the reversal job.
             if (serviceType == CoreServiceTypePaymentReaderKernelHostCallV2) {
                 // Cleanup runs on the online task queue rather than inline. Reversal entries are
                 // removed only when the configuration check passes; otherwise they remain for the
@@ -187,6 +187,9 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
                     ReversalJobService.start(AppEnvironment.getContext(), false, 30000L);
                 });
 
+            } else {
+                finishPayment(null, ex);
+                ReversalJobService.start(AppEnvironment.getContext(), false, 30000L);
             }
         }
     }
@@ -301,7 +304,7 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
                 }
             }
 
-            if (object instanceof PaymentReaderKernelDAO) {
+            if (object instanceof PaymentReaderKernelDAO && ((PaymentReaderKernelDAO) object).getAppResult() != null) {
                 PaymentReaderKernelDAO resultDao = (PaymentReaderKernelDAO) object;
 
                 // In simulate mode the request ID comes from the app result. In both modes the app
@@ -340,7 +343,7 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
                     SSMobileMPOSCoreUtil.getInstance().setStartPerformanceTimeNow();
                 }
 
-                if (object instanceof PaymentReaderKernelDAO) {
+                if (object instanceof PaymentReaderKernelDAO && ((PaymentReaderKernelDAO) object).getAppResult() != null) {
                     SSMobileMPOSCoreUtil.getInstance().removeAllReversalKeyValues();
                     PaymentReaderKernelDAO resultDao = lastResultDao = (PaymentReaderKernelDAO) object;
 
@@ -750,7 +753,7 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
                     finishPayment(null, new SSError("SSMobileMPOSCoreErrorDomain", SSErrorType.SSErrorTypeApplication,
                             error.getCode(), null, error.getMessage(), error.getInnerCode(), error.getInnerMessage()));
                 } else {
-                    if (lastResultDao.getAppResult().getStatus() != null && ReaderHandler.getInstance().getPayInterface().equals("01")) {
+                    if (lastResultDao.getAppResult() != null && lastResultDao.getAppResult().getStatus() != null && ReaderHandler.getInstance().getPayInterface().equals("01")) {
                         finishPayment(lastResultDao, null);
                     } else {
                         finishPayment(null, new SSError("SSMobileServiceEngine", SSErrorType.SSErrorTypeBusiness, String.valueOf(7004), null, "Transaction Declined.", null, null));
