@@ -1228,14 +1228,14 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 			if (l < foffset + 6) {
 				break;
 			}
-			// skip event frames
-			if (buffer[foffset + 1] != 0) {
-				foffset += 6;
-				continue;
-			}
 			int fsize = (0xFF & buffer[foffset + 3]) << 8 | (0xFF & buffer[foffset + 4]);
 			int frameLen = fsize + 5;
-			if (l >= frameLen + 1) {
+			// skip event frames
+			if (buffer[foffset + 1] != 0) {
+				foffset += frameLen + 1;
+				continue;
+			}
+			if (l >= foffset + frameLen + 1) {
 				int i, crc = 0;
 				for (i = 0; i < frameLen; ++i) {
 					crc ^= buffer[foffset + i] & 0xFF;
@@ -1422,7 +1422,7 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 	@Override
 	public boolean loadCipheredPINKey(byte[] bArrPINKey, int keyIndex) {
 		BluePadCommand command;
-		if (keyIndex + 20 > 49) {
+		if (keyIndex != 65535 && keyIndex + 20 > 49) {
 			return false;
 		}
 		if (keyIndex == 65535) {
@@ -1450,7 +1450,7 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 
 	@Override
 	public boolean clearCipheredPINKey() {
-		for (int i = 20; i < 49; ++i) {
+		for (int i = 20; i <= 49; ++i) {
 			sendClearKeyCommand(i);
 		}
 
@@ -1460,7 +1460,8 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 	@Override
 	public byte[] getPINKeyCheckValue(int keyIndex) {
 		BluePadCommand command = sendGetPinKeyCheckCommand(keyIndex + 20);
-		if (command != null && command.getResponseError() == null && command.getResponseData().length >= 3) {
+		if (command != null && command.getResponseError() == null && command.getResponseData() != null
+				&& command.getResponseData().length >= 3) {
 			return Arrays.copyOf(command.getResponseData(), 3);
 		}
 		return null;
@@ -2372,7 +2373,7 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 
 	@Override
 	public boolean cancelWaitForContactAndContactlessCard(Context context) {
-		if (this.cancelWaitForCard(context) && this.cancelWaitForContactlessCard(context)) {
+		if (this.cancelWaitForCard(context) | this.cancelWaitForContactlessCard(context)) {
 			if (ReaderHandler.getLocalReaderApi().getLogger().isDebugEnabled()) {
 				ReaderHandler.getLocalReaderApi().getLogger().debug("cancelWaitForContactAndContactlessCard");
 			}
@@ -2383,13 +2384,17 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 
 	@Override
 	public boolean loadKey(String keyName, String keyVal, String keyKcv) {
+		BluePadCommand command;
 		if (productionReader()) {
-			sendLoadKeyCommand(1, 8, 0, 0, HexUtil.decode(keyVal));
+			command = sendLoadKeyCommand(1, 8, 0, 0, HexUtil.decode(keyVal));
 		} else {
-			sendLoadKeyCommand(0, 8, 8, 0, HexUtil.decode(keyVal));
+			command = sendLoadKeyCommand(0, 8, 8, 0, HexUtil.decode(keyVal));
 		}
-		sendLoadKeyCommand(8, 0, 24, 0, HexUtil.decode(keyKcv));
-		return true;
+		if (command == null || command.getResponseError() != null) {
+			return false;
+		}
+		command = sendLoadKeyCommand(8, 0, 24, 0, HexUtil.decode(keyKcv));
+		return command != null && command.getResponseError() == null;
 	}
 
 }
