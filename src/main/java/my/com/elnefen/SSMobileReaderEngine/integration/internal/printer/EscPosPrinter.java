@@ -93,7 +93,7 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
 
     /**
      * Synchronized so concurrent sends on the singleton reach sendAsync one call at a time. Every
-     * exception is caught here, so callers never see a send error.
+     * exception is logged here and rethrown unchecked, so callers see a send error.
      */
     private synchronized void sendBytes(byte[] data) {
 
@@ -103,6 +103,7 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex.getLocalizedMessage(), ex);
         }
     }
 
@@ -185,12 +186,7 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
     }
 
     private void sendSafely(byte[] data) {
-        try {
-            sendBytes(data);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            notifyPrintFailed(this, ex.getLocalizedMessage());
-        }
+        sendBytes(data);
     }
 
     private void printCompactReceipt(PrinterReceiptVO printerReceiptVO) {
@@ -260,8 +256,8 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
 
             sendSafely(data);
 
-            // Done is posted once the bytes have been handed to sendBytes. Send errors are
-            // swallowed there and never reach this catch.
+            // Done is posted only once the bytes have been handed to sendBytes. A send error skips
+            // it and reaches the catch below, which reports the failure.
             SharedHandler.runBgThread(new Runnable() {
                 @Override
                 public void run() {
@@ -304,6 +300,7 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
             sendBytes(byteBuffer.array());
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (ex instanceof RuntimeException) throw (RuntimeException) ex;
         }
     }
 
@@ -315,6 +312,7 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
             Thread.sleep(200);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (ex instanceof RuntimeException) throw (RuntimeException) ex;
         }
     }
 
@@ -323,6 +321,7 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
             sendBytes(LINE_FEED);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (ex instanceof RuntimeException) throw (RuntimeException) ex;
         }
     }
 
@@ -331,6 +330,7 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
             sendBytes(CUT_PAPER);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (ex instanceof RuntimeException) throw (RuntimeException) ex;
         }
     }
 
