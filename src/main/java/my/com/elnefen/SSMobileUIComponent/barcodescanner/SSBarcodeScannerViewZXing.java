@@ -3,6 +3,7 @@ package my.com.elnefen.SSMobileUIComponent.barcodescanner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 
 import com.google.zxing.BarcodeFormat;
@@ -113,6 +114,15 @@ public class SSBarcodeScannerViewZXing extends DecoratedBarcodeView implements B
         }
         CameraSettings cameraSettings = this.getCameraSettings();
         cameraSettings.setAutoFocusEnabled(initialStart);
+        // cameraFacing is a Camera.CameraInfo facing; the first camera that faces that way is used
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(id, info);
+            if (info.facing == cameraFacing) {
+                cameraSettings.setRequestedCameraId(id);
+                break;
+            }
+        }
         this.setCameraSettings(cameraSettings);
         decodeContinuous(this);
         cameraStarted = true;
@@ -286,7 +296,9 @@ public class SSBarcodeScannerViewZXing extends DecoratedBarcodeView implements B
                                     scannedPositions.add(Integer.valueOf(codePositionArray[0]));
 
                                     if (delegate != null && delegate instanceof SSBarcodeScannerViewMorphingDelegate) {
-                                        ((Activity) context).runOnUiThread(() -> ((SSBarcodeScannerViewMorphingDelegate) delegate).onCaptureProgressedForQRCodeMorphing(scannedPositions, qrTarget));
+                                        final ArrayList<Integer> positionsSnapshot = new ArrayList<>(scannedPositions);
+                                        final int targetSnapshot = qrTarget;
+                                        ((Activity) context).runOnUiThread(() -> ((SSBarcodeScannerViewMorphingDelegate) delegate).onCaptureProgressedForQRCodeMorphing(positionsSnapshot, targetSnapshot));
                                     }
                                 } else {
                                     UIComponentAPI.getLogger().debug(logTag + "Duplicated QR. Drop this... ");
@@ -299,7 +311,7 @@ public class SSBarcodeScannerViewZXing extends DecoratedBarcodeView implements B
                                         ((Activity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                delegate.captureCompletedForQRCodeMorphing(scannedCodes);
+                                                delegate.captureCompletedForQRCodeMorphing(new ArrayList<>(scannedCodes));
                                                 resetState();
                                             }
                                         });
