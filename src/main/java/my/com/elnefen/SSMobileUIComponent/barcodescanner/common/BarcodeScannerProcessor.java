@@ -151,6 +151,7 @@ public class BarcodeScannerProcessor extends VisionProcessorBase<List<Barcode>> 
 
         if (isWithinRange(barcode)) {
             outOfRange = false;
+            lastRawValue = barcode.getRawValue();
             if (listener != null) {
                 listener.barcodeGraphicTrackerNewBarcodeDetected(barcode);
             }
