@@ -17,12 +17,13 @@ public abstract class SSHeaderRecyclerViewAdapter<T> extends RecyclerView.Adapte
     public Map<String, List<T>> sortedContentsList = new LinkedHashMap<String, List<T>>();
     public void addSection(String key, List<T> list) {
         // For an existing key, the new items go into the stored list, so that list must accept
-        // additions. This path returns without notifying the adapter.
+        // additions. This path also notifies the adapter.
         for (String keys: sortedContentsList.keySet()) {
             if(TextUtils.equals(keys, key)){
                 List<T> oldValues = sortedContentsList.get(key);
                 oldValues.addAll(list);
                 sortedContentsList.put(key,oldValues);
+                this.notifyDataSetChanged();
                 return;
             }
         }
