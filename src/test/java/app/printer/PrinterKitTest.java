@@ -2,18 +2,23 @@ package app.printer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import app.common.util.PreferenceUtil;
 
 import com.galnolix.linkup.printerkit.EShape;
 import com.galnolix.linkup.printerkit.IComboConfig;
 import com.galnolix.linkup.printerkit.IComboPrint;
+import com.galnolix.linkup.printerkit.IPrinterKitConnectCallback;
 import com.galnolix.linkup.printerkit.PrinterKitException;
 import com.galnolix.linkup.printerkit.PrinterKitManager;
 import com.galnolix.linkup.printerkit.javaBean.BaseConfig;
@@ -126,6 +131,39 @@ public class PrinterKitTest {
     }
 
     @Test
+    public void labelTextLinesStack() throws Exception {
+        kit.getComboConfigAPI("P58").detectPaper(1, 40, 30);
+        IComboPrint printer = kit.getComboPrintAPI("P58");
+        printer.initConfig(new BaseConfig.Builder().mode(1).build());
+        printer.printText("LOT\nLOT", new TextConfig.Builder().posX(20).posY(20).build());
+        printer.startPrint();
+
+        // the second line starts where the first ends
+        Bitmap label = service.lastBitmap;
+        assertTrue(blackPixels(label, 20, 40, 140, label.getHeight()) > 0);
+    }
+
+    @Test
+    public void failedBindIsReported() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(PrinterKitManager.SERVICE_PACKAGE, PrinterKitManager.SERVICE_CLASS));
+        PrinterKitManager.instance = null;
+        final int[] result = {-2};
+        PrinterKitManager.getInstance().connect(app, new IPrinterKitConnectCallback() {
+            @Override
+            public void onConnect(int code, String message) {
+                result[0] = code;
+            }
+
+            @Override
+            public void onDisconnect() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, result[0]);
+        assertFalse(PrinterKitManager.getInstance().connecting);
+    }
+
+    @Test
     public void setsUpNetwork() throws Exception {
         IComboConfig config = kit.getComboConfigAPI("P58");
         config.configNetwork(new WifiSTAMode.Builder().ssid("shop-wifi").pwd("secret-123").closeDhcp()
@@ -171,6 +209,7 @@ public class PrinterKitTest {
         assertCode(100, () -> config.configNetwork(sta.ip("192.0.2.300").build()));
         assertCode(100, () -> config.configNetwork(sta.ip("192.0.2.50").subnetMask("255.0.255.0").build()));
         assertCode(100, () -> config.configNetwork(sta.subnetMask("255.255.255.0").gateway("192.0.3.1").build()));
+        assertCode(100, () -> config.configNetwork(sta.gateway("router").build()));
         assertCode(100, () -> config.configNetwork(sta.gateway("192.0.2.1").ssid("s".repeat(32)).build()));
         assertCode(100, () -> config.configNetwork(sta.ssid("shop-wifi").pwd("short").build()));
         assertCode(100, () -> config.configNetwork(new ETHMode.Builder().dhcpClosed().ip("192.0.2.20")
@@ -178,6 +217,8 @@ public class PrinterKitTest {
         assertTrue(service.commands.isEmpty());
 
         config.detectPaper(1, 40, 30);
-        assertCode(103, () -> kit.getComboPrintAPI("P58").initConfig(new BaseConfig.Builder().mode(0).build()));
+        IComboPrint printer = kit.getComboPrintAPI("P58");
+        assertCode(103, () -> printer.initConfig(new BaseConfig.Builder().mode(0).build()));
+        assertCode(101, () -> printer.printText("LOT 42", null));
     }
 }

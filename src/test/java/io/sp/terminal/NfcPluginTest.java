@@ -46,6 +46,11 @@ public class NfcPluginTest {
     }
 
     @Test
+    public void disableNfcBeforeEnableNfcResolves() throws Exception {
+        assertEquals("resolve {\"disable\":false}", host.call(nfc, "disableNfc", new JSObject()));
+    }
+
+    @Test
     public void enableNfcWithNfcSwitchedOffResolvesStatusFalse() throws Exception {
         host.setNfcEnabled(false);
         assertEquals("resolve {\"status\":false}", host.call(nfc, "enableNfc", new JSObject()));

@@ -109,6 +109,28 @@ public class HttpHandlerTest {
         assertError("21000", handler(2000), "nohost//x");
     }
 
+    @Test
+    public void retryAfterTimeoutReturnsTheRetryReply() throws Exception {
+        int[] calls = {0};
+        server.createContext("/flaky", exchange -> {
+            int n;
+            synchronized (calls) {
+                n = ++calls[0];
+            }
+            if (n == 1) {
+                try { Thread.sleep(1000); } catch (InterruptedException ignored) { }
+            }
+            byte[] reply = "ok".getBytes(StandardCharsets.UTF_8);
+            try (OutputStream os = exchange.getResponseBody()) {
+                exchange.sendResponseHeaders(200, reply.length);
+                os.write(reply);
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        // the first attempt times out; the retry (no cookie yet) gets the reply
+        assertEquals("ok\n", handler(300).doHttpGet(base + "/flaky"));
+    }
+
     private static void assertError(String code, HttpHandler http, String url) {
         try {
             http.doHttpGet(url);

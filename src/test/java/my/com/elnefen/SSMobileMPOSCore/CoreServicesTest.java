@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,7 @@ import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.UploadFailTrxDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.RewardPointTransactionDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.payment.emv.PinVerificationDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.CreditSettlementDAO;
+import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.SalesHistoryDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.SalesHistoryDetailDAO;
 import my.com.elnefen.SSMobileMPOSCore.service.dao.salesHistory.SettlementHistoryDAO;
 import my.com.elnefen.SSMobileMPOSCore.tms.ErrorLogJobService;
@@ -167,6 +169,45 @@ public class CoreServicesTest {
     }
 
     @Test
+    public void salesHistoryTotalIsInMajorUnitsAndSettlementEmptiesTheList() throws Exception {
+        login();
+        run(ServiceType.ServiceTypeCreditSettlement, new CreditSettlementDAO());
+        PaymentDAO payment = new PaymentDAO();
+        payment.setAmount("1050");
+        PaymentDAO paid = (PaymentDAO) run(ServiceType.ServiceTypePaymentReaderKernel, payment);
+        ConfirmPaymentDAO confirm = new ConfirmPaymentDAO();
+        confirm.setTransactionRequestID(paid.getTransactionID());
+        run(ServiceType.ServiceTypeConfirmPayment, confirm);
+
+        JsonObject history = GsonExtensionUtil.createExtendedGsonBuilderInverseExclusionStrategy()
+                .toJsonTree(run(ServiceType.ServiceTypeSalesHistory, new SalesHistoryDAO())).getAsJsonObject();
+        assertEquals("10.50", history.get("totalAmount").getAsString());
+        assertEquals(1, history.getAsJsonArray("transactionList").size());
+
+        run(ServiceType.ServiceTypeCreditSettlement, new CreditSettlementDAO());
+        history = GsonExtensionUtil.createExtendedGsonBuilderInverseExclusionStrategy()
+                .toJsonTree(run(ServiceType.ServiceTypeSalesHistory, new SalesHistoryDAO())).getAsJsonObject();
+        assertEquals(0, history.getAsJsonArray("transactionList").size());
+    }
+
+    @Test
+    public void paymentWithNoPaymentModeIsConfirmed() throws Exception {
+        login();
+        CoreApplicationVO.getInstance().setPaymentModeID(null);
+        PaymentDAO payment = new PaymentDAO();
+        payment.setAmount("1050");
+        PaymentDAO paid = (PaymentDAO) run(ServiceType.ServiceTypePaymentReaderKernel, payment);
+        ConfirmPaymentDAO confirm = new ConfirmPaymentDAO();
+        confirm.setTransactionRequestID(paid.getTransactionID());
+        run(ServiceType.ServiceTypeConfirmPayment, confirm);
+
+        SalesHistoryDetailDAO detailRequest = new SalesHistoryDetailDAO();
+        detailRequest.setTransactionID(paid.getTransactionID());
+        SalesHistoryDetailDAO detail = (SalesHistoryDetailDAO) run(ServiceType.ServiceTypeSalesHistoryDetail, detailRequest);
+        assertEquals(100, detail.getTransactionDetail().getTransactionStatus());
+    }
+
+    @Test
     public void businessErrorFromHostBecomesSSError() throws Exception {
         OTPDAO otp = new OTPDAO();
         otp.setOtp("000000");
@@ -232,6 +273,37 @@ public class CoreServicesTest {
         assertEquals("1234560016122600002", SessionStore.sharedInstance().getSalesReversalTrxId());
         System.out.println("reversal job, host unreachable: reversal " + SessionStore.sharedInstance().getSalesReversalTrxId() + " kept, next run in "
                 + scheduler().getPendingJob(55010003).getMinLatencyMillis() + " ms");
+    }
+
+    @Test
+    public void reversalJobStoppedDuringUploadIsNotRescheduled() throws Exception {
+        login();
+        CountDownLatch stopped = new CountDownLatch(1);
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            try {
+                stopped.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        host.start();
+        try {
+            SSMobileMPOSCore.init(context, new ConfigurationImpl(ConfigurationTarget.development, settings(false, host.getAddress().getPort())));
+            SessionStore.sharedInstance().setSalesReversalTrxId("1234560016122600003");
+            ReversalJobService.start(context, true, 60000);
+            JobService job = runJob(ReversalJobService.class, 55010003);
+
+            // a payment starts (startEmvKernel stops the job) while the upload is under way
+            ReversalJobService.stop(context);
+            stopped.countDown();
+            awaitTrue(() -> shadowOf(job).getIsJobFinished());
+            Thread.sleep(300);
+            assertNull(scheduler().getPendingJob(55010003));
+        } finally {
+            host.stop(0);
+        }
     }
 
     @Test

@@ -180,6 +180,15 @@ public class BluePadReaderTest {
     }
 
     @Test
+    public void replyAfterAnEventFrameWithDataIsRead() {
+        connect("PP1 000123");
+        pad.reply(0x31, 0x0E, TestPinPad.concat(TestPinPad.eventFrame(69, new byte[]{1, 2, 3}),
+                TestPinPad.replyFrame(0, new byte[]{0x11, 0x22, 0x33, 0x44})));
+
+        assertArrayEquals(new byte[]{0x11, 0x22, 0x33}, BluePadReader2.getInstance().getPINKeyCheckValue(0));
+    }
+
+    @Test
     public void pinEnteredOnThePadReachesThePinVerificationEvent() throws Exception {
         connect("PP1 000123");
         byte[] pinBlock = {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, (byte) 0xF0};

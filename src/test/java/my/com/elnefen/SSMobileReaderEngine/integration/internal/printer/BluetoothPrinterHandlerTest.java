@@ -2,6 +2,7 @@ package my.com.elnefen.SSMobileReaderEngine.integration.internal.printer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,21 @@ public class BluetoothPrinterHandlerTest {
         assertTrue(text.contains("CUSTOMER COPY\n"));
         // cut, then reset
         assertArrayEquals(new byte[]{0x1B, 0x69, 0x1B, 0x40}, Arrays.copyOfRange(bytes, bytes.length - 4, bytes.length));
+    }
+
+    @Test
+    public void sendErrorFailsThePrintWithoutDone() throws Exception {
+        BluetoothPrinterHandler handler = connectedPrinter();
+        events.clear();
+        BluetoothHandlerManager.getInstance().setPeer(data -> {
+            throw new IllegalStateException("link lost");
+        });
+
+        handler.print(new byte[]{0x0A});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("print failed", events.poll(5, TimeUnit.SECONDS));
+        assertNull(events.poll(1, TimeUnit.SECONDS));
     }
 
     @Test
