@@ -4260,20 +4260,20 @@ public final class CardPaymentProcessor {
 	 * to the payment listener. Otherwise the mag-stripe flow is resumed through the current
 	 * MagStripePaymentHandler.
 	 */
-	public void onPinResponse(byte[] response, boolean verified)  throws SSError {
+	public void onPinResponse(byte[] response, boolean pinBypassed)  throws SSError {
 		
 		if (this.applicationResult != null)
 		{
-			// The verification outcome is stored as the sign-required flag. This branch does not
-			// clear applicationResult, so a later call takes this path again.
-			this.applicationResult.setSignRequired(verified);
-			PaymentDAO el = new PaymentDAO();
+			// A bypassed PIN is stored as the sign-required flag: the cardholder signs instead. This
+			// branch does not clear applicationResult, so a later call takes this path again.
+			this.applicationResult.setSignRequired(pinBypassed);
+			PaymentDAO result = new PaymentDAO();
 			
-			el.setAppResult(this.applicationResult);
+			result.setAppResult(this.applicationResult);
 			
 			// With no listener set, the finished payment is dropped without notice.
 			if (paymentListener != null)
-			paymentListener.onPaymentFinished(el, null);
+			paymentListener.onPaymentFinished(result, null);
 		}
 		else
 		{
@@ -4327,9 +4327,9 @@ public final class CardPaymentProcessor {
 			SharedHandler.runBgThread(() -> ReaderHandler.getInstance().processDoPinVerification(pinVerificationVO, true,new ReaderHandler.ReaderHandlerPinVerificationEvent() {
 				
 				@Override 
-				public void pinVerificationDidReceivedResponse(byte[] response, boolean verified) {
+				public void pinVerificationDidReceivedResponse(byte[] response, boolean pinBypassed) {
 					try {
-						onPinResponse(response, verified);
+						onPinResponse(response, pinBypassed);
 					}
 					catch (SSError e) {
 						// An SSError from onPinResponse is only printed and never reaches the
@@ -4350,7 +4350,7 @@ public final class CardPaymentProcessor {
 			if (this.applicationResult != null)
 			{
 				
-				// Set to false now. onPinResponse overwrites it with the reader's verified flag
+				// Set to false now. onPinResponse overwrites it with the reader's PIN-bypassed flag
 				// when the reply arrives.
 				this.applicationResult.setSignRequired(false);
 				
@@ -4374,10 +4374,10 @@ public final class CardPaymentProcessor {
 			if (this.applicationResult != null)
 				this.applicationResult.setSignRequired(true);
 			
-			PaymentDAO el = new PaymentDAO();
-			el.setAppResult(this.applicationResult);
+			PaymentDAO result = new PaymentDAO();
+			result.setAppResult(this.applicationResult);
 			
-			paymentListener.onPaymentFinished(el, null);
+			paymentListener.onPaymentFinished(result, null);
 		}
 	}
 	
