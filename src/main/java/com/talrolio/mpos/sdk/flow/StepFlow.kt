@@ -6,7 +6,6 @@ open class StepFlow<K> : Flow<K>, FlowBuilder<K> {
 
     private val steps = LinkedList<FlowStep<K>>()
     private var pendingSteps: Iterator<FlowStep<K>>? = null
-    private var currentStep: FlowStep<K>? = null
 
     private fun hasPendingSteps(): Boolean = pendingSteps?.hasNext() ?: false
 
@@ -39,8 +38,7 @@ open class StepFlow<K> : Flow<K>, FlowBuilder<K> {
      */
     override fun K.proceed() {
         if (hasPendingSteps()) {
-            currentStep = pendingSteps?.next()
-            currentStep?.run(this@StepFlow, this)
+            pendingSteps?.next()?.run(this@StepFlow, this)
         } else {
             reset()
         }

@@ -21,7 +21,7 @@ private const val HEX_DIGIT_BIT_SIZE = 4
 private const val ONE_DIGIT = 1
 private const val BYTE_BITS_LENGTH = 8
 private const val HEX_MAX = 0xFF
-private const val HEX_MAX_DIV_2 = 0x80
+private const val LONG_FORM_LENGTH_FLAG = 0x80
 private const val HEX_BYTE_LENGTH: Int = 2
 
 /**
@@ -242,7 +242,7 @@ fun ByteArray.toDouble(decimals: Int): Double {
  */
 fun Int.toHexByteArray(): ByteArray {
     // Values below 0x80 are encoded as the single byte itself.
-    if (this < HEX_MAX_DIV_2) return byteArrayOf(this.toByte())
+    if (this < LONG_FORM_LENGTH_FLAG) return byteArrayOf(this.toByte())
 
     var num = this
     val byteArray = ByteArray(Int.SIZE_BYTES + ONE_DIGIT)
@@ -256,7 +256,7 @@ fun Int.toHexByteArray(): ByteArray {
     // Copies in reverse into positions 1..index, then slot 0 is overwritten with 0x80 plus the
     // count. For example, 300 gives 82 01 2C.
     for (i in result.indices) result[i] = byteArray[index - i]
-    result[0] = (index or HEX_MAX_DIV_2).toByte()
+    result[0] = (index or LONG_FORM_LENGTH_FLAG).toByte()
     return result
 }
 

@@ -15,7 +15,7 @@ data class FciIssuerDataSelect(
     override fun clear() {
         transactionLog.clear()
         formFactorIdentifier.clear()
-        proprietaryDataElements.forEach(com.talrolio.mpos.sdk.core.emv.tlv.Tlv::clear)
+        proprietaryDataElements.forEach(Tlv::clear)
     }
 
     /**

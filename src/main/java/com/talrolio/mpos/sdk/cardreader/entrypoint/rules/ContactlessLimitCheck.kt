@@ -8,12 +8,12 @@ class ContactlessLimitCheck : TransactionStep {
     override fun apply(transaction: Transaction) {
         transaction.getTransactionData()
         val processingState = transaction.getProcessingState() as ProcessingState
-        processingState.entryPointRequest.forEach { (c, f) ->
-            c.readerContactlessTransactionLimit?.let {
+        processingState.entryPointRequest.forEach { (combination, flags) ->
+            combination.readerContactlessTransactionLimit?.let {
                 // Equal counts as reached, so a limit of 100.00 with an amount of 100.00 bars
                 // contactless. Combinations without a limit are never barred here.
                 if (it.value.compareTo(processingState.transactionDetails.amountAuthorized.value) <= 0) {
-                    f.contactlessApplicationNotAllowedFlag = true
+                    flags.contactlessApplicationNotAllowedFlag = true
                 }
             }
         }

@@ -8,12 +8,12 @@ class CvmLimitCheck : TransactionStep {
     override fun apply(transaction: Transaction) {
         val processingState = transaction.getProcessingState() as ProcessingState
         transaction.getTransactionData()
-        processingState.entryPointRequest.forEach { (c, f) ->
-            c.readerCvmRequiredLimit?.let {
+        processingState.entryPointRequest.forEach { (combination, flags) ->
+            combination.readerCvmRequiredLimit?.let {
                 // Equal counts as exceeded, so a limit of 30.00 with an amount of 30.00 requires a
                 // CVM. Combinations without a CVM limit are never marked.
                 if (it.value.compareTo(processingState.transactionDetails.amountAuthorized.value) <= 0) {
-                    f.readerCVMRequiredLimitExceeded = true
+                    flags.readerCVMRequiredLimitExceeded = true
                 }
             }
         }

@@ -10,10 +10,10 @@ class FloorLimitCheck : TransactionStep {
         transaction.getTransactionData()
         val processingState = transaction.getProcessingState() as ProcessingState
 
-        processingState.entryPointRequest.forEach { (c, f) ->
+        processingState.entryPointRequest.forEach { (combination, flags) ->
 
-            val readerContactlessFloorLimit = c.readerContactlessFloorLimit
-            val terminalFloorLimit = c.terminalFloorLimit
+            val readerContactlessFloorLimit = combination.readerContactlessFloorLimit
+            val terminalFloorLimit = combination.terminalFloorLimit
 
             // The reader's own floor limit takes precedence over the terminal floor limit
             val amountExceeded =
@@ -24,7 +24,7 @@ class FloorLimitCheck : TransactionStep {
             // Strictly below counts. With a limit of 50.00, an amount of 50.01 marks the
             // combination but 50.00 does not. With neither limit set, nothing is marked.
             if (amountExceeded) {
-                f.markFloorLimitExceeded()
+                flags.markFloorLimitExceeded()
             }
         }
         transaction.proceed()

@@ -8,29 +8,29 @@ class QualifierFlagApplier : TransactionStep {
     override fun apply(transaction: Transaction) {
         val processingState = transaction.getProcessingState() as ProcessingState
         processingState.entryPointRequest
-            .forEach { (_, f) ->
-                val qualifiers = f.terminalTransactionQualifiers
+            .forEach { (_, flags) ->
+                val qualifiers = flags.terminalTransactionQualifiers
                 // Combinations without qualifiers get none of these flags, even when a limit,
                 // status check or zero amount was flagged.
                 if (qualifiers != null) {
                     // An offline-only reader cannot request an online cryptogram, so the
                     // combination is barred from contactless instead.
-                    if (f.readerContactlessFloorLimitExceeded || f.statusCheckRequestedFlag) {
+                    if (flags.readerContactlessFloorLimitExceeded || flags.statusCheckRequestedFlag) {
                         if (qualifiers.isReaderOfflineOnly) {
-                            f.contactlessApplicationNotAllowedFlag = true
+                            flags.contactlessApplicationNotAllowedFlag = true
                         } else {
                             qualifiers.onlineCryptogramRequired = true
                         }
                     }
-                    if (f.zeroAmountFlag) {
+                    if (flags.zeroAmountFlag) {
                         if (qualifiers.isReaderOfflineOnly) {
-                            f.contactlessApplicationNotAllowedFlag = true
+                            flags.contactlessApplicationNotAllowedFlag = true
                         } else {
                             qualifiers.onlineCryptogramRequired = true
                         }
                     }
                     // A CVM is required whether or not the reader is offline-only.
-                    if (f.readerCVMRequiredLimitExceeded) {
+                    if (flags.readerCVMRequiredLimitExceeded) {
                         qualifiers.cvmRequired = true
                     }
                 }

@@ -8,15 +8,15 @@ class QualifierResetter : TransactionStep {
     override fun apply(transaction: Transaction) {
         val processingState = transaction.getProcessingState() as ProcessingState
         processingState.entryPointRequest
-            .forEach { (c, f) ->
-                if (c.terminalTransactionQualifiers != null) {
+            .forEach { (combination, flags) ->
+                if (combination.terminalTransactionQualifiers != null) {
                     // Each combination's working qualifiers start with CVM and online cryptogram
                     // cleared, so only later checks can set them. Combinations without configured
                     // qualifiers are skipped.
-                    val qualifiers = c.terminalTransactionQualifiers.copy()
+                    val qualifiers = combination.terminalTransactionQualifiers.copy()
                     qualifiers.cvmRequired = false
                     qualifiers.onlineCryptogramRequired = false
-                    f.terminalTransactionQualifiers = qualifiers
+                    flags.terminalTransactionQualifiers = qualifiers
                 }
             }
         transaction.getProcessingState()

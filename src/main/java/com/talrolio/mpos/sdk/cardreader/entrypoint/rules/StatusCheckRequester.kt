@@ -11,13 +11,13 @@ class StatusCheckRequester : TransactionStep {
         val processingState = transaction.getProcessingState() as ProcessingState
         // A status check is requested only for an amount of exactly 1.0 and only when support is
         // explicitly true, so null means unsupported.
-        processingState.entryPointRequest.forEach { (c, f) ->
-            if (c.statusCheckSupported == true && processingState.transactionDetails.amountAuthorized.isEqualTo(
+        processingState.entryPointRequest.forEach { (combination, flags) ->
+            if (combination.statusCheckSupported == true && processingState.transactionDetails.amountAuthorized.isEqualTo(
                     unitAmount
                 )
             ) {
-                f.statusCheckRequestedFlag = true
-                f.statusCheckRequestedFlag
+                flags.statusCheckRequestedFlag = true
+                flags.statusCheckRequestedFlag
             }
         }
         transaction.proceed()

@@ -8,18 +8,18 @@ class ZeroAmountCheck : TransactionStep {
     override fun apply(transaction: Transaction) {
         val processingState = transaction.getProcessingState() as ProcessingState
         transaction.getTransactionData()
-        processingState.entryPointRequest.forEach { (c, f) ->
+        processingState.entryPointRequest.forEach { (combination, flags) ->
 
-            val zeroAmountAllowedForOfflineOnly = c.zeroAmountAllowedForOfflineAllowed
+            val zeroAmountAllowedForOffline = combination.zeroAmountAllowedForOfflineAllowed
             // Only a zero amount matters. If the offline-allowed setting is true, nothing is
             // flagged. An explicit false bars contactless, and a null or true value sets the
             // zero-amount flag.
             if (processingState.transactionDetails.amountAuthorized.isEqualTo(0.0)) {
-                if (zeroAmountAllowedForOfflineOnly != true) {
-                    if (c.zeroAmountAllowed == false) {
-                        f.contactlessApplicationNotAllowedFlag = true
+                if (zeroAmountAllowedForOffline != true) {
+                    if (combination.zeroAmountAllowed == false) {
+                        flags.contactlessApplicationNotAllowedFlag = true
                     } else {
-                        f.zeroAmountFlag = true
+                        flags.zeroAmountFlag = true
                     }
                 }
             }

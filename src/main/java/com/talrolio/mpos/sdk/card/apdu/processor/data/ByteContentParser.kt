@@ -13,7 +13,7 @@ class ByteContentParser : ApduResponseHandler {
         return ByteContent(content)
     }
 
-    override fun createError(bs: ByteArray): ApduError {
-        return ApduError(bs)
+    override fun createError(data: ByteArray): ApduError {
+        return ApduError(data)
     }
 }

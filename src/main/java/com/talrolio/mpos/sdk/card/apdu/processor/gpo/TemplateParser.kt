@@ -22,7 +22,7 @@ class TemplateParser : ApduResponseHandler {
         )
     }
 
-    override fun createError(bs: ByteArray): ApduError {
-        return GetProcessingOptionsError(bs)
+    override fun createError(data: ByteArray): ApduError {
+        return GetProcessingOptionsError(data)
     }
 }

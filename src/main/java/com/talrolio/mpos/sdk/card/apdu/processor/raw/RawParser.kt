@@ -9,5 +9,5 @@ import com.talrolio.mpos.sdk.card.apdu.error.ApduError
  */
 class RawParser : ApduResponseHandler {
     override fun createContent(content: ByteArray) = RawContent(content)
-    override fun createError(bs: ByteArray): ApduError = ApduError(bs)
+    override fun createError(data: ByteArray): ApduError = ApduError(data)
 }

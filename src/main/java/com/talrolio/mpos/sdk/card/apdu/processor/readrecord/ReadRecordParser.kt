@@ -35,7 +35,7 @@ class ReadRecordParser : ApduResponseHandler {
         return result
     }
 
-    override fun createError(bs: ByteArray): ApduError {
-        return ReadRecordError(bs)
+    override fun createError(data: ByteArray): ApduError {
+        return ReadRecordError(data)
     }
 }

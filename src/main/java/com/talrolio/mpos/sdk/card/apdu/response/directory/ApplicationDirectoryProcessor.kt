@@ -25,13 +25,13 @@ internal class ApplicationDirectoryProcessor : BaseResponseProcessor() {
 
     // Reads one application template per pass and continues with the bytes after it
     private fun collectDirectoryEntries(content: ByteArray, target: MutableList<DirectoryEntry>, index: Int) {
-        var localContent = content
+        var remainingContent = content
         var nextRecordIndex = index
         do {
             // Stops when no application template remains; entries already added stay in the list.
-            val directoryData = localContent.dataRegion(Tag.APPLICATION_TEMPLATE.tag) ?: return
+            val directoryData = remainingContent.dataRegion(Tag.APPLICATION_TEMPLATE.tag) ?: return
 
-            val directoryDataTlv = directoryData.getFilteredTlvs(
+            val directoryTlvs = directoryData.getFilteredTlvs(
                 Tag.APPLICATION_DEDICATED_FILE_ADF_NAME.tag,
                 Tag.APPLICATION_LABEL.tag,
                 Tag.APPLICATION_PRIORITY_INDICATOR.tag,
@@ -39,9 +39,9 @@ internal class ApplicationDirectoryProcessor : BaseResponseProcessor() {
                 Tag.EXTENDED_SELECTION.tag
             )
 
-            val cardDataTlv = directoryDataTlv.findTlv(Tag.APPLICATION_DEDICATED_FILE_ADF_NAME.tag)
-            val applicationLabelTlv = directoryDataTlv.findTlv(Tag.APPLICATION_LABEL.tag)
-            val priorityIndicatorTlv = directoryDataTlv.findTlv(Tag.APPLICATION_PRIORITY_INDICATOR.tag)
+            val adfNameTlv = directoryTlvs.findTlv(Tag.APPLICATION_DEDICATED_FILE_ADF_NAME.tag)
+            val applicationLabelTlv = directoryTlvs.findTlv(Tag.APPLICATION_LABEL.tag)
+            val priorityIndicatorTlv = directoryTlvs.findTlv(Tag.APPLICATION_PRIORITY_INDICATOR.tag)
             // A template without priority indicator content gets the fixed default from the
             // companion object.
             val actualApplicationPriorityTlv =
@@ -52,11 +52,11 @@ internal class ApplicationDirectoryProcessor : BaseResponseProcessor() {
                 application_priority_indicator = actualApplicationPriorityTlv
             )
 
-            val kernelIdTlv = directoryDataTlv.findTlv(Tag.KERNEL_ID.tag)
-            val extendedSelectionTlv = directoryDataTlv.findTlv(Tag.EXTENDED_SELECTION.tag)
+            val kernelIdTlv = directoryTlvs.findTlv(Tag.KERNEL_ID.tag)
+            val extendedSelectionTlv = directoryTlvs.findTlv(Tag.EXTENDED_SELECTION.tag)
 
             val appDirectoryEntry = DirectoryEntry(
-                card_data = cardDataTlv,
+                card_data = adfNameTlv,
                 application_data = applicationData,
                 kernel_id = kernelIdTlv,
                 extended_selection = extendedSelectionTlv,
@@ -73,10 +73,10 @@ internal class ApplicationDirectoryProcessor : BaseResponseProcessor() {
             // stops when the content size is an exact multiple of the data length, or when the
             // next start lies past the end.
             val hasMoreRecords = directoryData.isNotEmpty() &&
-                localContent.size % directoryData.size > 0 &&
-                nextRecordStart <= localContent.size
+                remainingContent.size % directoryData.size > 0 &&
+                nextRecordStart <= remainingContent.size
             if (hasMoreRecords) {
-                localContent = localContent.copyOfRange(nextRecordStart, localContent.size)
+                remainingContent = remainingContent.copyOfRange(nextRecordStart, remainingContent.size)
                 nextRecordIndex++
             } else {
                 break

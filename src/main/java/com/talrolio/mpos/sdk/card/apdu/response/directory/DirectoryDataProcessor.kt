@@ -21,13 +21,13 @@ internal class DirectoryDataProcessor(
 
         // Child processing runs only when that tag has content, otherwise the field is null; the
         // cast throws ClassCastException on any other result type.
-        val fci_issuer_discretionary_data =
+        val issuerDiscretionaryData =
             filteredTlv.findTlv(Tag.FILE_CONTROL_INFORMATION_FCI_ISSUER_DISCRETIONARY_DATA.tag).content?.let { fciContent ->
                 processChild(fciContent) as FciIssuerDataPpse
             }
 
         return ProprietaryTemplateDataPpse(
-            fci_issuer_discretionary_data = fci_issuer_discretionary_data
+            fci_issuer_discretionary_data = issuerDiscretionaryData
         )
     }
 }

@@ -36,10 +36,10 @@ internal class OfflineDataAuthFlow : TransactionStep {
         if (!cdaSupportedByTerminal && !fdnSupportedByCard) {
             val odaForOnlineAuthorisationSupported =
                 (transaction.input() as TransactionParams).ttqs.isOdaForOnlineAuthorisationSupported()
-            val isOnline = transaction.processingData().terminalSupport().isOnlinePin
-            val pinSupportedByCard = transaction.processingData().cardAuthenticationData()
+            val isOnlinePin = transaction.processingData().terminalSupport().isOnlinePin
+            val cardAuthenticationData = transaction.processingData().cardAuthenticationData()
             // Falls through to the cryptogram flow only when ODA for online authorisation applies without card data
-            if (!(odaForOnlineAuthorisationSupported && isOnline && pinSupportedByCard == null)) {
+            if (!(odaForOnlineAuthorisationSupported && isOnlinePin && cardAuthenticationData == null)) {
                 // The checks run in the order added, so the cryptogram length is checked before
                 // signed data, balance, processing and AFL.
                 transaction.execute(TvrTagFilterStep(), FlowBuilder<TvrFlowInput>()

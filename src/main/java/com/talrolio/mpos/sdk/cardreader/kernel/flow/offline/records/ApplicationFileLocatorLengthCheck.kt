@@ -13,9 +13,9 @@ import com.talrolio.mpos.sdk.transaction.execution.Transaction
 internal class ApplicationFileLocatorLengthCheck :
     KernelStep<TvrFlowInput>(tlvPredicate = AflValidator()) {
     override fun processTlv(tlv: Tlv?, transaction: Transaction<TvrFlowInput>) {
-        val transactionParams = transaction.input()
-        transactionParams.config.processingInfo()
-        val config = transactionParams.config
+        val input = transaction.input()
+        input.config.processingInfo()
+        val config = input.config
         super.processTlv(tlv, transaction)
     }
 

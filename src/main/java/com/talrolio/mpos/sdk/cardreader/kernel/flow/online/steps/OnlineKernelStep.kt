@@ -21,7 +21,7 @@ class OnlineKernelStep : TransactionStep {
         // Shared ending for any branch that takes its second action: it stops the reader and
         // finishes the transaction, and returns Unit so it can be passed straight in as a branch
         // action.
-        val onRead = { it: KernelContext ->
+        val stopReaderAndFinish = { it: KernelContext ->
             transaction.environment().reader().stop()
             transaction.environment().reader()
             transaction.finish()
@@ -30,7 +30,7 @@ class OnlineKernelStep : TransactionStep {
         }
 
         // Each branch step checks its condition, then runs either the plain
-        // action or the action that ends in onRead
+        // action or the action that ends in stopReaderAndFinish
         StepFlow<KernelContext>()
             .addStep(
                 BranchStep(
@@ -42,7 +42,7 @@ class OnlineKernelStep : TransactionStep {
                     {
                         it.request
                         it.response
-                        onRead(it)
+                        stopReaderAndFinish(it)
                     }
                 )
             )
@@ -63,7 +63,7 @@ class OnlineKernelStep : TransactionStep {
                         it.tags().supplement
                         it.tags().secondary
                     },
-                    onRead
+                    stopReaderAndFinish
                 )
             )
             .addStep(FlowStep<KernelContext> { flow, input ->
@@ -88,7 +88,7 @@ class OnlineKernelStep : TransactionStep {
                     {
                         it.refreshStatus()
                         it.tags().threshold
-                        onRead(it)
+                        stopReaderAndFinish(it)
                     }
                 )
             )
@@ -102,7 +102,7 @@ class OnlineKernelStep : TransactionStep {
                     {
                         it.tags().criteria
                         it.review
-                        onRead(it)
+                        stopReaderAndFinish(it)
                     }
                 )
             )
@@ -114,7 +114,7 @@ class OnlineKernelStep : TransactionStep {
                     },
                     {
                         it.tags().details
-                        onRead(it)
+                        stopReaderAndFinish(it)
                     }
                 )
             )
@@ -126,7 +126,7 @@ class OnlineKernelStep : TransactionStep {
                     },
                     {
                         it.tags().profile
-                        onRead(it)
+                        stopReaderAndFinish(it)
                     }
                 )
             )

@@ -16,7 +16,7 @@ internal class OnlineFlowStep : TransactionStep {
         val kernelContext = (transaction.kernelRecord() as KernelRecord).kernelContext.value
         // Every failing check shares this handler, so the outcome is marked declined before the
         // transaction itself is declined.
-        val onHardwareFailureDecline: (KernelContext) -> Unit = {
+        val declineOnFailure: (KernelContext) -> Unit = {
             transaction.processingData().outcome().markDeclined()
             transaction.decline()
         }
@@ -28,7 +28,7 @@ internal class OnlineFlowStep : TransactionStep {
         StepFlow<KernelContext>()
                 .addStep(BranchStep({ it.isReady() },
                         onSuccess = { },
-                        onFailure = onHardwareFailureDecline))
+                        onFailure = declineOnFailure))
                 .addStep(object : FlowStep<KernelContext> {
                     override fun runStep(flow: Flow<KernelContext>, input: KernelContext) {
                         input.prepare()
@@ -37,7 +37,7 @@ internal class OnlineFlowStep : TransactionStep {
                 })
                 .addStep(BranchStep({ it.hasRequiredData() },
                         onSuccess = { },
-                        onFailure = onHardwareFailureDecline))
+                        onFailure = declineOnFailure))
                 .addStep(object : FlowStep<KernelContext> {
                     override fun runStep(flow: Flow<KernelContext>, input: KernelContext) {
                         val response = OnlineResponse(processingData)
@@ -45,7 +45,7 @@ internal class OnlineFlowStep : TransactionStep {
                         if (response.payload().isNotEmpty() && response.tlv != null && response.extension() == null) {
                             // Returning without flow.proceed stops the chain, so later checks and
                             // onComplete do not run.
-                            onHardwareFailureDecline(input)
+                            declineOnFailure(input)
                             return
                         }
                         // A missing extension adds nothing: a 3-byte payload with no extension
@@ -65,17 +65,17 @@ internal class OnlineFlowStep : TransactionStep {
                         onSuccess = { it.verificationResult() },
                         onFailure = {
                             it.verificationResult()
-                            onHardwareFailureDecline(it)
+                            declineOnFailure(it)
                         }))
                 .addStep(BranchStep({ it.isSignatureValid() },
                         onSuccess = { },
-                        onFailure = onHardwareFailureDecline))
+                        onFailure = declineOnFailure))
                 .addStep(BranchStep({ it.isDataValid() },
                         onSuccess = { },
-                        onFailure = onHardwareFailureDecline))
+                        onFailure = declineOnFailure))
                 .addStep(BranchStep({ it.isIccKeyValid() },
                         onSuccess = { },
-                        onFailure = onHardwareFailureDecline))
+                        onFailure = declineOnFailure))
                 .onComplete {
                     (transaction.kernelRecord() as KernelRecord).iccPublicKey = it.iccPublicKey()
                     transaction.complete()

@@ -25,15 +25,15 @@ class DataStorageResponseStep(
                     val payload = rapdu.payload().bytes
                     // Only the first TLV carrying the directory tag is used; any later ones are
                     // ignored.
-                    val directoryTlv = payload.split().firstOrNull {
+                    val directoryBytes = payload.split().firstOrNull {
                         Tag.DATA_STORAGE_DIRECTORY.tag == it.tag
                     }?.content
-                    if (directoryTlv == null || !lengthValidator.isValid(directoryTlv)) {
+                    if (directoryBytes == null || !lengthValidator.isValid(directoryBytes)) {
                         disableDataStorage(transaction)
                     } else {
                         transaction.processingData().apply {
-                            val tags = directoryParser.parse(directoryTlv)
-                            dataStorageDirectory = DataStorageDirectory(directoryTlv, tags, terminalData)
+                            val tags = directoryParser.parse(directoryBytes)
+                            dataStorageDirectory = DataStorageDirectory(directoryBytes, tags, terminalData)
                             // next() runs only after the directory is stored, so the following
                             // steps can read it.
                             transaction.next()

@@ -35,14 +35,14 @@ class WriteDataStorageStep : TransactionStep {
                         val writeDataStorageVersionNumber =
                                 dataObjects.find { it.tag == Tag.CARD_FEATURE_VERSION_NUMBER.tag }
                         // stored data must match the version number and feature descriptor read from the card
-                        val isFddSupported = cardFeatureDescriptor != null &&
+                        val storedDataMatchesCard = cardFeatureDescriptor != null &&
                                 cachedFDD?.content?.contentEquals(cardFeatureDescriptor.toByteArray()) == true &&
                                 cachedVersionNumber?.toByteArray() != null && writeDataStorageVersionNumber?.content != null &&
                                 cachedVersionNumber.toByteArray().contentEquals(writeDataStorageVersionNumber.content ?: ByteArray(0))
                         if (writeDataStorageVersionNumber != null) {
                             writeDataStorageVersionNumber.content?.toHexString()
                         }
-                        if (isFddSupported) {
+                        if (storedDataMatchesCard) {
                             val dataStorageStatus = transaction.transactionData.dataStorageStatus
                             // Marked not completed up front, so a failed or partial write leaves
                             // it false.

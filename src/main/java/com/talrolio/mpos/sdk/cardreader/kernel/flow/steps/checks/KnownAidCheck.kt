@@ -20,11 +20,11 @@ class KnownAidCheck : TransactionStep<FlowState> {
     val acquiredAid = processingData.applicationId.bytes
 
     // Byte arrays are compared by content here, since == would only compare references.
-    val isKnownAid = processingData.knownAids.find {
+    val matchingKnownAid = processingData.knownAids.find {
       it.contentEquals(acquiredAid)
     }
 
-    val isAidKnown = isKnownAid != null
+    val isAidKnown = matchingKnownAid != null
 
     // This step never clears the bit, so a value set earlier survives an unknown AID.
     if (isAidKnown) {

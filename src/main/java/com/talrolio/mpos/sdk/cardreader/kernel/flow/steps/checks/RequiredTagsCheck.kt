@@ -20,10 +20,10 @@ class RequiredTagsCheck : TransactionStep<FlowState> {
 
   override fun process(transaction: Transaction2<FlowState>) {
 
-    val hasAdf = hasTag(Tag.APPLICATION_EFFECTIVE_DATE, transaction)
-    val hasAip = hasTag(Tag.APPLICATION_VERSION_NUMBER_CARD, transaction)
+    val hasEffectiveDate = hasTag(Tag.APPLICATION_EFFECTIVE_DATE, transaction)
+    val hasVersionNumber = hasTag(Tag.APPLICATION_VERSION_NUMBER_CARD, transaction)
 
-    return when (hasAdf && hasAip) {
+    return when (hasEffectiveDate && hasVersionNumber) {
       true -> transaction.proceed()
       false -> transaction.stop()
     }

@@ -25,17 +25,17 @@ class TvrTagFilterStep : DataProvider {
     override fun createInput(transaction: Transaction2<*>): Any {
         // With no APDU response the list is empty, so the input is still built and every lookup
         // falls back to an empty Tlv.
-        val records: List<Tlv> = transaction.processingData()
+        val responseTlvs: List<Tlv> = transaction.processingData()
             .apduResponse
             ?.requireContent()
             ?.tlvs ?: emptyList()
 
         // Card order and duplicates are kept. Tags outside requiredTags are dropped, so findTlv on
         // them returns an empty Tlv even if the card sent them.
-        val filteredTags = records.filterTlvs(requiredTags)
+        val filteredTlvs = responseTlvs.filterTlvs(requiredTags)
 
         return TvrFlowInput(transaction.processingData(),
-            filteredTags)
+            filteredTlvs)
     }
 
     private fun List<Tlv>.filterTlvs(tags: List<String>): List<Tlv> = this.filter {

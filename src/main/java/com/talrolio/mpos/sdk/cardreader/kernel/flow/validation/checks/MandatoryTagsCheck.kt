@@ -16,12 +16,12 @@ class MandatoryTagsCheck private constructor(
     override fun perform(flow: Flow, input: Transaction2) = super.perform(flow, input)
 
     override fun perform(transaction: Transaction2) {
-        val processingData = transaction.flowData<ProcessingDataHolder>()
+        val holder = transaction.flowData<ProcessingDataHolder>()
 
         // Every spec must pass. The first failure terminates and returns, so values already
         // written for earlier tags stay written. An empty list proceeds immediately.
         for (tagSpec in mandatoryTags) {
-            val pdolEntry = processingData.entries[tagSpec.tag]
+            val pdolEntry = holder.entries[tagSpec.tag]
             val tlv = transaction.processingData()[tagSpec.tag]
             val content: ByteArray? = tlv?.content
             // This fails if the tag is missing from the PDOL, if the spec rejects the requested

@@ -17,8 +17,8 @@ class UnpredictableNumberCheck : TransactionStep {
     override fun perform(flow: Flow, input: Transaction2) = super.perform(flow, input)
 
     override fun perform(transaction: Transaction2) {
-        val processingData = transaction.flowData<ProcessingDataHolder>()
-        val pdolEntry = processingData.entries[unpredictableNumberTag]
+        val holder = transaction.flowData<ProcessingDataHolder>()
+        val pdolEntry = holder.entries[unpredictableNumberTag]
         if (pdolEntry != null) {
             if (pdolEntry.pdolTag.length == unpredictableNumberLength) {
                 // The value is written without comparing its size to the requested 4.

@@ -9,8 +9,8 @@ internal class ApduStepSelector : TransactionStep {
     override fun execute(transaction: Transaction<*>) {
         // Record content selects the record read. A missing record, TLV or content falls back to
         // extended logging.
-        val test = transaction.processingData().dataStorage?.tlv?.content != null
-        when (test) {
+        val hasStoredRecord = transaction.processingData().dataStorage?.tlv?.content != null
+        when (hasStoredRecord) {
             true -> ReadRecordCommandStep(transaction as Transaction<TransactionParams>)
             else -> ExtendedLoggingCommandStep(transaction as Transaction<TransactionParams>)
         }.start()

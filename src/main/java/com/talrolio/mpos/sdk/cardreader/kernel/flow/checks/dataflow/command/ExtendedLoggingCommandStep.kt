@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 class ExtendedLoggingCommandStep(tx: Transaction<TransactionParams>
 ) : ApduCommandStep(tx){
 
-    private val transaction2 = tx
     var job: DiscoverJob<Unit>? = null
     val responded = AtomicBoolean(false)
     /**
@@ -28,14 +27,14 @@ class ExtendedLoggingCommandStep(tx: Transaction<TransactionParams>
     private val timeoutMs = 30_000L
 
     override fun sendCommand() {
-        if (transaction2.processingData().extendedLogging) {
-            job = this.transaction2.schedule(
+        if (transaction.processingData().extendedLogging) {
+            job = this.transaction.schedule(
                 timeoutMs
             ) {
                 // The timeout and the logger callback both claim responded. Only the first one to
                 // set it acts, so handleTlv runs at most once and never after this abort.
                 if (!responded.getAndSet(true)) {
-                    transaction2.abort(
+                    transaction.abort(
                         Outcome.ERROR,
                         UiRequest.MessageIdentifier.PROCESSING_ERROR
                     )
@@ -43,14 +42,14 @@ class ExtendedLoggingCommandStep(tx: Transaction<TransactionParams>
             }
 
             ExtendedLoggingDataRequest(
-                transaction2.processingData()
+                transaction.processingData()
             ).run {
                 this.pdol.let { this }
                 this.pdolUpdate.let { this }
                 this.cardFeatureVersionNumber.let { this }
                 this.cardFeatureDescriptor.let { this }
             }.let {
-                transaction2.dataLogger().send(it) {
+                transaction.dataLogger().send(it) {
                     // Cancelling may come too late if the timeout already fired; getAndSet below
                     // covers that case.
                     job?.cancel()

@@ -13,13 +13,12 @@ import com.talrolio.mpos.sdk.transaction.flow.Transaction
 internal class ReadRecordCommandStep(tx: Transaction<TransactionParams>
 ) : ApduCommandStep(tx) {
 
-    private val transaction3 : Transaction<TransactionParams> = tx
     private val commandFlag = 0x80
 
     /**
      * Read once at construction. A missing data storage record or SFI gives 0.
      */
-    private val sfiBits: Int = transaction3.processingData().dataStorage?.sfi?.toUnsignedInt() ?: 0
+    private val sfiBits: Int = transaction.processingData().dataStorage?.sfi?.toUnsignedInt() ?: 0
 
     override fun sendCommand() {
         handleTlv(transaction.processingData().dataStorage?.tlv)
