@@ -19,6 +19,7 @@ import com.galnolix.linkup.printerkit.net.WifiAPMode;
 import com.galnolix.linkup.printerkit.net.WifiSTAMode;
 import com.galnolix.printerkitdata.CmdSetting;
 import com.galnolix.printerkitdata.IPrinterKit;
+import com.galnolix.printerkitdata.PrinterConstant;
 import com.galnolix.printerkitdata.ResponseData;
 import com.galnolix.printerkitdata.StartPrinterSetting;
 
@@ -86,16 +87,16 @@ public class ComboConfigImpl implements IComboConfig
 
         PrinterWifiCmd builder = new PrinterWifiCmd();
         if (config instanceof ETHMode) {
-            ETHMode wifiInfo = (ETHMode) config;
+            ETHMode ethMode = (ETHMode) config;
 
-            boolean dhcp = wifiInfo.isDhcpClosed();
-            netConfig.setDhcpClosed(dhcp);
-            if (!dhcp) {
+            boolean dhcpClosed = ethMode.isDhcpClosed();
+            netConfig.setDhcpClosed(dhcpClosed);
+            if (!dhcpClosed) {
                 netConfig.setSubnetMask("0.0.0.0");
                 netConfig.setGateway("0.0.0.0");
                 netConfig.setIp("0.0.0.0");
             }else {
-                String ethIp = wifiInfo.getIp();
+                String ethIp = ethMode.getIp();
                 if (TextUtils.isEmpty(ethIp)) {
                     Log.e(TAG, "configNetwork eth ip is empty");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "eth ip is empty");
@@ -108,7 +109,7 @@ public class ComboConfigImpl implements IComboConfig
 
                 netConfig.setIp(ethIp);
 
-                String subnetMask = wifiInfo.getSubMask();
+                String subnetMask = ethMode.getSubMask();
                 if (TextUtils.isEmpty(subnetMask)){
                     Log.e(TAG, "configNetwork eth subMask is empty");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "eth subMask is empty");
@@ -120,22 +121,22 @@ public class ComboConfigImpl implements IComboConfig
                 }
                 netConfig.setSubnetMask(subnetMask);
 
-                String gatePway = wifiInfo.getGateWay();
-                if (TextUtils.isEmpty(gatePway)){
+                String gateway = ethMode.getGateWay();
+                if (TextUtils.isEmpty(gateway)){
                     Log.e(TAG, "configNetwork eth gateWay is empty");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "eth gateWay is empty");
                 }
-                if (gatePway.lastIndexOf(".") < 0){
+                if (gateway.lastIndexOf(".") < 0){
                     Log.e(TAG, "configNetwork eth, gateWay is invalid");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "eth gateWay is invalid");
                 }
-                netConfig.setGateway(gatePway);
+                netConfig.setGateway(gateway);
 
-                if(!ethIp.equals(subnetMask) && !ethIp.equals(gatePway) && !subnetMask.equals(gatePway)){
+                if(!ethIp.equals(subnetMask) && !ethIp.equals(gateway) && !subnetMask.equals(gateway)){
                     // ip and gateway must share everything before the last octet
-                    String ip_tag = ethIp.substring(0, ethIp.lastIndexOf("."));
-                    String gp_tag = gatePway.substring(0, gatePway.lastIndexOf("."));
-                    if(!ip_tag.equals(gp_tag)){
+                    String ipPrefix = ethIp.substring(0, ethIp.lastIndexOf("."));
+                    String gatewayPrefix = gateway.substring(0, gateway.lastIndexOf("."));
+                    if(!ipPrefix.equals(gatewayPrefix)){
                         Log.e(TAG, "configNetwork eth, The gateway address is not in the same network segment as the IP address.error.");
                         throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg());
                     }
@@ -150,11 +151,11 @@ public class ComboConfigImpl implements IComboConfig
         else if (config instanceof WifiAPMode) {
             WifiAPMode apInfo = (WifiAPMode) config;
 
-            String ethIp = apInfo.getIp();
-            if (TextUtils.isEmpty(ethIp) || !IpValidator.isValidIp(ethIp)) {
+            String ip = apInfo.getIp();
+            if (TextUtils.isEmpty(ip) || !IpValidator.isValidIp(ip)) {
                 throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "wifiAp ip is invalid");
             }
-            netConfig.setIp(ethIp);
+            netConfig.setIp(ip);
 
             String pwd = apInfo.getPwd();
             // Unlike STA, an empty AP password is accepted and passed through unchecked, and no
@@ -183,8 +184,8 @@ public class ComboConfigImpl implements IComboConfig
             String pwd = staEntity.getPwd();
             String ssid = staEntity.getSsid();
 
-            boolean dhcp = staEntity.isDhcpClosed();
-            netConfig.setDhcpClosed(dhcp);
+            boolean dhcpClosed = staEntity.isDhcpClosed();
+            netConfig.setDhcpClosed(dhcpClosed);
 
             if (TextUtils.isEmpty(ssid)) {
                 Log.e(TAG, "configNetwork STA ssid is empty");
@@ -212,18 +213,18 @@ public class ComboConfigImpl implements IComboConfig
             }
             netConfig.setPassword(pwd);
 
-            if (dhcp) {
-                String ethIp = staEntity.getIp();
-                if (TextUtils.isEmpty(ethIp)) {
+            if (dhcpClosed) {
+                String ip = staEntity.getIp();
+                if (TextUtils.isEmpty(ip)) {
                     Log.e(TAG, "configNetwork STA ip is empty");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "STA ip is empty");
                 }
 
-                if (!IpValidator.isValidIp(ethIp)) {
+                if (!IpValidator.isValidIp(ip)) {
                     Log.e(TAG, "configNetwork STA ip is invalid");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "STA ip is invalid");
                 }
-                netConfig.setIp(ethIp);
+                netConfig.setIp(ip);
 
                 String subnetMask = staEntity.getSubnetMask();
                 if (TextUtils.isEmpty(subnetMask)) {
@@ -237,24 +238,24 @@ public class ComboConfigImpl implements IComboConfig
                 }
                 netConfig.setSubnetMask(subnetMask);
 
-                String gateWay = staEntity.getGateway();
-                if (TextUtils.isEmpty(gateWay)) {
+                String gateway = staEntity.getGateway();
+                if (TextUtils.isEmpty(gateway)) {
                     Log.e(TAG, "configNetwork STA gateWay is empty");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "STA gateWay is empty");
                 }
-                if (gateWay.lastIndexOf(".") < 0) {
+                if (gateway.lastIndexOf(".") < 0) {
                     Log.e(TAG, "configNetwork STA gateWay is invalid");
                     throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg() + "STA gateWay is invalid");
                 }
-                netConfig.setGateway(gateWay);
+                netConfig.setGateway(gateway);
 
                 // Same rule as the ETH branch: the three addresses must be distinct, and ip and
                 // gateway must match up to the last dot, whatever the mask says.
-                if(!ethIp.equals(subnetMask) && !ethIp.equals(gateWay) && !subnetMask.equals(gateWay)){
+                if(!ip.equals(subnetMask) && !ip.equals(gateway) && !subnetMask.equals(gateway)){
                     // ip and gateway must share everything before the last octet
-                    String ip_tag = ethIp.substring(0, ethIp.lastIndexOf("."));
-                    String gp_tag = gateWay.substring(0, gateWay.lastIndexOf("."));
-                    if(!ip_tag.equals(gp_tag)){
+                    String ipPrefix = ip.substring(0, ip.lastIndexOf("."));
+                    String gatewayPrefix = gateway.substring(0, gateway.lastIndexOf("."));
+                    if(!ipPrefix.equals(gatewayPrefix)){
                         Log.e(TAG, "configNetwork STA, The gateway address is not in the same network segment as the IP address.error.");
                         throw new PrinterKitException(EPrintException.ERR_PARAMS.getCode(), EPrintException.ERR_PARAMS.getMsg());
                     }
@@ -275,11 +276,11 @@ public class ComboConfigImpl implements IComboConfig
 
             // Matching is exact and case-sensitive: only "GetWifiAp", "GetWifiSta" and "GetEth"
             // are recognised.
-            if(mode.getFunctionType().equals("GetWifiAp")){
+            if(mode.getFunctionType().equals(PrinterConstant.TYPE_WIFI_AP_GET)){
                 cmd = builder.getWifiApInfoCmd2();
-            }else if(mode.getFunctionType().equals("GetWifiSta")){
+            }else if(mode.getFunctionType().equals(PrinterConstant.TYPE_WIFI_STA_GET)){
                 cmd = builder.getWifiStaInfoCmd2();
-            }else if(mode.getFunctionType().equals("GetEth")){
+            }else if(mode.getFunctionType().equals(PrinterConstant.TYPE_WIFI_ETH_GET)){
                 cmd = builder.getEthInfoCmd2();
             }else{
                 Log.d(TAG, "tag77, cmd not exist. getFunctionType=" + mode.getFunctionType());
@@ -302,26 +303,23 @@ public class ComboConfigImpl implements IComboConfig
     }
 
     @Override
-    public void detectPaper(int mode, int paperWidth, int pagerHeight) throws PrinterKitException{
-        int _paperWidth = paperWidth;
-        int _pagerHeight = pagerHeight;
-
+    public void detectPaper(int mode, int paperWidth, int paperHeight) throws PrinterKitException{
         // Zero or negative sizes fall back to 40 and 30. These defaults are what get sent and, on
         // success, what get stored.
-        _paperWidth = _paperWidth <= 0 ? 40 : _paperWidth;
-        _pagerHeight = _pagerHeight <= 0 ? 30 : _pagerHeight;
+        paperWidth = paperWidth <= 0 ? PrinterConstant.PAPER_WIDTH : paperWidth;
+        paperHeight = paperHeight <= 0 ? PrinterConstant.PAPER_HEIGHT : paperHeight;
 
         StartPrinterSetting spSettings = new StartPrinterSetting();
         spSettings.setPrinterID(address);
-        spSettings.setLabelPagerWidth(_paperWidth);
-        spSettings.setLabelPagerHeight(_pagerHeight);
+        spSettings.setLabelPagerWidth(paperWidth);
+        spSettings.setLabelPagerHeight(paperHeight);
 
         // Any mode other than 1 is sent as 0, but the raw mode value is what is saved under
         // "print_mode".
-        if(mode == 1){
-            spSettings.setPrinterMode(1);
+        if(mode == PrinterConstant.MODE_LABEL){
+            spSettings.setPrinterMode(PrinterConstant.MODE_LABEL);
         }else{
-            spSettings.setPrinterMode(0);
+            spSettings.setPrinterMode(PrinterConstant.MODE_COMMON);
         }
 
         try{
@@ -330,14 +328,14 @@ public class ComboConfigImpl implements IComboConfig
             // call goes on to throw. On a non-zero result the width and height are reset to 0,
             // while "print_mode" keeps its earlier value.
             if(data.getCode() == 0) {
-                PreferenceUtil.putInt(context, "label_width", _paperWidth);
-                PreferenceUtil.putInt(context, "label_height", _pagerHeight);
+                PreferenceUtil.putInt(context, "label_width", paperWidth);
+                PreferenceUtil.putInt(context, "label_height", paperHeight);
                 PreferenceUtil.putInt(context, "print_mode", mode);
-                Log.d(TAG, "tag77, detectPaper paperWidth=" + _paperWidth + " ,pagerHeight=" + _pagerHeight + ", mode=" + mode);
+                Log.d(TAG, "tag77, detectPaper paperWidth=" + paperWidth + " ,pagerHeight=" + paperHeight + ", mode=" + mode);
             }else{
                 PreferenceUtil.putInt(context, "label_width", 0);
                 PreferenceUtil.putInt(context, "label_height", 0);
-                Log.d(TAG, "tag77, detectPaper paperWidth=" + _paperWidth + " ,pagerHeight=" + _pagerHeight);
+                Log.d(TAG, "tag77, detectPaper paperWidth=" + paperWidth + " ,pagerHeight=" + paperHeight);
             }
             ResponseExceptionParser.parseResponse(data);
         }catch (RemoteException ex) {

@@ -24,6 +24,7 @@ import com.galnolix.linkup.printerkit.javaBean.TextConfig;
 import com.galnolix.printerkitdata.BarCodeSetting;
 import com.galnolix.printerkitdata.IPrinterInternalCallback;
 import com.galnolix.printerkitdata.IPrinterKit;
+import com.galnolix.printerkitdata.PrinterConstant;
 import com.galnolix.printerkitdata.PrintersInfo;
 import com.galnolix.printerkitdata.QRCodeSetting;
 import com.galnolix.printerkitdata.ResponseData;
@@ -88,7 +89,7 @@ public class ComboPrinter implements IComboPrint {
         } else {
             if (baseMode == -1) {
                 // Neither stored nor configured: fall back to mode 0
-                baseMode = 0;
+                baseMode = PrinterConstant.MODE_COMMON;
             }
         }
 
@@ -133,12 +134,12 @@ public class ComboPrinter implements IComboPrint {
             // Zero or negative sizes fall back to 250 by 100. For example, a config of 0 by 80
             // prints at 250 by 80.
             if (barCodeConfig.getImageWidth() <= 0) {
-                barCodeSetting.setBitmapWidth(250);
+                barCodeSetting.setBitmapWidth(PrinterConstant.BAR_WIDTH);
             } else {
                 barCodeSetting.setBitmapWidth(barCodeConfig.getImageWidth());
             }
             if (barCodeConfig.getImageHeight() <= 0) {
-                barCodeSetting.setBitmapHeight(100);
+                barCodeSetting.setBitmapHeight(PrinterConstant.BAR_HEIGHT);
             } else {
                 barCodeSetting.setBitmapHeight(barCodeConfig.getImageHeight());
             }
@@ -226,28 +227,28 @@ public class ComboPrinter implements IComboPrint {
             if (qrCodeConfig == null) {
                 qrCodeConfig = new QRCodeConfig.Builder().build();
             }
-            QRCodeSetting QRCodeSetting = new QRCodeSetting();
-            QRCodeSetting.setContent(text);
-            QRCodeSetting.setAlign(qrCodeConfig.getAlignPosition().getValue());
+            QRCodeSetting qrCodeSetting = new QRCodeSetting();
+            qrCodeSetting.setContent(text);
+            qrCodeSetting.setAlign(qrCodeConfig.getAlignPosition().getValue());
             // Zero or negative sizes fall back to 150 each, so a config of 0 by 200 prints at 150
             // by 200.
             if (qrCodeConfig.getImageWidth() <= 0) {
-                QRCodeSetting.setBitmapWidth(150);
+                qrCodeSetting.setBitmapWidth(PrinterConstant.QR_WIDTH);
             } else {
-                QRCodeSetting.setBitmapWidth(qrCodeConfig.getImageWidth());
+                qrCodeSetting.setBitmapWidth(qrCodeConfig.getImageWidth());
             }
             if (qrCodeConfig.getImageHeight() <= 0) {
-                QRCodeSetting.setBitmapHeight(150);
+                qrCodeSetting.setBitmapHeight(PrinterConstant.QR_HEIGHT);
             } else {
-                QRCodeSetting.setBitmapHeight(qrCodeConfig.getImageHeight());
+                qrCodeSetting.setBitmapHeight(qrCodeConfig.getImageHeight());
             }
-            QRCodeSetting.setDeviceName(deviceName);
-            QRCodeSetting.setLeftIndent(qrCodeConfig.getLeftIndent());
-            QRCodeSetting.setNewLine(qrCodeConfig.isNewLine());
-            QRCodeSetting.setPosX(qrCodeConfig.getPosX());
-            QRCodeSetting.setPosY(qrCodeConfig.getPosY());
+            qrCodeSetting.setDeviceName(deviceName);
+            qrCodeSetting.setLeftIndent(qrCodeConfig.getLeftIndent());
+            qrCodeSetting.setNewLine(qrCodeConfig.isNewLine());
+            qrCodeSetting.setPosX(qrCodeConfig.getPosX());
+            qrCodeSetting.setPosY(qrCodeConfig.getPosY());
 
-            ResponseData responseData = executor.printQRCode(QRCodeSetting);
+            ResponseData responseData = executor.printQRCode(qrCodeSetting);
 
             ResponseExceptionParser.parseResponse(responseData);
         } catch (RemoteException e) {
@@ -311,7 +312,7 @@ public class ComboPrinter implements IComboPrint {
     }
 
     @Override
-    public void printTexts(String[] text, int[] textSizeArray, TextConfig[] textConfigs) throws PrinterKitException {
+    public void printTexts(String[] text, int[] columnWidths, TextConfig[] textConfigs) throws PrinterKitException {
         if (!initialized) {
             Log.e(TAG, NOT_INIT_MSG);
             throw new PrinterKitException(EPrintException.ERR_UNINIT_CONFIG.getCode(), EPrintException.ERR_UNINIT_CONFIG.getMsg());
@@ -319,21 +320,21 @@ public class ComboPrinter implements IComboPrint {
         if (executor == null) {
             return;
         }
-        if (text == null || textSizeArray == null) {
+        if (text == null || columnWidths == null) {
             Log.e(TAG, "texts or weights is null");
             return;
         }
 
         ResponseData responseData;
-        // The number of columns comes from textSizeArray, and the length of text is not checked
+        // The number of columns comes from columnWidths, and the length of text is not checked
         // against it. Configs are padded with defaults or cut to match.
-        int length = textSizeArray.length;
+        int length = columnWidths.length;
         if (textConfigs == null) {
             TextConfig[] textSettingList = new TextConfig[length];
             for (int i = 0; i < length; i++) {
                 textSettingList[i] = new TextConfig.Builder().build();
             }
-            responseData = executor.printTexts(text, textSizeArray, textSettingList);
+            responseData = executor.printTexts(text, columnWidths, textSettingList);
         } else {
             int settingLength = textConfigs.length;
             TextConfig[] textSettingList = new TextConfig[length];
@@ -347,7 +348,7 @@ public class ComboPrinter implements IComboPrint {
             } else {
                 System.arraycopy(textConfigs, 0, textSettingList, 0, length);
             }
-            responseData = executor.printTexts(text, textSizeArray, textSettingList);
+            responseData = executor.printTexts(text, columnWidths, textSettingList);
         }
 
         ResponseExceptionParser.parseResponse(responseData);

@@ -20,6 +20,8 @@ import com.galnolix.linkup.printerkit.javaBean.TextConfig;
 import com.galnolix.printerkitdata.BarCodeSetting;
 import com.galnolix.printerkitdata.IPrinterInternalCallback;
 import com.galnolix.printerkitdata.IPrinterKit;
+import com.galnolix.printerkitdata.PrinterConstant;
+import com.galnolix.printerkitdata.PrinterKitCodeMsg;
 import com.galnolix.printerkitdata.QRCodeSetting;
 import com.galnolix.printerkitdata.ResponseData;
 import com.galnolix.printerkitdata.StartPrinterSetting;
@@ -54,8 +56,8 @@ public class PrintProcessor {
         if (bitmap == null) {
             Log.e(logTag, "tag77, printImage, BitmapSize=0,please check. getBitmapSize=" + setting.getBitmapSize());
             ResponseData response = new ResponseData();
-            response.setCode(21);
-            response.setMsg("Bitmap parameter error");
+            response.setCode(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR);
+            response.setMsg(PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
             return response;
         }
         return processImage(setting, bitmap);
@@ -83,10 +85,10 @@ public class PrintProcessor {
         ResponseData response = new ResponseData();
         BaseConfig2 defaults = session.getBaseConfig();
         // Column text is refused in print mode 1 with code 33, while printShape refuses mode 0.
-        if (defaults.getPrintMode() == 1) {
+        if (defaults.getPrintMode() == PrinterConstant.MODE_LABEL) {
             Log.e(logTag, "printing by column is not supported in label mode");
-            response.setCode(33);
-            response.setMsg("feature not support in current mode error");
+            response.setCode(PrinterKitCodeMsg.CODE_MODE_FEATURE);
+            response.setMsg(PrinterKitCodeMsg.MSG_MODE_FEATURE);
             return response;
         }
 
@@ -155,8 +157,8 @@ public class PrintProcessor {
         if (bitmap == null) {
             Log.e(logTag, "tag77, printImageProcess() , bitmap == null. ImageWidth=" + setting.getImageWidth()
                     + " ,imageHeight=" + setting.getImageHeight());
-            response.setCode(21);
-            response.setMsg("Bitmap parameter error");
+            response.setCode(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR);
+            response.setMsg(PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
             return response;
         }
 
@@ -183,10 +185,10 @@ public class PrintProcessor {
         } else {
             // In label mode a zero dimension is an error (code 21) and any negative one means
             // "keep the source size". The other branch treats only -1 as unset.
-            if (session.getLabelMode() == 1) {
+            if (session.getLabelMode() == PrinterConstant.MODE_LABEL) {
                 if (setting.getImageWidth() == 0 || setting.getImageHeight() == 0) {
-                    response.setCode(21);
-                    response.setMsg("Bitmap parameter error");
+                    response.setCode(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR);
+                    response.setMsg(PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
                     return response;
                 }
                 if (setting.getImageWidth() < 0 && setting.getImageHeight() < 0) {
@@ -281,10 +283,10 @@ public class PrintProcessor {
 
     public ResponseData printShape(ShapeConfig config) {
         ResponseData response = new ResponseData();
-        if (session.getBaseConfig().getPrintMode() == 0) {
+        if (session.getBaseConfig().getPrintMode() == PrinterConstant.MODE_COMMON) {
             Log.e(logTag, "normal thermal printing does not support the print shape function");
-            response.setCode(33);
-            response.setMsg("feature not support in current mode error");
+            response.setCode(PrinterKitCodeMsg.CODE_MODE_FEATURE);
+            response.setMsg(PrinterKitCodeMsg.MSG_MODE_FEATURE);
             return response;
         }
         ShapeConfig normalized = normalizeShape(config);
@@ -332,8 +334,8 @@ public class PrintProcessor {
         if (descriptor == null) {
             Log.e(logTag, "tag77, printBarCodeProcess() , ParcelFileDescriptor == null. ImageWidth="
                     + setting.getImageWidth() + " ,ImageHeight=" + setting.getImageHeight());
-            response.setCode(21);
-            response.setMsg("Bitmap parameter error");
+            response.setCode(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR);
+            response.setMsg(PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
             return response;
         }
 
@@ -341,8 +343,8 @@ public class PrintProcessor {
         if (bitmap == null) {
             Log.e(logTag, "tag77, printBarCodeProcess() , bitmap == null. ImageWidth="
                     + setting.getImageWidth() + " ,ImageHeight=" + setting.getImageHeight());
-            response.setCode(21);
-            response.setMsg("Bitmap parameter error");
+            response.setCode(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR);
+            response.setMsg(PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
             return response;
         }
 
@@ -378,8 +380,8 @@ public class PrintProcessor {
         if (descriptor == null) {
             Log.e(logTag, "tag77, printQRCodeProcess() , ParcelFileDescriptor == null. ImageWidth="
                     + setting.getImageWidth() + " ,ImageHeight=" + setting.getImageHeight());
-            response.setCode(21);
-            response.setMsg("Bitmap parameter error");
+            response.setCode(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR);
+            response.setMsg(PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
             return response;
         }
 
@@ -387,8 +389,8 @@ public class PrintProcessor {
         if (bitmap == null) {
             Log.e(logTag, "tag77, printQRCodeProcess() , bitmap == null. ImageWidth="
                     + setting.getImageWidth() + " ,ImageHeight=" + setting.getImageHeight());
-            response.setCode(21);
-            response.setMsg("Bitmap parameter error");
+            response.setCode(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR);
+            response.setMsg(PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
             return response;
         }
         if (setting.getImageWidth() == -1) {
@@ -505,8 +507,8 @@ public class PrintProcessor {
         } catch (Exception e) {
             // Any failure while piping or sending is reported as code 21.
             e.printStackTrace();
-            response.setCode(21);
-            response.setMsg("Bitmap parameter error");
+            response.setCode(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR);
+            response.setMsg(PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
         } finally {
             closeDescriptor(descriptor);
         }
@@ -545,7 +547,7 @@ public class PrintProcessor {
             bitmap.recycle();
         } catch (Exception e) {
             if (listener != null) {
-                listener.onResult(21, "Bitmap parameter error");
+                listener.onResult(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR, PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
             }
         } finally {
             closeDescriptor(descriptor);

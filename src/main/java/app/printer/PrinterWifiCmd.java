@@ -87,12 +87,12 @@ public class PrinterWifiCmd {
         cmdSetting.setWaitTime(3);
         cmdList.add(cmdSetting);
 
-        String g1 = deviceWifi.getSsid();
+        String ssid = deviceWifi.getSsid();
         // The isEmpty guard keeps buildApNameCmd away from its null return for empty names. It
         // still returns null for names longer than 31 bytes.
-        if(!TextUtils.isEmpty(g1)){
+        if(!TextUtils.isEmpty(ssid)){
             cmdSetting = new CmdSetting();
-            cmdSetting.setCommand(android.util.Base64.encodeToString(buildApNameCmd(deviceWifi.getSsid()), android.util.Base64.NO_WRAP));
+            cmdSetting.setCommand(android.util.Base64.encodeToString(buildApNameCmd(ssid), android.util.Base64.NO_WRAP));
             cmdSetting.setWaitTime(3);
             cmdList.add(cmdSetting);
 
@@ -127,10 +127,10 @@ public class PrinterWifiCmd {
 
         }
 
-        String c1 = deviceWifi.getIp();
-        if(!TextUtils.isEmpty(c1)) {
+        String ip = deviceWifi.getIp();
+        if(!TextUtils.isEmpty(ip)) {
             cmdSetting = new CmdSetting();
-            cmdSetting.setCommand(android.util.Base64.encodeToString(buildApIpCmd( deviceWifi.getIp()), android.util.Base64.NO_WRAP));
+            cmdSetting.setCommand(android.util.Base64.encodeToString(buildApIpCmd( ip), android.util.Base64.NO_WRAP));
             cmdSetting.setWaitTime(3);
             cmdList.add(cmdSetting);
         }
@@ -165,10 +165,10 @@ public class PrinterWifiCmd {
         cmdSetting.setWaitTime(3);
         cmdList.add(cmdSetting);
 
-        String g = staWifi.getSsid();
-        if(!TextUtils.isEmpty(g)){
+        String ssid = staWifi.getSsid();
+        if(!TextUtils.isEmpty(ssid)){
             cmdSetting = new CmdSetting();
-            cmdSetting.setCommand(android.util.Base64.encodeToString(buildStaNameCmd(staWifi.getSsid()), android.util.Base64.NO_WRAP));
+            cmdSetting.setCommand(android.util.Base64.encodeToString(buildStaNameCmd(ssid), android.util.Base64.NO_WRAP));
             cmdSetting.setWaitTime(3);
             cmdList.add(cmdSetting);
 
@@ -183,10 +183,10 @@ public class PrinterWifiCmd {
         }
 
         // The DHCP command is always queued. true makes the builder use VALUE_DISABLE.
-        boolean dhcp = staWifi.isDhcpDisabled();
+        boolean dhcpDisabled = staWifi.isDhcpDisabled();
 
         cmdSetting = new CmdSetting();
-        cmdSetting.setCommand(android.util.Base64.encodeToString(buildDisableStaDhcpCmd( dhcp), android.util.Base64.NO_WRAP));
+        cmdSetting.setCommand(android.util.Base64.encodeToString(buildDisableStaDhcpCmd( dhcpDisabled), android.util.Base64.NO_WRAP));
         cmdSetting.setWaitTime(3);
         cmdList.add(cmdSetting);
 
@@ -484,14 +484,11 @@ public class PrinterWifiCmd {
      */
     public byte[] buildWifiWorkModeCmd(String mode){
         Log.d("ExtPrinterSetInfoCmd", "tag77, setWifiWorkMode() cmd.");
-        byte[] cmd;
         if(mode.equals(MODE_STA)) {
-            cmd = new byte[]{0x1B, 0x1C, 0x26, 0x20, 0x56, 0x31, 0x20, 0x73, 0x65, 0x74, 0x76, 0x61, 0x6C, 0x20, 0x22, 0x77, 0x69, 0x66, 0x69, 0x5F, 0x6D, 0x6F, 0x64, 0x65, 0x22, 0x20, 0x22, 0x31, 0x22, 0x0D, 0x0A};
-            return cmd;
+            return new byte[]{0x1B, 0x1C, 0x26, 0x20, 0x56, 0x31, 0x20, 0x73, 0x65, 0x74, 0x76, 0x61, 0x6C, 0x20, 0x22, 0x77, 0x69, 0x66, 0x69, 0x5F, 0x6D, 0x6F, 0x64, 0x65, 0x22, 0x20, 0x22, 0x31, 0x22, 0x0D, 0x0A};
         }
         else if(mode.equals(MODE_AP)){
-            cmd = new byte[]{0x1B, 0x1C, 0x26, 0x20, 0x56, 0x31, 0x20, 0x73, 0x65, 0x74, 0x76, 0x61, 0x6C, 0x20, 0x22, 0x77, 0x69, 0x66, 0x69, 0x5F, 0x6D, 0x6F, 0x64, 0x65, 0x22, 0x20, 0x22, 0x32, 0x22, 0x0D, 0x0A};
-            return cmd;
+            return new byte[]{0x1B, 0x1C, 0x26, 0x20, 0x56, 0x31, 0x20, 0x73, 0x65, 0x74, 0x76, 0x61, 0x6C, 0x20, 0x22, 0x77, 0x69, 0x66, 0x69, 0x5F, 0x6D, 0x6F, 0x64, 0x65, 0x22, 0x20, 0x22, 0x32, 0x22, 0x0D, 0x0A};
         }
         return null;
     }

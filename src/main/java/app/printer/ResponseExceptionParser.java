@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.galnolix.linkup.printerkit.EPrintException;
 import com.galnolix.linkup.printerkit.PrinterKitException;
+import com.galnolix.printerkitdata.PrinterKitCodeMsg;
 import com.galnolix.printerkitdata.ResponseData;
 
 /**
@@ -21,19 +22,19 @@ public class ResponseExceptionParser {
             // Service codes are mapped to EPrintException entries. Any other non-zero code becomes
             // ERR_UNEXPECTED, with the service message appended to the generic text.
             switch (responseData.getCode()) {
-                case 2:
+                case PrinterKitCodeMsg.CODE_PRINTER_OUT_OF_PAPER:
                     throw new PrinterKitException(EPrintException.ERR_OUT_OF_PAPER.getCode(), EPrintException.ERR_OUT_OF_PAPER.getMsg());
-                case 8:
+                case PrinterKitCodeMsg.CODE_PRINTER_OVERHEATING:
                     throw new PrinterKitException(EPrintException.ERR_OVER_HEATING.getCode(), EPrintException.ERR_OVER_HEATING.getMsg());
-                case 9:
+                case PrinterKitCodeMsg.CODE_PRINTER_VOLTAGE_TOO_LOW:
                     throw new PrinterKitException(EPrintException.ERR_VOLTAGE_TOO_LOW.getCode(), EPrintException.ERR_VOLTAGE_TOO_LOW.getMsg());
-                case 12:
+                case PrinterKitCodeMsg.CODE_PRINTER_COVER:
                     throw new PrinterKitException(EPrintException.ERR_COVER_OPEN.getCode(), EPrintException.ERR_COVER_OPEN.getMsg());
-                case 22:
+                case PrinterKitCodeMsg.CODE_PRINTER_NOT_EXIST:
                     throw new PrinterKitException(EPrintException.ERR_NO_EXIST.getCode(), EPrintException.ERR_NO_EXIST.getMsg());
-                case 33:
+                case PrinterKitCodeMsg.CODE_MODE_FEATURE:
                     throw new PrinterKitException(EPrintException.ERR_FEATURE_NOT_MATCH.getCode(), EPrintException.ERR_FEATURE_NOT_MATCH.getMsg());
-                case 34:
+                case PrinterKitCodeMsg.CODE_NOT_SUPPORT_BT:
                     throw new PrinterKitException(EPrintException.ERR_FEATURE_NOT_SUPPORT.getCode(), EPrintException.ERR_FEATURE_NOT_SUPPORT.getMsg());
                 default:
                     throw new PrinterKitException(EPrintException.ERR_UNEXPECTED.getCode(), EPrintException.ERR_UNEXPECTED.getMsg() + responseData.getMsg());

@@ -20,6 +20,8 @@ import com.galnolix.linkup.printerkit.EShape;
 import com.galnolix.linkup.printerkit.javaBean.ShapeConfig;
 import com.galnolix.linkup.printerkit.javaBean.TextConfig;
 import com.galnolix.printerkitdata.KitPrinter;
+import com.galnolix.printerkitdata.PrinterConstant;
+import com.galnolix.printerkitdata.PrinterKitCodeMsg;
 import com.galnolix.printerkitdata.PrintersInfo;
 import com.galnolix.printerkitdata.ResponseData;
 import com.galnolix.printerkitdata.StartPrinterSetting;
@@ -74,19 +76,18 @@ public class TypesettingCanvas {
         return labelMode;
     }
 
-    public TypesettingCanvas(BaseConfig2 microConfig, Context context, PrintersInfo printerList) {
-        String logTag = "b";
-        if (microConfig == null) {
+    public TypesettingCanvas(BaseConfig2 config, Context context, PrintersInfo printerList) {
+        if (config == null) {
             Log.e(logTag, "tag77, BaseConfig == null");
             return;
         }
-        Log.d(logTag, "tag77, BaseConfig config: " + microConfig.toString());
+        Log.d(logTag, "tag77, BaseConfig config: " + config.toString());
         this.context = context;
 
-        baseConfig = microConfig;
-        textSize = clampTextSize(microConfig.getTextSize());
-        if(microConfig.getLabelMode() == 1){
-            labelMode = 1;
+        baseConfig = config;
+        textSize = clampTextSize(config.getTextSize());
+        if(config.getLabelMode() == PrinterConstant.MODE_LABEL){
+            labelMode = PrinterConstant.MODE_LABEL;
             detectedWidth = PreferenceUtil.getInt(this.context, "label_width");
             detectedHeight = PreferenceUtil.getInt(this.context, "label_height");
             Log.e(logTag, "TypesettingCanvas(), tag77, user setting, detectPagerWidth=" + detectedWidth +" ,detectPagerHeight=" + detectedHeight);
@@ -101,19 +102,19 @@ public class TypesettingCanvas {
         }
 
         for (int i = 0, size = printerList.getPrinters().size(); i < size; i++) {
-            if (microConfig.getPrinterId().equals(((KitPrinter) printerList.getPrinters().get(i)).getPrinterName())) {
-                printer = (KitPrinter) printerList.getPrinters().get(i);
+            if (config.getPrinterId().equals(printerList.getPrinters().get(i).getPrinterName())) {
+                printer = printerList.getPrinters().get(i);
                 printerIsFound = true;
                 break;
             }
         }
         if (!printerIsFound) {
-            Log.e(logTag, "The printer not found. printerID:" + microConfig.getPrinterId());
+            Log.e(logTag, "The printer not found. printerID:" + config.getPrinterId());
             return;
         }
 
-        if(labelMode == 1){ //标签纸
-            if(microConfig.getHeight() <= 0){
+        if(labelMode == PrinterConstant.MODE_LABEL){ //标签纸
+            if(config.getHeight() <= 0){
                 if(detectedHeight <= 0){
                     canvasHeight = defaultHeight;
                 }else{
@@ -123,7 +124,7 @@ public class TypesettingCanvas {
                     canvasHeight = detectedHeight * 8;
                 }
             }else{
-                canvasHeight = microConfig.getHeight();
+                canvasHeight = config.getHeight();
             }
 
             if(detectedWidth > 0 && detectedHeight > 0){
@@ -142,30 +143,30 @@ public class TypesettingCanvas {
                 // The canvas width becomes the smaller of the config width and detectedWidth*8,
                 // and a config width of 0 or less means detectedWidth*8. Example: detectedWidth 40
                 // gives 320; config 400 yields 320 and config 300 yields 300.
-                if(microConfig.getWidth() >= (detectedWidth * 8)){
+                if(config.getWidth() >= (detectedWidth * 8)){
                     canvasWidth = detectedWidth * 8;
-                }else if(microConfig.getWidth() <= 0){
+                }else if(config.getWidth() <= 0){
                     canvasWidth = detectedWidth * 8;
                 }else{
-                    canvasWidth = microConfig.getWidth();
+                    canvasWidth = config.getWidth();
                 }
             }else{
-                if(microConfig.getWidth() > 0){
-                    if(microConfig.getWidth() > 384){
+                if(config.getWidth() > 0){
+                    if(config.getWidth() > 384){
                         canvasWidth = 384;
                     }else{
-                        canvasWidth = microConfig.getWidth();
+                        canvasWidth = config.getWidth();
                     }
                 }else{
                     canvasWidth = 200;
                 }
             }
         }else{  //小票机
-            if(microConfig.getWidth() <= 0){
+            if(config.getWidth() <= 0){
                 // The printer type value is used directly as the canvas width in pixels.
                 canvasWidth = printer.getPrinterType();
             }else{
-                canvasWidth = microConfig.getWidth();
+                canvasWidth = config.getWidth();
             }
         }
 
@@ -173,7 +174,7 @@ public class TypesettingCanvas {
         computePrintableWidth();
 
 
-        Log.e(logTag, "TypesettingCanvas(), tag77 getWidth=" + microConfig.getWidth() + " ,画布宽度 canvasWidth=" + canvasWidth +" ,printablePaperWidth="+printableWidth + " ,canvasHeight=" + canvasHeight + " ,detectPagerWidth=" + detectedWidth);
+        Log.e(logTag, "TypesettingCanvas(), tag77 getWidth=" + config.getWidth() + " ,画布宽度 canvasWidth=" + canvasWidth +" ,printablePaperWidth="+printableWidth + " ,canvasHeight=" + canvasHeight + " ,detectPagerWidth=" + detectedWidth);
     }
 
     /**
@@ -254,25 +255,25 @@ public class TypesettingCanvas {
         // A null text is rejected with code 26 before any paint state changes.
         String lastText = text.getText();
         if (lastText == null) {
-            responseData.setCode(26);
-            responseData.setMsg("params error");
+            responseData.setCode(PrinterKitCodeMsg.CODE_PARAMS_ERROR);
+            responseData.setMsg(PrinterKitCodeMsg.MSG_PARAMS_ERROR);
             return responseData;
         }
         
         // A label element is placed by its own paddingTop, so only that value is checked. Ticket
         // mode checks the shared cursor instead.
-        if(labelMode == 1){ //标签忽略高度越界
+        if(labelMode == PrinterConstant.MODE_LABEL){ //标签忽略高度越界
             if (text.getPaddingTop() > canvasHeight) {
                 Log.e(logTag, "tag77, canvasText , the text's height is out of bounds. paddingTopAndHeight=" + paddingTop + " ,canvasHeight=" + canvasHeight);
-                responseData.setCode(30);
-                responseData.setMsg("the height is out of bounds");
+                responseData.setCode(PrinterKitCodeMsg.CODE_HIGHT_OUT_OF_BOUNDS);
+                responseData.setMsg(PrinterKitCodeMsg.MSG_HIGHT_OUT_OF_BOUNDS);
                 return responseData;
             }
         }else{
             if (paddingTop >= canvasHeight) {
                 Log.e(logTag, "tag77, canvasText,  the text's height is out of bounds. paddingTopAndHeight=" + paddingTop + " ,canvasHeight=" + canvasHeight);
-                responseData.setCode(30);
-                responseData.setMsg("the height is out of bounds");
+                responseData.setCode(PrinterKitCodeMsg.CODE_HIGHT_OUT_OF_BOUNDS);
+                responseData.setMsg(PrinterKitCodeMsg.MSG_HIGHT_OUT_OF_BOUNDS);
                 return responseData;
             }
         }
@@ -298,7 +299,7 @@ public class TypesettingCanvas {
         int textWidth = 0;  //计算得出的区域块
         /////////  逻辑参数
         int currentCanvasWidthZone = 0, marginLeft = 0;
-        if(labelMode == 1){//标签
+        if(labelMode == PrinterConstant.MODE_LABEL){//标签
             marginLeft = text.getMarginLeft();
             if(text.getMarginLeft() >= canvasWidth){ // 超出整体宽度的范围 ,那么就默认为从左边开始打印
                 marginLeft = 0;
@@ -368,72 +369,72 @@ public class TypesettingCanvas {
             // number of empty segments skipped before segment i, and the text itself sits under
             // key "i". LinkedHashMap keeps the insertion order needed for drawing. Example:
             // "\n\nab\ncd" gives key=2→3, 2→ab, key=3→1, 3→cd.
-            String[] arrayText = lastText.split("\n", -1); // '-1' 保留末尾的空字符串
+            String[] segments = lastText.split("\n", -1); // '-1' 保留末尾的空字符串
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
-            int KeyCount = 0;
-            for (int i = 0; i < arrayText.length; i++) {
-                if(arrayText[i].length() == 0){
-                    if(i == (arrayText.length - 1)){ // 最后一行
-                        map.put("key="+i, ""+(KeyCount + 1));
+            int emptyRun = 0;
+            for (int i = 0; i < segments.length; i++) {
+                if(segments[i].length() == 0){
+                    if(i == (segments.length - 1)){ // 最后一行
+                        map.put("key="+i, ""+(emptyRun + 1));
                         break;
                     }else{
-                        KeyCount = KeyCount + 1;
+                        emptyRun = emptyRun + 1;
                     }
                 }else{
-                    map.put("key="+i, ""+(KeyCount + 1));
-                    map.put(""+i, arrayText[i]);
-                    KeyCount = 0;
+                    map.put("key="+i, ""+(emptyRun + 1));
+                    map.put(""+i, segments[i]);
+                    emptyRun = 0;
                 }
             }
             // Each "key=" entry draws value-1 blank lines and each text entry draws its line. For
             // "\n\nab\ncd" that is two blank lines, then "ab", then "cd". A text key is all
             // digits, so it never contains "key=".
-            int arrindex = 0;
+            int entryIndex = 0;
             for (String key : map.keySet()) {
                 String value = map.get(key);
-                boolean topKeyFlage = false;
-                if(arrindex == 0 && key.contains("key=")){
-                    topKeyFlage = true;
+                boolean isLeadingBlankEntry = false;
+                if(entryIndex == 0 && key.contains("key=")){
+                    isLeadingBlankEntry = true;
                 }
-                boolean bottomKeyFlage = false;
-                if(arrindex == (map.size() - 1)){ // 最后一行
-                    bottomKeyFlage = true;
+                boolean isLastEntry = false;
+                if(entryIndex == (map.size() - 1)){ // 最后一行
+                    isLastEntry = true;
                 }
-                if (topKeyFlage == true) {
-                    if(labelMode == 1){ //标签纸
-                        int lastLineSize = Integer.parseInt(value);
-                        for (int i = 0; i < (lastLineSize - 1); i++) {
+                if (isLeadingBlankEntry == true) {
+                    if(labelMode == PrinterConstant.MODE_LABEL){ //标签纸
+                        int blankLines = Integer.parseInt(value) - 1;
+                        for (int i = 0; i < blankLines; i++) {
                             drawLabelLine(" ", responseData, text, paddingLeft, currentCanvasWidthZone);
                         }
                     }else{ // 小票机
-                        int lastLineSize = Integer.parseInt(value);
-                        for (int i = 0; i < (lastLineSize - 1); i++) {
-                            drawTicketLine(" ", paddingLeft, align, false, bottomKeyFlage, currentCanvasWidthZone);
+                        int blankLines = Integer.parseInt(value) - 1;
+                        for (int i = 0; i < blankLines; i++) {
+                            drawTicketLine(" ", paddingLeft, align, false, isLastEntry, currentCanvasWidthZone);
                         }
                     }
                 }else if (key.contains("key=")) { // 如果是key就补齐\n
-                    if(labelMode == 1){ //标签纸
-                        int lastLineSize = Integer.parseInt(value);
-                        for (int i = 0; i < (lastLineSize - 1); i++) {
+                    if(labelMode == PrinterConstant.MODE_LABEL){ //标签纸
+                        int blankLines = Integer.parseInt(value) - 1;
+                        for (int i = 0; i < blankLines; i++) {
                             drawLabelLine(" ", responseData, text, paddingLeft, currentCanvasWidthZone);
                         }
                     }else{ // 小票机
-                        int lastLineSize = Integer.parseInt(value);
-                        for (int i = 0; i < (lastLineSize - 1); i++) {
-                            drawTicketLine(" ", paddingLeft, align, false, bottomKeyFlage, currentCanvasWidthZone);
+                        int blankLines = Integer.parseInt(value) - 1;
+                        for (int i = 0; i < blankLines; i++) {
+                            drawTicketLine(" ", paddingLeft, align, false, isLastEntry, currentCanvasWidthZone);
                         }
                     }
                 }else{
-                    if(labelMode == 1){ //标签纸
+                    if(labelMode == PrinterConstant.MODE_LABEL){ //标签纸
                         drawLabelLine(value, responseData, text, paddingLeft, currentCanvasWidthZone);
                     }else{ // 小票机
-                        drawTicketLine(value, paddingLeft, align, isNewline, bottomKeyFlage, currentCanvasWidthZone);
+                        drawTicketLine(value, paddingLeft, align, isNewline, isLastEntry, currentCanvasWidthZone);
                     }
                 }
-                arrindex++;
+                entryIndex++;
             }
         }else { //不带有换行文本处理
-            if (labelMode == 1) { // 标签纸
+            if (labelMode == PrinterConstant.MODE_LABEL) { // 标签纸
                 drawLabelLine(lastText, responseData, text, paddingLeft, currentCanvasWidthZone);
             }else{ // 小票机
                 drawTicketLine(lastText, paddingLeft, align, isNewline, true, currentCanvasWidthZone);
@@ -602,27 +603,26 @@ public class TypesettingCanvas {
         lastPaddingTop = lastPaddingTop + 0;
     }
 
-    private ResponseData drawImageInternal(ResponseData responseData, Bitmap withBgBitmap, int width, int height, int align, int left, boolean displayNewLine, int positionX, int positionY) {
-        Bitmap originbitmap = withBgBitmap;
+    private ResponseData drawImageInternal(ResponseData responseData, Bitmap image, int width, int height, int align, int left, boolean displayNewLine, int positionX, int positionY) {
         if (paddingTop >= canvasHeight) {
             Log.e(logTag, "tag77, canvasImageNoY, the bitmap's height is out of bounds. paddingTopAndHeight=" + paddingTop + " ,canvasHeight=" + canvasHeight);
-            responseData.setCode(30);
-            responseData.setMsg("the height is out of bounds");
+            responseData.setCode(PrinterKitCodeMsg.CODE_HIGHT_OUT_OF_BOUNDS);
+            responseData.setMsg(PrinterKitCodeMsg.MSG_HIGHT_OUT_OF_BOUNDS);
             return responseData;
         }
-        if (originbitmap == null) {
+        if (image == null) {
             Log.e(logTag, "tag77, canvasImageNoY, bitmap == null");
-            responseData.setCode(21);
-            responseData.setMsg("Bitmap parameter error");
+            responseData.setCode(PrinterKitCodeMsg.CODE_BITMAP_PARAMETER_ERROR);
+            responseData.setMsg(PrinterKitCodeMsg.MSG_BITMAP_PARAMETER_ERROR);
             return responseData;
         }
 
-        if(labelMode == 1){ //标签机
+        if(labelMode == PrinterConstant.MODE_LABEL){ //标签机
             Log.d(logTag, "tag77, canvasImage LabelImage 绘制图片"+" ,marginLeft="+ left +", paddingTopAndHeight="+paddingTop);
             if (positionX >= canvasWidth) positionX = 0;
-            return drawLabelImage(responseData, originbitmap, width, height, align, positionX, positionY);
+            return drawLabelImage(responseData, image, width, height, align, positionX, positionY);
         }else{ //小票机
-            Log.d(logTag, "tag77, canvasImage ticketImage 绘制图片"+" ,marginLeft="+ left +" ,bitmap.getWidth()="+originbitmap.getWidth()+" ,bitmap.getHeight()="+originbitmap.getHeight());
+            Log.d(logTag, "tag77, canvasImage ticketImage 绘制图片"+" ,marginLeft="+ left +" ,bitmap.getWidth()="+image.getWidth()+" ,bitmap.getHeight()="+image.getHeight());
             if(left < 0 || left >= canvasWidth){
                 left = 0; //left
             }
@@ -631,13 +631,13 @@ public class TypesettingCanvas {
             // Right alignment uses the declared width, while centre uses the bitmap's own width.
             // Example: canvas 384 and width 100 give left 284; a centred bitmap 100 wide gives
             // 142.
-            if(originbitmap.getWidth() <= canvasWidth && originbitmap.getWidth() <= width){
+            if(image.getWidth() <= canvasWidth && image.getWidth() <= width){
                 switch (align){
                     case 3: //右对齐
                         left = canvasWidth - width;
                         break;
                     case 2: //居中
-                        left = (canvasWidth - originbitmap.getWidth()) / 2;
+                        left = (canvasWidth - image.getWidth()) / 2;
                         break;
                 }
             }
@@ -649,8 +649,8 @@ public class TypesettingCanvas {
             if (paddingTop + height > canvasHeight) {
                 int restHeight = canvasHeight - paddingTop; //原始残留打印高度
                 Log.d(logTag, "tag77, canvasImageNoY 会截取一部分Bitmap....剩余高度 restHeight="+restHeight);
-                originbitmap = Bitmap.createBitmap(originbitmap, 0, 0, Math.min(width, originbitmap.getWidth()), Math.min(restHeight, originbitmap.getHeight()));
-                height = originbitmap.getHeight();
+                image = Bitmap.createBitmap(image, 0, 0, Math.min(width, image.getWidth()), Math.min(restHeight, image.getHeight()));
+                height = image.getHeight();
             }
             ////////////////////////////////////////////////////////////////////////
             //换行逻辑处理
@@ -663,7 +663,7 @@ public class TypesettingCanvas {
                 }
 
                 Log.e(logTag, "tag77, canvasImageNoY, start 不换行打印drawBitmap，paddingTopAndHeight="+ paddingTop +" ,marginLeft="+left+" ,alignPostion="+align+" ,lastPaddingTopAndHeight="+lastPaddingTop+" ,lastMarginLeft="+lastMarginLeft);
-                canvas.drawBitmap(originbitmap, left, lastPaddingTop, bitmapPaint);
+                canvas.drawBitmap(image, left, lastPaddingTop, bitmapPaint);
                 lastMarginLeft = left+width;
                 if(lastMarginLeft > printableWidth){
                     lastMarginLeft = 0; // 超出剩余绘制宽度就换行
@@ -675,7 +675,7 @@ public class TypesettingCanvas {
                 }
             }else{
                 Log.e(logTag, "tag77, canvasImageNoY, start 换行打印drawBitmap，paddingTopAndHeight="+ paddingTop +" ,height="+ height +" ,marginLeft="+ left);
-                canvas.drawBitmap(originbitmap, left, paddingTop, bitmapPaint);
+                canvas.drawBitmap(image, left, paddingTop, bitmapPaint);
                 lastMarginLeft = left+width;
                 if(lastMarginLeft > printableWidth) {
                     lastMarginLeft = 0;
@@ -698,13 +698,13 @@ public class TypesettingCanvas {
     /**
      * tag77 标签机绘制图片
      */
-    private ResponseData drawLabelImage(ResponseData responseData, Bitmap originbitmap, int width, int height, int align, int positionX, int positionY) {
+    private ResponseData drawLabelImage(ResponseData responseData, Bitmap image, int width, int height, int align, int positionX, int positionY) {
         // Label images use absolute coordinates. Only the cursor's lowest bottom is updated, using
         // the bitmap's real height.
-        int x = computeImageLeft(true, positionX, align, originbitmap);
+        int x = computeImageLeft(true, positionX, align, image);
         Log.d(logTag, "tag77, canvasLabelImage width=" + width + " ,height=" + height + " ,alignPostion=" + align + " ,positionX=" + positionX + " ,positionY=" + positionY + " ,imageLeft=" + x);
-        canvas.drawBitmap(originbitmap, x, positionY, bitmapPaint);
-        paddingTop = maxToInt(paddingTop, (positionY + originbitmap.getHeight()));
+        canvas.drawBitmap(image, x, positionY, bitmapPaint);
+        paddingTop = maxToInt(paddingTop, (positionY + image.getHeight()));
         return responseData;
     }
 
@@ -797,8 +797,8 @@ public class TypesettingCanvas {
     public ResponseData drawTexts(ResponseData responseData, String[] text, int[] textWidth, TextConfig[] textConfig) {
         if (paddingTop >= canvasHeight) {
             Log.e(logTag, "tag77, canvasTexts bitmap height is out of bounds...");
-            responseData.setCode(30);
-            responseData.setMsg("the height is out of bounds");
+            responseData.setCode(PrinterKitCodeMsg.CODE_HIGHT_OUT_OF_BOUNDS);
+            responseData.setMsg(PrinterKitCodeMsg.MSG_HIGHT_OUT_OF_BOUNDS);
             return responseData;
         }
         //构建布局
@@ -879,17 +879,17 @@ public class TypesettingCanvas {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, width);
         textView.setLayoutParams(params);
 
-        // Ordinal 3 aligns right and ordinal 2 centres; every other ordinal aligns left.
-        switch (textConfig.getAlignPosition().ordinal()){
+        // RIGHT aligns right and CENTER centres; every other value aligns left.
+        switch (textConfig.getAlignPosition()){
             default:
                 textView.setGravity(Gravity.LEFT);
                 break;
 
-            case 3:
+            case RIGHT:
                 textView.setGravity(Gravity.RIGHT);
                 break;
 
-            case 2:
+            case CENTER:
                 textView.setGravity(Gravity.CENTER);
                 break;
         }
@@ -919,10 +919,10 @@ public class TypesettingCanvas {
                 int endX = shapeConfig.getEndX();
                 int endY = shapeConfig.getEndY();
                 canvas.drawLine(startX, startY, endX, endY, paint);
-                int i = Math.max(startY, endY);
+                int bottomY = Math.max(startY, endY);
                 // The cursor moves to the lower endpoint plus the stroke width, so later elements
                 // do not overlap the line.
-                paddingTop = Math.max(paddingTop, i + shapeConfig.getStrokeWidth());
+                paddingTop = Math.max(paddingTop, bottomY + shapeConfig.getStrokeWidth());
                 break;
 
             case RECT:

@@ -7,7 +7,13 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IPrinterInternalCallback extends IInterface {
-    void onCallback(int callbackId, String status) throws RemoteException;
+    /**
+     * Reports the outcome of a print job.
+     *
+     * @param code the result code, 0 when the job succeeded
+     * @param msg  the message that goes with the code
+     */
+    void onCallback(int code, String msg) throws RemoteException;
 
     /**
      * Receiving side: the process that wants callbacks extends this and implements onCallback.

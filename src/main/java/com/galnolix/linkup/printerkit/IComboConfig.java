@@ -26,11 +26,12 @@ public interface IComboConfig {
     /**
      * set paper detection
      *
-     * @param aHeadHeatingTime        head heating time
-     * @param autoCheckDocPercent     document check percent
-     * @param autoCheckLabelLongSpace label long space check
+     * @param mode        print mode: 1 for label, any other value is sent as 0 (ticket); the value
+     *                    as given is stored as the print mode on success
+     * @param paperWidth  label paper width; 0 or less means 40
+     * @param paperHeight label paper height; 0 or less means 30
      * @throws PrinterKitException PrinterKitException
      */
-    void detectPaper(final int aHeadHeatingTime, int autoCheckDocPercent, int autoCheckLabelLongSpace)
+    void detectPaper(final int mode, int paperWidth, int paperHeight)
             throws PrinterKitException;
 }

@@ -85,11 +85,12 @@ public interface IComboPrint {
 
     /**
      * @param texts         An array of strings for a list of print texts
-     * @param lineHeights   line heights
+     * @param columnWidths  column widths, used as relative weights; their count sets the
+     *                      number of columns
      * @param textConfigs   An array of text configuration objects,
      *                      with one text configuration for each line of text
      * @throws PrinterKitException if the printer is not exist or offline
      *                             or out of paper, or a parameter is invalid
      */
-    void printTexts(String[] texts, int[] lineHeights, TextConfig[] textConfigs) throws PrinterKitException;
+    void printTexts(String[] texts, int[] columnWidths, TextConfig[] textConfigs) throws PrinterKitException;
 }

@@ -18,7 +18,6 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import com.galnolix.printerkitdata.IPrinterKit;
-import com.galnolix.printerkitdata.KitPrinter;
 import com.galnolix.printerkitdata.PrintersInfo;
 import com.galnolix.printerkitdata.ResponseData;
 
@@ -180,7 +179,7 @@ public class PrinterKitManager {
                 int size = printersInfo.getPrinters().size();
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        printerList.add(((KitPrinter) printersInfo.getPrinters().get(i)).getPrinterName());
+                        printerList.add(printersInfo.getPrinters().get(i).getPrinterName());
                     }
                 }
             }
@@ -255,14 +254,14 @@ public class PrinterKitManager {
         // Needs the context set by connect(). A device with no Bluetooth adapter passes this
         // check; only a present but disabled adapter fails it.
         if (BitmapScaler.isBluetoothRequired()) {
-            BluetoothManager mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-            if (mBluetoothManager == null) {
+            BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+            if (bluetoothManager == null) {
                 Log.e(TAG, "device not support bluetooth");
                 throw new PrinterKitException(EPrintException.ERR_BLUETOOTH_NO_SUPPORT.getCode(),
                         EPrintException.ERR_BLUETOOTH_NO_SUPPORT.getMsg());
             }
-            BluetoothAdapter mBluetoothAdapter = mBluetoothManager.getAdapter();
-            if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
+            BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+            if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
                 Log.e(TAG, "please open bluetooth");
                 throw new PrinterKitException(EPrintException.ERR_BLUETOOTH_OFF.getCode(),
                         EPrintException.ERR_BLUETOOTH_OFF.getMsg());
@@ -295,8 +294,8 @@ public class PrinterKitManager {
         service.setComponent(new ComponentName(SERVICE_PACKAGE, SERVICE_CLASS));
         // Resolves to the same explicit intent only if exactly one service matches. No match or
         // several matches both count as missing.
-        Intent implicitIntent = resolveServiceIntent(context, service);
-        if (implicitIntent == null) {
+        Intent resolvedIntent = resolveServiceIntent(context, service);
+        if (resolvedIntent == null) {
             connecting = false;
             // Called synchronously, while still inside the synchronized connect().
             connectCallback.onConnect(-1, "service is not exist");
@@ -309,7 +308,7 @@ public class PrinterKitManager {
 
         Log.e(TAG, "tag77 bindService...");
         // On success the outcome arrives later through PrinterServiceConnection.
-        if (!context.bindService(implicitIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+        if (!context.bindService(resolvedIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
             connecting = false;
             connectCallback.onConnect(-1, "bind service failed");
         }

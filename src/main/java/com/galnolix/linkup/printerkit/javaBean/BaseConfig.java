@@ -2,6 +2,8 @@ package com.galnolix.linkup.printerkit.javaBean;
 
 import app.printer.layout.config.PrintConfig;
 
+import com.galnolix.printerkitdata.PrinterConstant;
+
 /**
  * Built configs copy every field from Builder. The field defaults here are replaced, so mode ends
  * up -1 unless mode() was called.
@@ -60,10 +62,10 @@ public class BaseConfig extends PrintConfig {
 
         public Builder mode(int mode) {
             // Only 1 is kept. Any other value becomes 0, so mode(2) stores 0.
-            if (mode == 1) {
+            if (mode == PrinterConstant.MODE_LABEL) {
                 this.mode = mode;
             } else {
-                this.mode = 0;
+                this.mode = PrinterConstant.MODE_COMMON;
             }
             return this;
         }
