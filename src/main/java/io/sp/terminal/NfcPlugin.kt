@@ -76,11 +76,11 @@ class NfcPlugin : Plugin(), NfcAdapter.ReaderCallback {
                     flags,
                     options
                 )
-                ret.put("status", true)
+                ret.put(ENABLE_NFC_RESULT_STATUS, true)
                 pluginCall.resolve(ret);
             } else {
                 // NFC switched off is reported as status false, not as a rejection.
-                ret.put("status", false)
+                ret.put(ENABLE_NFC_RESULT_STATUS, false)
                 pluginCall.resolve(ret)
             }
         } catch (e : java.lang.Exception) {
@@ -94,7 +94,7 @@ class NfcPlugin : Plugin(), NfcAdapter.ReaderCallback {
         if (::nfcAdapter.isInitialized) nfcAdapter.disableReaderMode(activity)
         val result = JSObject()
         // Always resolves with disable false.
-        result.put("disable", false)
+        result.put(DISABLE_NFC_RESULT_STATUS, false)
         pluginCall.resolve(result)
     }
 
@@ -126,7 +126,7 @@ class NfcPlugin : Plugin(), NfcAdapter.ReaderCallback {
              notifyListeners(READ_CARD_LOG, resLog)
              // Null when the tag does not support ISO-DEP; connect then throws inside the
              // coroutine and is reported as 102.
-             val tagcomm = IsoDep.get(tag)
+             val isoDep = IsoDep.get(tag)
 
              // Read card
              CoroutineScope(Dispatchers.IO).launch {
@@ -134,10 +134,10 @@ class NfcPlugin : Plugin(), NfcAdapter.ReaderCallback {
                      resLog.put("msgLog", "run launch")
                      notifyListeners(READ_CARD_LOG, resLog)
                      // The tag must be connected before the parser sends any command.
-                     tagcomm.connect()
+                     isoDep.connect()
                      resLog.put("msgLog", "run after connect")
                      notifyListeners(READ_CARD_LOG, resLog)
-                     provider.setTagCom(tagcomm)
+                     provider.setTagCom(isoDep)
                      // Reads every AID and the transaction log, skips CPLC and requests the answer
                      // bytes from getAt.
                      val config = EmvTemplate.Config()
@@ -181,7 +181,7 @@ class NfcPlugin : Plugin(), NfcAdapter.ReaderCallback {
                      resLog.put("err", e)
                      notifyListeners(READ_CARD_LOG, resLog)
                  } finally {
-                     runCatching { tagcomm?.close() }
+                     runCatching { isoDep?.close() }
                  }
              }
          } catch (e: Exception) {

@@ -81,7 +81,7 @@ public class RazerPaymentPlugin extends Plugin {
     @PluginMethod
     public void loadLogs(PluginCall call) {
         Log.e("6666666666666","hhhhhhhhhh");
-       String res = String.valueOf(razerPaymentActivity.readLog());
+       String res = razerPaymentActivity.readLog();
         Log.e("6666666666666",res);
         JSObject ret = new JSObject();
         ret.put("value", res);
@@ -120,12 +120,12 @@ public class RazerPaymentPlugin extends Plugin {
         try {
             jsonArray = new JSONArray(userDetail);
             JSONObject jsonObject = jsonArray.getJSONObject(0);
-            String Tid = jsonObject.getString("Tid");
+            String tid = jsonObject.getString("Tid");
 
-            JSONObject Ids = new JSONObject(Tid);
-            String productionUniqueID = Ids.getString("UserID");
-            String productionDeveloperID = Ids.getString("DeveloperID");
-            String SetLibGooglePlayProjNum = Ids.getString("SetLibGooglePlayProjNum");
+            JSONObject ids = new JSONObject(tid);
+            String productionUniqueID = ids.getString("UserID");
+            String productionDeveloperID = ids.getString("DeveloperID");
+            String libGooglePlayProjNum = ids.getString("SetLibGooglePlayProjNum");
 
             // The calling thread blocks on this latch until the UI-thread block below counts it
             // down, so both the success and the failure paths must release it, or the call never
@@ -139,14 +139,14 @@ public class RazerPaymentPlugin extends Plugin {
                         // The timeouts are in milliseconds: a 10 000 ms (10 s) read timeout, a 300
                         // 000 ms (5 min) attestation refresh interval, and a 30 000 ms (30 s)
                         // connection timeout.
-                        SSMPOSSDKConfiguration sSMPOSSDKConfiguration = SSMPOSSDKConfiguration.Builder.create()
+                        SSMPOSSDKConfiguration sdkConfiguration = SSMPOSSDKConfiguration.Builder.create()
                                 .setAttestationHost("https://tamserver.fasspay.com:9441/fasspay/api")
                               .setAttestationHostCertPinning("sha256/Pnf3MmT8TYBTdSpaDJ1cPY/wZo3UkeQgJUXnOwhTeLc=")
                               .setAttestationHostReadTimeout(10 * 1000)
                                .setAttestationRefreshInterval(5 * 60 * 1000)
                                 .setAttestationStrictHttp(true)
                                .setAttestationConnectionTimeout(30 * 1000)
-                                .setLibGooglePlayProjNum(SetLibGooglePlayProjNum)
+                                .setLibGooglePlayProjNum(libGooglePlayProjNum)
                                .setLibAccessKey("YOUR_LIB_ACCESS_KEY")
                                .setLibSecretKey("YOUR_LIB_SECRET_KEY")
                                 .setUniqueID(productionUniqueID)
@@ -155,7 +155,7 @@ public class RazerPaymentPlugin extends Plugin {
                        .build();
 
                         // Init
-                        SSMPOSSDK.init(context, sSMPOSSDKConfiguration);
+                        SSMPOSSDK.init(context, sdkConfiguration);
 
                         //Permission
                         if (!SSMPOSSDK.hasRequiredPermission(context)) {
@@ -230,14 +230,14 @@ public class RazerPaymentPlugin extends Plugin {
         try {
             jsonArray = new JSONArray(userDetail);
             JSONObject jsonObject = jsonArray.getJSONObject(0);
-            String Tid = jsonObject.getString("Tid");
+            String tid = jsonObject.getString("Tid");
 
-            JSONObject Ids = new JSONObject(Tid);
-            String productionUniqueID = Ids.getString("UserID");
-            String productionDeveloperID = Ids.getString("DeveloperID");
+            JSONObject ids = new JSONObject(tid);
+            String productionUniqueID = ids.getString("UserID");
+            String productionDeveloperID = ids.getString("DeveloperID");
             // The value is discarded, but getString still throws JSONException when the key is
             // absent. That keeps this key required, matching sdkstatus.
-            Ids.getString("SetLibGooglePlayProjNum");
+            ids.getString("SetLibGooglePlayProjNum");
 
         final CountDownLatch latch = new CountDownLatch(1);
 
@@ -255,7 +255,7 @@ public class RazerPaymentPlugin extends Plugin {
             public void onTransactionResult(final int result, MPOSTransactionOutcome mposTransactionOutcome) {
                 // On a zero result the transaction setup in startTrx runs first, before ret is
                 // filled and the latch released.
-                if (result == 0) {
+                if (result == MPOSTransaction.RESULT_SUCCESS) {
                     startTrx(context);
                     try
                     {
@@ -450,10 +450,10 @@ public class RazerPaymentPlugin extends Plugin {
                 try {
                     jsonArray = new JSONArray(userDetail);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
-                    String Amount = jsonObject.getString("Amount");
-                    String RefNumber = null;
+                    String amount = jsonObject.getString("Amount");
+                    String refNumber = null;
                     if (jsonObject.has("RefNumber")){
-                         RefNumber = jsonObject.getString("RefNumber");
+                         refNumber = jsonObject.getString("RefNumber");
                     }
 
                     //static referenceNumber ->> "SStimestamp"
@@ -462,9 +462,9 @@ public class RazerPaymentPlugin extends Plugin {
 
 
                     // A RefNumber supplied in the request replaces the generated reference.
-                    if (RefNumber!=null)
+                    if (refNumber!=null)
                     {
-                        edtRefNo = RefNumber;
+                        edtRefNo = refNumber;
                     }
 
 
@@ -473,7 +473,7 @@ public class RazerPaymentPlugin extends Plugin {
                     ret2.put("Payment_Status", "Please Scan Card");
                     notifyListeners("onCardStatusChanged", ret2);
 
-                    edtAmtAuth = Amount;
+                    edtAmtAuth = amount;
 
                     // Every branch of the result callback, and the catch around startTransaction,
                     // must count this down exactly once. The await below holds this worker until
@@ -520,7 +520,7 @@ public class RazerPaymentPlugin extends Plugin {
                                         // A result of 0 builds the full receipt text. 7005 reports
                                         // the status code and message. Any other result is flagged
                                         // with "unknown": "yes".
-                                        if (result == 0x00) {
+                                        if (result == MPOSTransaction.RESULT_SUCCESS) {
                                             outcomeTxt += "Transaction ID :: "
                                                     + transactionOutcome.getTransactionID() + "\n";
 
@@ -572,7 +572,7 @@ public class RazerPaymentPlugin extends Plugin {
                                                 latch.countDown();
                                             }
 
-                                        } else if (result == 7005) {
+                                        } else if (result == MPOSTransaction.RESULT_FAILED) {
 
                                             outcomeTxt = transactionOutcome.getStatusCode() + " - " + transactionOutcome.getStatusMessage();
 
@@ -652,37 +652,37 @@ public class RazerPaymentPlugin extends Plugin {
                                         // Each recognised UI event code updates card_status and
                                         // sends onCardStatusChanged with a Payment_Status string.
                                         // Codes not listed here change nothing.
-                                        if (event == 0x46) {
+                                        if (event == MPOSTransaction.UI_EVENT_SIGNATURE_REQUIRED) {
                                             card_status="Request Signature";
                                             final JSObject ret1 = new JSObject();
                                             ret1.put("Payment_Status", "Present Sign");
                                             notifyListeners("onCardStatusChanged", ret1);
 
-                                        } else if (event == 0x17) {
+                                        } else if (event == MPOSTransaction.UI_EVENT_CARD_READ) {
                                             // The tone plays at volume 100, the top of
                                             // ToneGenerator's 0 to 100 range, for 500 ms, on the
                                             // music stream.
-                                            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-                                            toneG.startTone(11, 500);
+                                            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+                                            toneGenerator.startTone(11, 500);
 
                                             // Get instance of Vibrator from current Context
-                                            Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                                            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
                                             // Vibrate for 200 milliseconds
-                                            if (v.hasVibrator()) {
-                                                v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
+                                            if (vibrator.hasVibrator()) {
+                                                vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
                                             }
 
                                             card_status="Card read completed";
                                             final JSObject ret1 = new JSObject();
                                             ret1.put("Payment_Status", "Card read completed");
                                             notifyListeners("onCardStatusChanged", ret1);
-                                        } else if (event == 0x18) {
+                                        } else if (event == MPOSTransaction.UI_EVENT_CARD_READ_FAILED) {
                                             card_status="Card read failed";
                                             final JSObject ret1 = new JSObject();
                                             ret1.put("Payment_Status", "Card read failed");
                                             notifyListeners("onCardStatusChanged", ret1);
-                                        } else if (event == 0x49) {
+                                        } else if (event == MPOSTransaction.UI_EVENT_AUTHORISING) {
                                             card_status="Authorising...";
 
                                             final JSObject ret1 = new JSObject();
@@ -691,12 +691,12 @@ public class RazerPaymentPlugin extends Plugin {
 
 
                                         }
-                                        else if (event == 0x47) {
+                                        else if (event == MPOSTransaction.UI_EVENT_PRESENT_CARD) {
                                             card_status="Present your card";
                                             final JSObject ret1 = new JSObject();
                                             ret1.put("Payment_Status", "Present your card");
                                             notifyListeners("onCardStatusChanged", ret1);
-                                        } else if (event == 0x48) {
+                                        } else if (event == MPOSTransaction.UI_EVENT_CARD_DETECTED) {
                                             card_status="Card detected";
                                             final JSObject ret1 = new JSObject();
                                             ret1.put("Payment_Status", "Card detected");
@@ -817,14 +817,14 @@ public class RazerPaymentPlugin extends Plugin {
 
         try{
             JSONObject jsonObject = new JSONArray(refundDetails).getJSONObject(0);
-            String Amount = jsonObject.getString("Amount");
-            String TrnxId = jsonObject.getString("TrnxId");
+            String amount = jsonObject.getString("Amount");
+            String trnxId = jsonObject.getString("TrnxId");
 
 
             final MPOSTransactionParams transactionParams =
                     MPOSTransactionParams.Builder.create()
-                            .setMPOSTransactionID(TrnxId)
-                            .setAmount(Amount)
+                            .setMPOSTransactionID(trnxId)
+                            .setAmount(amount)
                             .build();
 
             SSMPOSSDK.getInstance().getTransaction().refundTransaction((Activity) getContext(),
@@ -836,7 +836,7 @@ public class RazerPaymentPlugin extends Plugin {
                                 @Override
                                 public void run() {
                                     ret.put("entered","yes");
-                                    if (result == 0) {
+                                    if (result == MPOSTransaction.RESULT_SUCCESS) {
                                         ret.put("success","yes");
                                         if (transactionOutcome != null) {
                                             ret.put("has outcome","yes");
