@@ -9,13 +9,13 @@ public class AesEngine {
     static final byte[] sBox = new byte[256];
     static final byte[] invSBox = new byte[256];
     /**
-     * Indexed by S-box output: encTable0[sBox[b]] is the InvMixColumns column 0e,09,0d,0b times b,
+     * Indexed by S-box output: invMixTable0[sBox[b]] is the InvMixColumns column 0e,09,0d,0b times b,
      * so looking up through sBox cancels the substitution. For b = 0x01 the entry is 0x0e090d0b.
      */
-    static final int[] encTable0 = new int[256];
-    static final int[] encTable1 = new int[256];
-    static final int[] encTable2 = new int[256];
-    static final int[] encTable3 = new int[256];
+    static final int[] invMixTable0 = new int[256];
+    static final int[] invMixTable1 = new int[256];
+    static final int[] invMixTable2 = new int[256];
+    static final int[] invMixTable3 = new int[256];
     static final int[] rcon = new int[10];
 
     static {
@@ -35,12 +35,12 @@ public class AesEngine {
             int b = a ^ x2;
             // x, x2 and x3 are 2i, 4i and 8i, so the four bytes come out as 14i, 9i, 13i and 11i.
             int t0 = (x ^ x2 ^ x3) << 24 | a << 16 | b << 8 | a ^ x;
-            encTable0[s] = t0;
+            invMixTable0[s] = t0;
             // The other three tables are t0 rotated right by 8, 16 and 24 bits, one table per byte
             // position of the word.
-            encTable1[s] = t0 >>> 8 | t0 << 24;
-            encTable2[s] = t0 >>> 16 | t0 << 16;
-            encTable3[s] = t0 << 8 | t0 >>> 24;
+            invMixTable1[s] = t0 >>> 8 | t0 << 24;
+            invMixTable2[s] = t0 >>> 16 | t0 << 16;
+            invMixTable3[s] = t0 << 8 | t0 >>> 24;
         }
         initRcon(0x11b);
     }
@@ -80,23 +80,23 @@ public class AesEngine {
     /*
      * Build the equivalent decryption round keys from the cipher key
      */
-    static int[] decryptKeySchedule(byte[] key, int keyLen) {
-        return transformRoundKeys(key, expandKey(key, keyLen), keyLen);
+    static int[] decryptKeySchedule(byte[] key, int rounds) {
+        return transformRoundKeys(key, expandKey(key, rounds), rounds);
     }
 
     /* The private implementation of decryptKeySchedule: return the inverse round keys from the cipher key and the key schedule */
-    private static int[] transformRoundKeys(byte[] key, int[] w, int keyLen) {
+    private static int[] transformRoundKeys(byte[] key, int[] w, int rounds) {
         // Only 16-byte keys are accepted
         if (key.length != 16) {
             throw new IllegalArgumentException();
         }
 
-        // keyLen is the round count. rcon has 10 entries, so a keyLen above 10 overruns it in
+        // rounds is the round count. rcon has 10 entries, so rounds above 10 overruns it in
         // expandKey.
-        int[] inverted = new int[4 * (keyLen + 1)];
+        int[] inverted = new int[4 * (rounds + 1)];
 
         // The last round key comes first, unchanged
-        int base = keyLen * 4;
+        int base = rounds * 4;
         int out = 0;
         inverted[out++] = w[base];
         inverted[out++] = w[base + 1];
@@ -105,28 +105,28 @@ public class AesEngine {
 
         // Walking backwards, apply the inverse MixColumns transform to all round keys but the first and the last:
         base -= 4;
-        // Runs keyLen - 1 times, over round keys keyLen - 1 down to 1.
-        for (int round = 1; round < keyLen; round++) {
+        // Runs rounds - 1 times, over round keys rounds - 1 down to 1.
+        for (int round = 1; round < rounds; round++) {
             int w_i = w[base];
-            inverted[out++] = encTable0[sBox[w_i >>> 24]&0xFF] ^
-                    encTable1[sBox[w_i >>> 16 & 0xFF]&0xFF] ^
-                    encTable2[sBox[w_i >>> 8 & 0xFF]&0xFF] ^
-                    encTable3[sBox[w_i & 0xFF]&0xFF];
+            inverted[out++] = invMixTable0[sBox[w_i >>> 24]&0xFF] ^
+                    invMixTable1[sBox[w_i >>> 16 & 0xFF]&0xFF] ^
+                    invMixTable2[sBox[w_i >>> 8 & 0xFF]&0xFF] ^
+                    invMixTable3[sBox[w_i & 0xFF]&0xFF];
             w_i = w[base + 1];
-            inverted[out++] = encTable0[sBox[w_i >>> 24]&0xFF] ^
-                    encTable1[sBox[w_i >>> 16 & 0xFF]&0xFF] ^
-                    encTable2[sBox[w_i >>> 8 & 0xFF]&0xFF] ^
-                    encTable3[sBox[w_i & 0xFF]&0xFF];
+            inverted[out++] = invMixTable0[sBox[w_i >>> 24]&0xFF] ^
+                    invMixTable1[sBox[w_i >>> 16 & 0xFF]&0xFF] ^
+                    invMixTable2[sBox[w_i >>> 8 & 0xFF]&0xFF] ^
+                    invMixTable3[sBox[w_i & 0xFF]&0xFF];
             w_i = w[base + 2];
-            inverted[out++] = encTable0[sBox[w_i >>> 24]&0xFF] ^
-                    encTable1[sBox[w_i >>> 16 & 0xFF]&0xFF] ^
-                    encTable2[sBox[w_i >>> 8 & 0xFF]&0xFF] ^
-                    encTable3[sBox[w_i & 0xFF]&0xFF];
+            inverted[out++] = invMixTable0[sBox[w_i >>> 24]&0xFF] ^
+                    invMixTable1[sBox[w_i >>> 16 & 0xFF]&0xFF] ^
+                    invMixTable2[sBox[w_i >>> 8 & 0xFF]&0xFF] ^
+                    invMixTable3[sBox[w_i & 0xFF]&0xFF];
             w_i = w[base + 3];
-            inverted[out++] = encTable0[sBox[w_i >>> 24]&0xFF] ^
-                    encTable1[sBox[w_i >>> 16 & 0xFF]&0xFF] ^
-                    encTable2[sBox[w_i >>> 8 & 0xFF]&0xFF] ^
-                    encTable3[sBox[w_i & 0xFF]&0xFF];
+            inverted[out++] = invMixTable0[sBox[w_i >>> 24]&0xFF] ^
+                    invMixTable1[sBox[w_i >>> 16 & 0xFF]&0xFF] ^
+                    invMixTable2[sBox[w_i >>> 8 & 0xFF]&0xFF] ^
+                    invMixTable3[sBox[w_i & 0xFF]&0xFF];
             base -= 4;
         }
 
@@ -149,18 +149,18 @@ public class AesEngine {
             }
             // After reduction x stays below 0x100. When 0x80 doubles to 0x100 it reduces to 0x1b,
             // so rcon[8] is 0x1b000000.
-            rcon[i] = (int) x << 24;
+            rcon[i] = x << 24;
         }
     }
 
     /* Run the AES key expansion algorithm */
-    static int[] expandKey(byte[] cipherKey, int keyLen) {
+    static int[] expandKey(byte[] cipherKey, int rounds) {
         // Only 16-byte keys are accepted
         int keyColumnsCnt = cipherKey.length / 4;
         if (cipherKey.length != 16) {
             throw new IllegalArgumentException();
         }
-        int columnsCnt = (keyLen + 1) * keyColumnsCnt;
+        int columnsCnt = (rounds + 1) * keyColumnsCnt;
         int[] w = new int[columnsCnt];
 
         int keyOffset = 0;

@@ -7,9 +7,9 @@ package com.zallatia.unipaysdk.io;
 public class CommandManageUARTWaveform24K extends CommandManageUARTWaveform {
 
     byte peak2idleSmooth[]=new byte[4];
-    byte valley2idelSmooth[]=new byte[4];
+    byte valley2idleSmooth[]=new byte[4];
     byte idle2peakSmooth[]=new byte[4];
-    byte idel2valleySmooth[]=new byte[4];
+    byte idle2valleySmooth[]=new byte[4];
     byte smooth[]=new byte[8];
     byte smoothFromIdle[]=new byte[8];
 
@@ -45,10 +45,10 @@ public class CommandManageUARTWaveform24K extends CommandManageUARTWaveform {
 
 
         // ramp from valley back to idle
-    valley2idelSmooth[0]=(byte)0x0C;
-    valley2idelSmooth[1]=(byte)0x1F;
-    valley2idelSmooth[2]=(byte)0x3F;
-    valley2idelSmooth[3]=(byte)0x5F;
+    valley2idleSmooth[0]=(byte)0x0C;
+    valley2idleSmooth[1]=(byte)0x1F;
+    valley2idleSmooth[2]=(byte)0x3F;
+    valley2idleSmooth[3]=(byte)0x5F;
 
     // Reverse of peak2idleSmooth, so index 0 starts nearest idle and the ramp rises toward the
     // peak.
@@ -57,11 +57,11 @@ public class CommandManageUARTWaveform24K extends CommandManageUARTWaveform {
     idle2peakSmooth[1] = (byte)0x9E;
     idle2peakSmooth[0] = (byte)0x8B;
 
-    // Reverse of valley2idelSmooth, falling from near idle toward the valley.
-    idel2valleySmooth[3] = (byte)0x0C;
-    idel2valleySmooth[2] = (byte)0x1F;
-    idel2valleySmooth[1] = (byte)0x3F;
-    idel2valleySmooth[0] = (byte)0x5F;
+    // Reverse of valley2idleSmooth, falling from near idle toward the valley.
+    idle2valleySmooth[3] = (byte)0x0C;
+    idle2valleySmooth[2] = (byte)0x1F;
+    idle2valleySmooth[1] = (byte)0x3F;
+    idle2valleySmooth[0] = (byte)0x5F;
 
     if(bitDirection==1){
         positiveFrame[0]= 1;
@@ -86,25 +86,25 @@ public class CommandManageUARTWaveform24K extends CommandManageUARTWaveform {
 
         // Interleaves the two ramps sample by sample, valley first: 0x0C, 0xDE, 0x1F, 0xBE, ...
         // 0x5F, 0x8B.
-        smooth[0]=valley2idelSmooth[0];
+        smooth[0]=valley2idleSmooth[0];
         smooth[1]=peak2idleSmooth[0];
-           smooth[2]=valley2idelSmooth[1];
+           smooth[2]=valley2idleSmooth[1];
            smooth[3]=peak2idleSmooth[1];
-           smooth[4]=valley2idelSmooth[2];
+           smooth[4]=valley2idleSmooth[2];
            smooth[5]=peak2idleSmooth[2];
-           smooth[6]=valley2idelSmooth[3];
+           smooth[6]=valley2idleSmooth[3];
         smooth[7]=peak2idleSmooth[3];
 
 
             // Interleaves the ramps leaving idle, peak side first: 0x8B, 0x5F, 0x9E, 0x3F, ...
             smoothFromIdle[0]=idle2peakSmooth[0];
-            smoothFromIdle[1]=idel2valleySmooth[0];
+            smoothFromIdle[1]=idle2valleySmooth[0];
              smoothFromIdle[2]=idle2peakSmooth[1];
-            smoothFromIdle[3]=(byte)idel2valleySmooth[1];
-             smoothFromIdle[4]=(byte)idle2peakSmooth[2];
-              smoothFromIdle[5]=idel2valleySmooth[2];
+            smoothFromIdle[3]=idle2valleySmooth[1];
+             smoothFromIdle[4]=idle2peakSmooth[2];
+              smoothFromIdle[5]=idle2valleySmooth[2];
               smoothFromIdle[6]=idle2peakSmooth[3];
-               smoothFromIdle[7]=(byte)idel2valleySmooth[3];
+               smoothFromIdle[7]=idle2valleySmooth[3];
 
     }else if(bitDirection==0){
          positiveFrame[0]=-1;
@@ -134,24 +134,24 @@ public class CommandManageUARTWaveform24K extends CommandManageUARTWaveform {
 
          // Same interleave as direction 1 but peak first: 0xDE, 0x0C, 0xBE, 0x1F, ...
          smooth[0]=peak2idleSmooth[0];
-         smooth[1]=valley2idelSmooth[0];
+         smooth[1]=valley2idleSmooth[0];
               smooth[2]=peak2idleSmooth[1];
-         smooth[3]=valley2idelSmooth[1];
+         smooth[3]=valley2idleSmooth[1];
              smooth[4]=peak2idleSmooth[2];
-             smooth[5]=valley2idelSmooth[2];
+             smooth[5]=valley2idleSmooth[2];
               smooth[6]=peak2idleSmooth[3];
-              smooth[7]=valley2idelSmooth[3];
+              smooth[7]=valley2idleSmooth[3];
 
 
 
-             smoothFromIdle[0]=(byte)idel2valleySmooth[0];
-             smoothFromIdle[1]=(byte)idle2peakSmooth[0];
-              smoothFromIdle[2]=(byte)idel2valleySmooth[1];
-             smoothFromIdle[3]= (byte)idle2peakSmooth[1];
-                smoothFromIdle[4]=(byte)idel2valleySmooth[2];
-                smoothFromIdle[5]=(byte)idle2peakSmooth[2];
-              smoothFromIdle[6]= (byte)idel2valleySmooth[3];
-               smoothFromIdle[7]=(byte) idle2peakSmooth[3];;
+             smoothFromIdle[0]=idle2valleySmooth[0];
+             smoothFromIdle[1]=idle2peakSmooth[0];
+              smoothFromIdle[2]=idle2valleySmooth[1];
+             smoothFromIdle[3]= idle2peakSmooth[1];
+                smoothFromIdle[4]=idle2valleySmooth[2];
+                smoothFromIdle[5]=idle2peakSmooth[2];
+              smoothFromIdle[6]= idle2valleySmooth[3];
+               smoothFromIdle[7]=idle2peakSmooth[3];
 
     }
 
@@ -179,9 +179,9 @@ public class CommandManageUARTWaveform24K extends CommandManageUARTWaveform {
         byte cur_flag_bit=0;
         // The mask drops the sign bits that shifting a negative byte brings in, so flag 0xF0 gives
         // 0x0F rather than -1.
-        byte RSP_WAVE_OPT=(byte) ((flag>>4)&0x0f);
+        byte waveOption=(byte) ((flag>>4)&0x0f);
 
-        if(RSP_WAVE_OPT==0x00){
+        if(waveOption==0x00){
             // 6 start samples, four bits of 4+2+4 samples each, and 4 stop samples: 50 bytes.
             waveDataBuffer= new byte[startFrame.length+(positiveFrame.length+lineFrame.length+negativeFrame.length)*4+stopFrame.length];
             int cur_pos=0;
@@ -220,16 +220,16 @@ public class CommandManageUARTWaveform24K extends CommandManageUARTWaveform {
 
             System.arraycopy(stopFrame, 0, waveDataBuffer, cur_pos, stopFrame.length);
             cur_pos=cur_pos+stopFrame.length;
-        }else if(RSP_WAVE_OPT==0x0F){
- waveDataBuffer= new byte[positiveFrame.length*1];
+        }else if(waveOption==0x0F){
+ waveDataBuffer= new byte[positiveFrame.length];
             System.arraycopy(positiveFrame, 0, waveDataBuffer, 0, positiveFrame.length);
-        }else if(RSP_WAVE_OPT==0x05){
+        }else if(waveOption==0x05){
             waveDataBuffer= new byte[smoothFromIdle.length];
             System.arraycopy(smoothFromIdle, 0, waveDataBuffer, 0, smoothFromIdle.length);
-        }else if(RSP_WAVE_OPT==0x06){
+        }else if(waveOption==0x06){
             waveDataBuffer= new byte[smooth.length];
             System.arraycopy(smooth, 0, waveDataBuffer, 0, smooth.length);
-        } else if (RSP_WAVE_OPT==0x07) {
+        } else if (waveOption==0x07) {
             waveDataBuffer= new byte[idleLineFrame.length];
             System.arraycopy(idleLineFrame, 0, waveDataBuffer, 0, idleLineFrame.length);
         }else{

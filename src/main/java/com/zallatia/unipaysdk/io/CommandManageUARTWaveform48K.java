@@ -7,9 +7,9 @@ package com.zallatia.unipaysdk.io;
 public class CommandManageUARTWaveform48K extends CommandManageUARTWaveform {
 
     byte peak2idleSmooth[]=new byte[20];
-    byte valley2idelSmooth[]=new byte[20];
+    byte valley2idleSmooth[]=new byte[20];
     byte idle2peakSmooth[]=new byte[4];
-    byte idel2valleySmooth[]=new byte[4];
+    byte idle2valleySmooth[]=new byte[4];
     byte smooth[]=new byte[40];
     byte smoothFromIdle[]=new byte[8];
 
@@ -46,15 +46,13 @@ public class CommandManageUARTWaveform48K extends CommandManageUARTWaveform {
     // ramp from peak back to idle in steps of 6
             for(int i=0;i<peak2idleSmooth.length;i++){
              // Falls from 249 at i=0 to 135 at i=19 in steps of 6, ending just above 0x80.
-             byte a=(byte)(255-(i+1)*6);
-                peak2idleSmooth[i]=(byte) a;
+                peak2idleSmooth[i]=(byte)(255-(i+1)*6);
         }
 
         // ramp from valley back to idle in steps of 6
-            for(int i=0;i<valley2idelSmooth.length;i++){
+            for(int i=0;i<valley2idleSmooth.length;i++){
              // Rises from 6 at i=0 to 120 at i=19, ending just below 0x80.
-             byte a=(byte)((i+1)*6);
-                valley2idelSmooth[i]=(byte) a;
+                valley2idleSmooth[i]=(byte)((i+1)*6);
         }
 
     // Only four steps leave idle, against twenty returning to it, so smoothFromIdle is 8 bytes
@@ -64,10 +62,10 @@ public class CommandManageUARTWaveform48K extends CommandManageUARTWaveform {
     idle2peakSmooth[1] = (byte)0x9E;
     idle2peakSmooth[0] = (byte)0x8B;
 
-    idel2valleySmooth[3] = (byte)0x0C;
-    idel2valleySmooth[2] = (byte)0x1F;
-    idel2valleySmooth[1] = (byte)0x3F;
-    idel2valleySmooth[0] = (byte)0x5F;
+    idle2valleySmooth[3] = (byte)0x0C;
+    idle2valleySmooth[2] = (byte)0x1F;
+    idle2valleySmooth[1] = (byte)0x3F;
+    idle2valleySmooth[0] = (byte)0x5F;
 
     if(bitDirection==1){
         // set Frame order
@@ -139,18 +137,18 @@ public class CommandManageUARTWaveform48K extends CommandManageUARTWaveform {
 
             // 20 valley/peak pairs, valley first: 6, 249, 12, 243, ... 120, 135.
             for(int i=0;i<smooth.length/2;i++){
-                smooth[2*i]=valley2idelSmooth[i];
+                smooth[2*i]=valley2idleSmooth[i];
                smooth[2*i+1]=peak2idleSmooth[i];
             }
 
             smoothFromIdle[0]=idle2peakSmooth[0];
-            smoothFromIdle[1]=idel2valleySmooth[0];
+            smoothFromIdle[1]=idle2valleySmooth[0];
              smoothFromIdle[2]=idle2peakSmooth[1];
-            smoothFromIdle[3]=(byte)idel2valleySmooth[1];
-             smoothFromIdle[4]=(byte)idle2peakSmooth[2];
-              smoothFromIdle[5]=idel2valleySmooth[2];
+            smoothFromIdle[3]=idle2valleySmooth[1];
+             smoothFromIdle[4]=idle2peakSmooth[2];
+              smoothFromIdle[5]=idle2valleySmooth[2];
               smoothFromIdle[6]=idle2peakSmooth[3];
-               smoothFromIdle[7]=(byte)idel2valleySmooth[3];
+               smoothFromIdle[7]=idle2valleySmooth[3];
 
     }else if(bitDirection==0){
         // set frame order
@@ -223,18 +221,18 @@ public class CommandManageUARTWaveform48K extends CommandManageUARTWaveform {
             // Peak first here: 249, 6, 243, 12, ... 135, 120.
             for(int i=0;i<smooth.length/2;i++){
                 smooth[2*i]=peak2idleSmooth[i];
-                smooth[2*i+1]=valley2idelSmooth[i];
+                smooth[2*i+1]=valley2idleSmooth[i];
             }
 
 
-            smoothFromIdle[0]=(byte)idel2valleySmooth[0];
-            smoothFromIdle[1]=(byte)idle2peakSmooth[0];
-              smoothFromIdle[2]=(byte)idel2valleySmooth[1];
-             smoothFromIdle[3]= (byte)idle2peakSmooth[1];
-                smoothFromIdle[4]=(byte)idel2valleySmooth[2];
-                smoothFromIdle[5]=(byte)idle2peakSmooth[2];
-              smoothFromIdle[6]= (byte)idel2valleySmooth[3];
-               smoothFromIdle[7]=(byte) idle2peakSmooth[3];
+            smoothFromIdle[0]=idle2valleySmooth[0];
+            smoothFromIdle[1]=idle2peakSmooth[0];
+              smoothFromIdle[2]=idle2valleySmooth[1];
+             smoothFromIdle[3]= idle2peakSmooth[1];
+                smoothFromIdle[4]=idle2valleySmooth[2];
+                smoothFromIdle[5]=idle2peakSmooth[2];
+              smoothFromIdle[6]= idle2valleySmooth[3];
+               smoothFromIdle[7]=idle2peakSmooth[3];
 
     }
 
@@ -258,13 +256,13 @@ public class CommandManageUARTWaveform48K extends CommandManageUARTWaveform {
         byte cur_flag=flag;
         byte cur_flag_bit=0;
         // The mask drops sign-extended bits, so flag 0xF0 gives 0x0F.
-        byte RSP_WAVE_OPT=(byte) ((flag>>4)&0x0f);
+        byte waveOption=(byte) ((flag>>4)&0x0f);
         byte[] waveDataBuffer= new byte[positiveFrame.length*10];
         int cur_pos=0;
         // Written before the option check, so only option 0 keeps this leading frame.
         System.arraycopy(negativeFrame, 0, waveDataBuffer, cur_pos, negativeFrame.length);
         cur_pos=cur_pos+negativeFrame.length;
-     if(RSP_WAVE_OPT==0x00){
+     if(waveOption==0x00){
              // level left by the previous bit: 0 after a zero bit, 1 after a one bit
              int last_state=0;
             for(int i=0;i<4;i++){
@@ -316,16 +314,16 @@ public class CommandManageUARTWaveform48K extends CommandManageUARTWaveform {
                 cur_pos = cur_pos + positiveFrameFlat.length;
 
             }
-        }else if(RSP_WAVE_OPT==0x0F){
-            waveDataBuffer= new byte[positiveFrameLine.length*1];
+        }else if(waveOption==0x0F){
+            waveDataBuffer= new byte[positiveFrameLine.length];
             System.arraycopy(positiveFrameLine, 0, waveDataBuffer, 0, positiveFrameLine.length);
-        }else if(RSP_WAVE_OPT==0x05){
+        }else if(waveOption==0x05){
             waveDataBuffer= new byte[smoothFromIdle.length];
             System.arraycopy(smoothFromIdle, 0, waveDataBuffer, 0, smoothFromIdle.length);
-        }else if(RSP_WAVE_OPT==0x06){
+        }else if(waveOption==0x06){
             waveDataBuffer= new byte[smooth.length];
             System.arraycopy(smooth, 0, waveDataBuffer, 0, smooth.length);
-        } else if (RSP_WAVE_OPT==0x07) {
+        } else if (waveOption==0x07) {
             waveDataBuffer= new byte[lineFrame.length];
             System.arraycopy(lineFrame, 0, waveDataBuffer, 0, lineFrame.length);
         }else{
