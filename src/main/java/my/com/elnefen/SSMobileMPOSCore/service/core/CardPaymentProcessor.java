@@ -38,6 +38,7 @@ import my.com.elnefen.SSMobileUtilEngine.common.StringFormatUtil;
 import my.com.elnefen.SSMobileUtilEngine.parser.GsonExtensionUtil;
 import java.util.EnumSet;
 import java.util.Objects;
+import my.com.elnefen.SSMobileMPOSCore.common.constants.MposConstants;
 import my.com.elnefen.SSMobileMPOSCore.common.constants.MposEnumTypes;
 import my.com.elnefen.SSMobileMPOSCore.common.constants.SessionStore;
 import my.com.elnefen.SSMobileReaderEngine.integration.VO.PaymentReaderKernelVO;
@@ -147,31 +148,30 @@ import static my.com.elnefen.SSMobileReaderEngine.integration.type.ReaderOnBoard
 public final class CardPaymentProcessor {
 
     private static CardPaymentProcessor instance;
-    private final String merchantId = "%06d";
     /**
-     * totalAmount sums recorded sales and minAmount sums recorded refunds; both take the raw
+     * totalAmount sums recorded sales and refundTotal sums recorded refunds; both take the raw
      * amount string parsed as a double. Held in hundredths. createSettlementInfo divides it by 100
      * before reporting it.
      */
     private double totalAmount;
     private boolean loggedIn = false;
     private boolean busy = false;
-    private String currentToken;
-    private int attemptCount;
-    private String adminUserId; //itemDesc
+    private String qrId;
+    private int settlementCount;
+    private String qrItemDescription; //itemDesc
     /**
      * Starts as "0" so the display copy in toQrInquiry still gets a numeric string before any
      * start or scan has set an amount.
      */
     private String amount = "0";
-    private String lastPinToken; //refund, scan, start
-    private double minAmount;
-    private double amount2;
+    private String qrPaymentModeId; //refund, scan, start
+    private double refundTotal;
+    private double todaySalesTotal;
     /**
      * Set only by toQrStart and cleared by the first toQrInquiry that records the sale, so each QR
      * start adds to the totals at most once however often it is polled.
      */
-    private boolean fallbackAllowed = false;
+    private boolean qrSalePending = false;
     private int transactionCount;
     private int refundCount;
     private String sessionKey;
@@ -214,7 +214,7 @@ public final class CardPaymentProcessor {
      * the transaction request ID; a put with an ID already present replaces the earlier
      * record. It holds confirmed transactions until
      * settlement clears it.
-     * This map is the source for groupTransactionsByMethod; pendingTransactions receives the QR
+     * This map is the source for groupTransactionsByMethod; qrTransactions receives the QR
      * entries and cardTransactions the rest. The HashMaps are unsynchronized, so access must stay
      * on one thread or be guarded by the caller.
      */
@@ -222,19 +222,19 @@ public final class CardPaymentProcessor {
 
     private HashMap<String, ApplicationResultDAO> appResultCache = new HashMap<>();
 
-    private HashMap<String, TransactionDetailDAO> pendingTransactions = new HashMap<>();
+    private HashMap<String, TransactionDetailDAO> qrTransactions = new HashMap<>();
     private HashMap<String, TransactionDetailDAO> cardTransactions = new HashMap<>();
     /**
-     * Receives only QR-payment transactions, despite the unsuffixed name.
+     * Receives only QR-payment transactions; see groupTransactionsByPaymentMode.
      */
-    private HashMap<String, TransactionDetailDAO> completedTransactions = new HashMap<>();
+    private HashMap<String, TransactionDetailDAO> completedQrTransactions = new HashMap<>();
     /**
      * Receives every transaction whose payment mode is not QR payment; see
      * groupTransactionsByPaymentMode.
      */
-    private HashMap<String, TransactionDetailDAO> completedTransactions2 = new HashMap<>();
+    private HashMap<String, TransactionDetailDAO> completedCardTransactions = new HashMap<>();
     private boolean contactless = false;
-    private boolean keepAliveEnabled = false;
+    private boolean rewardPointSelectionEnabled = false;
 
     /**
      * Keyed by settlement ID, which findSettlement relies on.
@@ -361,23 +361,23 @@ public final class CardPaymentProcessor {
      */
     private Object processPayment(Object requestDAO) {
         applicationResult = null;
-        PaymentDAO paymentDAO2 = (PaymentDAO) requestDAO;
+        PaymentDAO request = (PaymentDAO) requestDAO;
         // This local shadows the field of the same name. Inside this method, "payment" is the
         // response being built and "this.payment" is the stored request.
         PaymentDAO payment = new PaymentDAO();
         payment.setSessionKey(sessionKey);
         payment.setType("APP_RESULT");
-        if (paymentDAO2.getTransactionID() != null) {
-            payment.setTransactionID(paymentDAO2.getTransactionID());
+        if (request.getTransactionID() != null) {
+            payment.setTransactionID(request.getTransactionID());
         }
 
-        if (!paymentDAO2.isRewardPointBalanceInquiry() && SSMobileCoreEnumType.PaymentModeType.fromModeId(paymentDAO2.getPaymentModeId()) == SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardInstallmentPayment && paymentDAO2.getSelectedEppTierPlanCode() == null) {
+        if (!request.isRewardPointBalanceInquiry() && SSMobileCoreEnumType.PaymentModeType.fromModeId(request.getPaymentModeId()) == SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardInstallmentPayment && request.getSelectedEppTierPlanCode() == null) {
 
             // Installment payment without a chosen plan: offer mock applications, each with two tiers
             payment.setType("MID_SELECTION");
             appTerminals = new ArrayList<>();
             for (int i = 0; i < 3; i++) {
-                AppTerminalDAO athleteTerminal = new AppTerminalDAO();
+                AppTerminalDAO mockTerminal = new AppTerminalDAO();
                 ArrayList<EppTierDAO> tierList = new ArrayList<>();
                 for (int j = 0; j < 2; j++) {
                     EppTierDAO tier1 = new EppTierDAO();
@@ -388,13 +388,13 @@ public final class CardPaymentProcessor {
                     tier1.setTerm((i + j + 1) * 3);
                     tierList.add(tier1);
                 }
-                athleteTerminal.setEppTierList(tierList);
+                mockTerminal.setEppTierList(tierList);
                 // Gives "0909000093" to "0909000095" for i = 0..2.
-                athleteTerminal.setMerchantID("090900009" + (i + 3));
-                athleteTerminal.setTerminalID("00000001");
-                athleteTerminal.setApplicationName("VISA_MASTER_" + i);
-                athleteTerminal.setApplicationDescription("Visa Master " + i);
-                appTerminals.add(athleteTerminal);
+                mockTerminal.setMerchantID("090900009" + (i + 3));
+                mockTerminal.setTerminalID("00000001");
+                mockTerminal.setApplicationName("VISA_MASTER_" + i);
+                mockTerminal.setApplicationDescription("Visa Master " + i);
+                appTerminals.add(mockTerminal);
             }
             payment.setApplicationList(appTerminals);
         }
@@ -402,8 +402,8 @@ public final class CardPaymentProcessor {
         ApplicationResultDAO appResult = new ApplicationResultDAO();
         // A cached result for the same transaction ID is reused, and a null ID is a valid HashMap
         // key. Its status is always replaced next.
-        if (appResultCache.get(paymentDAO2.getTransactionID()) != null) {
-            appResult = appResultCache.get(paymentDAO2.getTransactionID());
+        if (appResultCache.get(request.getTransactionID()) != null) {
+            appResult = appResultCache.get(request.getTransactionID());
         }
 
         appResult.setStatus(new StatusDAO());
@@ -412,7 +412,7 @@ public final class CardPaymentProcessor {
         // Outside the reader-kernel result path the card is read now. On that path the card info
         // the reader handler already holds is used.
         if (this.serviceType != CoreServiceType.CoreServiceTypePaymentReaderKernelResult) {
-            creditCardInfoVO = CreditCardHandler.getInstance().readCard(paymentDAO2.getAmount());
+            creditCardInfoVO = CreditCardHandler.getInstance().readCard(request.getAmount());
         } else {
             creditCardInfoVO = ReaderHandler.getInstance().getCreditCardInfoVO();
         }
@@ -425,7 +425,7 @@ public final class CardPaymentProcessor {
         }
 
         // The status is set from the refund flag alone, whether or not the card read succeeded.
-        if (paymentDAO2.isRefund()) {
+        if (request.isRefund()) {
             appResult.getStatus().setCode(String.valueOf(106));
             appResult.getStatus().setMessage("Refunded");
         } else {
@@ -458,25 +458,25 @@ public final class CardPaymentProcessor {
             appResult.setAidICC("A0000000031010");
             appResult.setCardType(0);
         }
-        appResult.setAmountAuthorized(paymentDAO2.getAmount());
+        appResult.setAmountAuthorized(request.getAmount());
         // For quick chip, a final amount, when present, replaces the requested amount as
         // authorised.
-        if (paymentDAO2.isQuickChip() && paymentDAO2.getFinalAmount() != null) {
-            appResult.setAmountAuthorized(paymentDAO2.getFinalAmount());
+        if (request.isQuickChip() && request.getFinalAmount() != null) {
+            appResult.setAmountAuthorized(request.getFinalAmount());
         }
-        appResult.setAmountTip(paymentDAO2.getAmountTip());
-        appResult.setAmountCashOut(paymentDAO2.getAmountCashOut());
-        appResult.setAmountSurcharge(paymentDAO2.getAmountSurcharge());
+        appResult.setAmountTip(request.getAmountTip());
+        appResult.setAmountCashOut(request.getAmountCashOut());
+        appResult.setAmountSurcharge(request.getAmountSurcharge());
         String traceNo = "", transactionRequestIDMock;
         // ID precedence is a non-empty original transaction ID, then the transaction ID, then a
         // generated one. Only the generated, uncached path sets invoice, auth code, trace and
         // reference on the result.
-        if (paymentDAO2.getOriginalTransactionId() != null && paymentDAO2.getOriginalTransactionId().length() > 0) {
-            transactionRequestIDMock = paymentDAO2.getOriginalTransactionId();
-        } else if (paymentDAO2.getTransactionID() != null) {
-            transactionRequestIDMock = paymentDAO2.getTransactionID();
+        if (request.getOriginalTransactionId() != null && request.getOriginalTransactionId().length() > 0) {
+            transactionRequestIDMock = request.getOriginalTransactionId();
+        } else if (request.getTransactionID() != null) {
+            transactionRequestIDMock = request.getTransactionID();
         } else {
-            if (appResultCache.get(paymentDAO2.getTransactionID()) == null) {
+            if (appResultCache.get(request.getTransactionID()) == null) {
                 traceNo = String.format(Locale.ENGLISH, "%06d", invoiceCounter);
                 // Terminal ID, then ddMMyy, then the counter padded to six digits, so counter 42
                 // ends in "000042".
@@ -495,7 +495,7 @@ public final class CardPaymentProcessor {
                 // 1234 becomes "001234".
                 appResult.setAuthCode(String.format(Locale.ENGLISH, "%06d", (int) (Math.random() * Math.pow(2, 32) % 999999 + 1)));
                 appResult.setTraceNo(traceNo);
-                appResult.setReferenceNumber(paymentDAO2.getReferenceNo());
+                appResult.setReferenceNumber(request.getReferenceNo());
             } else {
                 transactionRequestIDMock = String.format(
                         Locale.ENGLISH,
@@ -535,7 +535,7 @@ public final class CardPaymentProcessor {
         } else if (readerKernel != null && readerKernel.isUnionPay()) {
             appResult.setCardType(CardType.CardTypeUnionPay.getId());
         }
-        if (paymentDAO2.isRewardPointBalanceInquiry()) {
+        if (request.isRewardPointBalanceInquiry()) {
             payment.setRewardPointBalanceInquiry(true);
             payment.setRewardPointTransaction(new RewardPointTransactionDAO());
             payment.getRewardPointTransaction().setAvailablePoints("9,000,000");
@@ -548,9 +548,9 @@ public final class CardPaymentProcessor {
         TransactionDetailDAO transactionDetailDAO = new TransactionDetailDAO();
         // The refund check comes first, so a request flagged as both refund and pre-auth is
         // recorded as a refund.
-        if (paymentDAO2.isRefund()) {
+        if (request.isRefund()) {
             transactionDetailDAO.setTransactionStatus(106);
-        } else if (paymentDAO2.isPreAuth()) {
+        } else if (request.isPreAuth()) {
             transactionDetailDAO.setTransactionStatus(122);
             transactionDetailDAO.setPreAuth(true);
         } else {
@@ -621,7 +621,7 @@ public final class CardPaymentProcessor {
         // The payment mode comes from the application state, not the request.
         transactionDetailDAO.setPaymentModeId(CoreApplicationVO.getInstance().getPaymentModeID());
 
-        transactionDetailDAO.setReferenceNo(paymentDAO2.getReferenceNo());
+        transactionDetailDAO.setReferenceNo(request.getReferenceNo());
 
         // Falls back to the trace number, which is set only when the ID was generated.
         if (transactionDetailDAO.getReferenceNo() == null) {
@@ -684,7 +684,7 @@ public final class CardPaymentProcessor {
                 // This lookup runs only once the earlier conditions hold. A missing service code
                 // then throws NullPointerException, and an empty one throws
                 // StringIndexOutOfBoundsException.
-                String serviceCode = (String) cci.getDictTrack2().get("SERVICE_CODE");
+                String serviceCode = cci.getDictTrack2().get("SERVICE_CODE");
                 // Chip cards (service code 2xx/6xx) must not fall back to magstripe unless flagged as fallback
                 if (!(this.serviceType == MposEnumTypes.CoreServiceType.CoreServiceTypeCheckBalance) && !magstripeInfo.isBizcardPayment() && SessionStore.sharedInstance().isFallBackEnabled() && !magstripeInfo.isFallback() && (Objects.requireNonNull(serviceCode).charAt(0) == '2' || Objects.requireNonNull(serviceCode).charAt(0) == '6')) {
                     respData.setError(new BaseServiceErrorDAO());
@@ -747,7 +747,7 @@ public final class CardPaymentProcessor {
                 }
 
                 respData.setApplicationList(this.appTerminals);
-            } else if (keepAliveEnabled && (magstripeInfo.getType() == null || (magstripeInfo.getType() != null && !magstripeInfo.getType().equals("REWARD_POINT_SELECTION")))) {
+            } else if (rewardPointSelectionEnabled && (magstripeInfo.getType() == null || (magstripeInfo.getType() != null && !magstripeInfo.getType().equals("REWARD_POINT_SELECTION")))) {
                 respData.setType("REWARD_POINT_SELECTION");
                 this.rewardPointTransaction.setOriginalAmount(this.magStripePayment.getAmount());
                 respData.setRewardPointTransaction(this.rewardPointTransaction);
@@ -841,7 +841,7 @@ public final class CardPaymentProcessor {
             }
 
             respData.setApplicationList(this.appTerminals);
-        } else if (keepAliveEnabled && (readerKernelDAO.getType() == null || (readerKernelDAO.getType() != null && !readerKernelDAO.getType().equals("REWARD_POINT_SELECTION")))) {
+        } else if (rewardPointSelectionEnabled && (readerKernelDAO.getType() == null || (readerKernelDAO.getType() != null && !readerKernelDAO.getType().equals("REWARD_POINT_SELECTION")))) {
             respData.setType("REWARD_POINT_SELECTION");
             this.rewardPointTransaction.setOriginalAmount(this.readerKernel.getAmount());
             respData.setRewardPointTransaction(this.rewardPointTransaction);
@@ -963,9 +963,9 @@ public final class CardPaymentProcessor {
             }
             pReaderKernel.setApplicationList(appTerminals);
 
-        } else if (keepAliveEnabled && (!(inputKernel.getType() != null && inputKernel.getType().equals("REWARD_POINT_SELECTION")))) {
+        } else if (rewardPointSelectionEnabled && (!(inputKernel.getType() != null && inputKernel.getType().equals("REWARD_POINT_SELECTION")))) {
             pReaderKernel.setType("REWARD_POINT_SELECTION");
-            // rewardPointTransaction must be non-null whenever keepAliveEnabled is true.
+            // rewardPointTransaction must be non-null whenever rewardPointSelectionEnabled is true.
             rewardPointTransaction.setOriginalAmount(readerKernel.getAmount());
             pReaderKernel.setRewardPointTransaction(rewardPointTransaction);
 
@@ -983,11 +983,11 @@ public final class CardPaymentProcessor {
                 if (isSDKFasstap) {
                     // Only this path passes the constant through cryptoOperation with the
                     // application key. The other paths store the same constant unchanged.
-                    String originalHexEncryptedAuthResponse = "00008A00023030008900000091000000710000";
-                    byte[] encryptedHexData = HexUtil.decode(originalHexEncryptedAuthResponse);
-                    byte[] decryptedResponse = SSFasstapSDK.getInstance().getTransaction().cryptoOperation(AppEnvironment.getCryptoKey(),
-                            true, encryptedHexData);
-                    pReaderKernel.setEncryptedAuthResponse(HexUtil.encodeToString(decryptedResponse));
+                    String plainAuthResponseHex = "00008A00023030008900000091000000710000";
+                    byte[] plainAuthResponse = HexUtil.decode(plainAuthResponseHex);
+                    byte[] encryptedAuthResponse = SSFasstapSDK.getInstance().getTransaction().cryptoOperation(AppEnvironment.getCryptoKey(),
+                            true, plainAuthResponse);
+                    pReaderKernel.setEncryptedAuthResponse(HexUtil.encodeToString(encryptedAuthResponse));
                 } else {
                     pReaderKernel.setEncryptedAuthResponse("00008A00023030008900000091000000710000");
                 }
@@ -1238,7 +1238,7 @@ public final class CardPaymentProcessor {
         lastTransaction = transactionDetail;
 
         // A void looks up the earlier transaction by its own ID, which equals the original ID set
-        // above. A voided refund becomes 107 without adjusting minAmount or refundCount. Any other
+        // above. A voided refund becomes 107 without adjusting refundTotal or refundCount. Any other
         // voided entry becomes 102 and is taken back out of the sale totals.
         if (Objects.equals(lastTransaction.getPaymentModeId(), SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
             TransactionDetailDAO voidedTransaction = transactionDetailMap.get(lastTransaction.getTransactionID());
@@ -1251,25 +1251,25 @@ public final class CardPaymentProcessor {
                     // Double.parseDouble throws when the stored amount is null or not numeric.
                     totalAmount -= Double.parseDouble(voidedTransaction.getAmountAuthorized());
                     transactionCount--;
-                    amount2 -= Double.parseDouble(voidedTransaction.getAmountAuthorized());
+                    todaySalesTotal -= Double.parseDouble(voidedTransaction.getAmountAuthorized());
                 }
                 transactionDetailMap.put(lastTransaction.getTransactionID(), voidedTransaction);
             }
         }
 
-        // Only non-void results are stored in the map. Refunds count toward minAmount and
+        // Only non-void results are stored in the map. Refunds count toward refundTotal and
         // refundCount. Pre-auths change no totals, and other results add to totalAmount,
-        // transactionCount and amount2.
+        // transactionCount and todaySalesTotal.
         if (lastTransaction != null && !Objects.equals(lastTransaction.getPaymentModeId(), SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
             lastTransaction.setItemDescription(StringCodecUtil.decodeEscapeHTML(inputKernel.getItemDesc()));
             transactionDetailMap.put(pApplicationResult.getTransactionRequestID(), lastTransaction);
             if (lastTransaction.getTransactionStatus() == 106) {
-                minAmount += Double.parseDouble(lastTransaction.getAmountAuthorized());
+                refundTotal += Double.parseDouble(lastTransaction.getAmountAuthorized());
                 refundCount++;
             } else if (!lastTransaction.isPreAuth()) {
                 totalAmount += Double.parseDouble(lastTransaction.getAmountAuthorized());
                 transactionCount++;
-                amount2 += Double.parseDouble(lastTransaction.getAmountAuthorized());
+                todaySalesTotal += Double.parseDouble(lastTransaction.getAmountAuthorized());
             }
         }
 
@@ -1323,14 +1323,14 @@ public final class CardPaymentProcessor {
             qrInquiryDAO.setDatetime(reqQRInquiryDAO.getDatetime());
             // Amount, QR ID, payment mode and item description all come from the last toQrStart or
             // toQrScan on this instance, so an inquiry must follow one of them.
-            qrInquiryDAO.setPaymentModeId(lastPinToken);
+            qrInquiryDAO.setPaymentModeId(qrPaymentModeId);
 
             TransactionDetailDAO transactionDetailDAO = new TransactionDetailDAO();
             transactionDetailDAO.setTransactionStatus(100);
             transactionDetailDAO.setAmountAuthorized(amount);
-            transactionDetailDAO.setQrId(currentToken);
-            transactionDetailDAO.setPaymentModeId(lastPinToken);
-            transactionDetailDAO.setItemDescription(adminUserId);
+            transactionDetailDAO.setQrId(qrId);
+            transactionDetailDAO.setPaymentModeId(qrPaymentModeId);
+            transactionDetailDAO.setItemDescription(qrItemDescription);
             transactionDetailDAO.setReferenceNo(reqQRInquiryDAO.getReferenceNo());
 
             AppTerminalDAO application = new AppTerminalDAO();
@@ -1359,15 +1359,15 @@ public final class CardPaymentProcessor {
             lastTransaction = transactionDetailDAO;
             // Records the sale only on the first inquiry after a start. Later inquiries return the
             // same transaction ID, because the counter is not advanced again.
-            if(fallbackAllowed) {
+            if(qrSalePending) {
                 transactionDetailMap.put(approval.getTransactionRequestID(),transactionDetailDAO);
                 // Runs after the map put. An amount that is not numeric throws here and leaves the
                 // entry stored but the totals and counter unchanged.
                 totalAmount+=Double.parseDouble(lastTransaction.getAmountAuthorized());
                 transactionCount++;
-                amount2+=Double.parseDouble(lastTransaction.getAmountAuthorized());
+                todaySalesTotal+=Double.parseDouble(lastTransaction.getAmountAuthorized());
                 invoiceCounter++;
-                fallbackAllowed = false;
+                qrSalePending = false;
             }
 
             //------------------ New Approval
@@ -1411,16 +1411,16 @@ public final class CardPaymentProcessor {
         String partialToken = UUID.randomUUID().toString();
         // UUID text has a hyphen at index 8. Taking indices 0-6 and 9-11 gives ten hex characters
         // with no hyphen, e.g. "1a2b3c4d-5e6f-..." becomes "1a2b3c45e6".
-        currentToken = partialToken.substring(0, 7) + partialToken.substring(9, 12);
+        qrId = partialToken.substring(0, 7) + partialToken.substring(9, 12);
         qrRefundDAO.setAmount(reqQrRefundDAO.getAmount());
-        qrRefundDAO.setQrId(currentToken);
+        qrRefundDAO.setQrId(qrId);
         // Overwritten below by the request's trace number. The QR ID set just above is likewise
         // replaced by the request's, so only the stored record keeps the generated token.
         qrRefundDAO.setTraceNo(String.format(Locale.ENGLISH,"%06d", invoiceCounter));
         qrRefundDAO.setDatetime(reqQrRefundDAO.getDatetime());
 
         // Kept in a field and reused by a later toQrInquiry.
-        lastPinToken = reqQrRefundDAO.getPaymentModeId();
+        qrPaymentModeId = reqQrRefundDAO.getPaymentModeId();
 
         if(busy) {
             qrRefundDAO.setTraceNo(reqQrRefundDAO.getTraceNo());
@@ -1430,12 +1430,12 @@ public final class CardPaymentProcessor {
             qrRefundDAO.setQrId(reqQrRefundDAO.getQrId());
             qrRefundDAO.setDatetime(reqQrRefundDAO.getDatetime());
             qrRefundDAO.setTransactionRequestID(qrRefundDAO.getTransactionID());
-            qrRefundDAO.setPaymentModeId(lastPinToken);
+            qrRefundDAO.setPaymentModeId(qrPaymentModeId);
 
             TransactionDetailDAO transactionDetailDAO = new TransactionDetailDAO();
             transactionDetailDAO.setTransactionStatus(106);
             transactionDetailDAO.setAmountAuthorized(amount);
-            transactionDetailDAO.setQrId(currentToken);
+            transactionDetailDAO.setQrId(qrId);
             transactionDetailDAO.setTransactionDate((new SimpleDateFormat(AppEnvironment.getInstance().DATETIME_FORMAT(), Locale.ENGLISH)).format(new Date()));
 
             AppTerminalDAO application = new AppTerminalDAO();
@@ -1453,15 +1453,15 @@ public final class CardPaymentProcessor {
             transactionDetailDAO.setTransactionTime((new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH)).format(new Date()));
             transactionDetailDAO.setTransactionDateTimeMilis(String.valueOf(System.currentTimeMillis()));
             transactionDetailDAO.setTransactionID(approval.getTransactionRequestID());
-            transactionDetailDAO.setPaymentModeId(lastPinToken);
+            transactionDetailDAO.setPaymentModeId(qrPaymentModeId);
 
             //------------save to list
             lastTransaction = transactionDetailDAO;
             transactionDetailMap.put(qrRefundDAO.getTransactionRequestID(), transactionDetailDAO);
-            // Refunds add to minAmount and refundCount only and leave totalAmount and
+            // Refunds add to refundTotal and refundCount only and leave totalAmount and
             // transactionCount untouched. A non-numeric amount throws after the map put, leaving
             // the entry stored but uncounted.
-            minAmount+=Double.parseDouble(lastTransaction.getAmountAuthorized());
+            refundTotal+=Double.parseDouble(lastTransaction.getAmountAuthorized());
             refundCount++;
 
             //----------- Approval Status
@@ -1497,7 +1497,7 @@ public final class CardPaymentProcessor {
 
     /**
      * Unlike a QR start, a scan is recorded at once, without waiting for an inquiry, and
-     * fallbackAllowed plays no part.
+     * qrSalePending plays no part.
      */
     private Object toQrScan(Object baseServiceDAO) {
         // Set before the branch below, so the recording path always runs.
@@ -1508,24 +1508,24 @@ public final class CardPaymentProcessor {
         //----- parameter list-----
         amount = reqQRScanDAO.getAmount();
         String partialToken = UUID.randomUUID().toString();
-        currentToken = partialToken.substring(0, 7) + partialToken.substring(9, 12);
+        qrId = partialToken.substring(0, 7) + partialToken.substring(9, 12);
 
-        lastPinToken = reqQRScanDAO.getPaymentModeId();
+        qrPaymentModeId = reqQRScanDAO.getPaymentModeId();
         // Kept so a later toQrInquiry can copy the item description into its record.
-        adminUserId = reqQRScanDAO.getItemDesc();
+        qrItemDescription = reqQRScanDAO.getItemDesc();
 
         QRScanDAO qrScanDAO = new QRScanDAO();
         if(loggedIn) {
             qrScanDAO.setQrId(reqQRScanDAO.getQrId());
             qrScanDAO.setDatetime(reqQRScanDAO.getDatetime());
-            qrScanDAO.setPaymentModeId(lastPinToken);
+            qrScanDAO.setPaymentModeId(qrPaymentModeId);
 
             TransactionDetailDAO transactionDetailDAO = new TransactionDetailDAO();
             transactionDetailDAO.setTransactionStatus(100);
             transactionDetailDAO.setAmountAuthorized(amount);
-            transactionDetailDAO.setQrId(currentToken);
-            transactionDetailDAO.setPaymentModeId(lastPinToken);
-            transactionDetailDAO.setItemDescription(adminUserId);
+            transactionDetailDAO.setQrId(qrId);
+            transactionDetailDAO.setPaymentModeId(qrPaymentModeId);
+            transactionDetailDAO.setItemDescription(qrItemDescription);
             transactionDetailDAO.setReferenceNo(reqQRScanDAO.getReferenceNo());
 
             AppTerminalDAO application = new AppTerminalDAO();
@@ -1554,11 +1554,11 @@ public final class CardPaymentProcessor {
             transactionDetailMap.put(approval.getTransactionRequestID(),transactionDetailDAO);
             totalAmount+=Double.parseDouble(lastTransaction.getAmountAuthorized());
             transactionCount++;
-            amount2+=Double.parseDouble(lastTransaction.getAmountAuthorized());
+            todaySalesTotal+=Double.parseDouble(lastTransaction.getAmountAuthorized());
             invoiceCounter++;
 
             // Replaces the request's QR ID set above with the generated token.
-            qrScanDAO.setQrId(currentToken);
+            qrScanDAO.setQrId(qrId);
             qrScanDAO.setApproval(approval);
 
             //------------------ New Details
@@ -1591,14 +1591,14 @@ public final class CardPaymentProcessor {
         //----- parameter list-----
         amount = reqQRStartDAO.getAmount();
         String partialToken = UUID.randomUUID().toString();
-        currentToken = partialToken.substring(0, 7) + partialToken.substring(9, 12);
-        lastPinToken = reqQRStartDAO.getPaymentModeId();
-        adminUserId = reqQRStartDAO.getItemDesc();
+        qrId = partialToken.substring(0, 7) + partialToken.substring(9, 12);
+        qrPaymentModeId = reqQRStartDAO.getPaymentModeId();
+        qrItemDescription = reqQRStartDAO.getItemDesc();
 
         QRStartDAO qrStartDAO = new QRStartDAO();
         qrStartDAO.setPaymentModeId(reqQRStartDAO.getPaymentModeId());
         qrStartDAO.setAmount(reqQRStartDAO.getAmount());
-        qrStartDAO.setQrId(currentToken);
+        qrStartDAO.setQrId(qrId);
         // Double.toString of a value in [0, 2^32): values of 10^7 and above, which are nearly all
         // of them, come out in exponent form such as "3.1E9" rather than as plain digits.
         qrStartDAO.setBarcodeData(String.valueOf((Math.random() * Math.pow(2, 32))));
@@ -1608,7 +1608,7 @@ public final class CardPaymentProcessor {
         qrStartDAO.setQrInquiryTime(4);
 
         // Arms the one-time recording in the next toQrInquiry.
-        fallbackAllowed = true;
+        qrSalePending = true;
 
         //-----------qr_start mock demo-----------
 
@@ -1885,19 +1885,19 @@ public final class CardPaymentProcessor {
     }
 
     // Builds a locally approved magstripe result and records it as the pending transaction
-    private ApplicationResultDAO buildMagStripeResult(PaymentMagStripeDAO payments,
-                                                      PaymentMagStripeDAO payment) {
-        String track2 = payments.getMagstripeData();
+    private ApplicationResultDAO buildMagStripeResult(PaymentMagStripeDAO request,
+                                                      PaymentMagStripeDAO response) {
+        String track2 = request.getMagstripeData();
         CreditCardInfoVO cardInfo = CreditCardHandler.getInstance().parseMagStripeData(track2);
 
         ApplicationResultDAO card = new ApplicationResultDAO();
         card.setStatus(new StatusDAO());
         card.getStatus().setCode(String.valueOf(100));
         card.getStatus().setMessage("Approved");
-        card.setAmountAuthorized(payments.getAmount());
-        card.setAmountTip(payments.getAmountTip());
-        card.setAmountSurcharge(payments.getAmountSurcharge());
-        card.setAmountCashOut(payments.getAmountCashOut());
+        card.setAmountAuthorized(request.getAmount());
+        card.setAmountTip(request.getAmountTip());
+        card.setAmountSurcharge(request.getAmountSurcharge());
+        card.setAmountCashOut(request.getAmountCashOut());
         // Invoice and trace number share invoiceCounter. It starts at 0, so the first invoice is
         // "000000".
         card.setInvoiceNumber(String.format(Locale.ENGLISH, "%06d", invoiceCounter));
@@ -1908,7 +1908,7 @@ public final class CardPaymentProcessor {
         int authRand = (int) (Math.random() * Math.pow(2.0, 32.0) % 999999.0 + 1.0);
         card.setAuthCode(String.format(Locale.ENGLISH, "%06d", authRand));
         card.setTraceNo(String.format(Locale.ENGLISH, "%06d", invoiceCounter));
-        card.setSignRequired(!payments.isBizcardPayment());
+        card.setSignRequired(!request.isBizcardPayment());
 
         if (cardInfo != null) {
             card.setPan(StringFormatUtil.formatCardNo(cardInfo.getPrimaryAcctNo(), 0, 4, '*'));
@@ -1925,22 +1925,22 @@ public final class CardPaymentProcessor {
             card.setCustomPan("492159******6014");
             card.setCardHolderName("Alex Sample");
             card.setApplicationLabel("Visa");
-            card.setCardType(0);
+            card.setCardType(CardType.CardTypeVisa.getId());
         }
 
         // This is applied after the parsed card data, so UnionPay wins over whatever type was read
         // from the track.
-        if (payments.isUnionPay()) card.setCardType(7);
+        if (request.isUnionPay()) card.setCardType(CardType.CardTypeUnionPay.getId());
 
         SimpleDateFormat fmt = new SimpleDateFormat("ddMMyy", Locale.ENGLISH);
         Date now = new Date();
         // The request ID is the terminal ID, then today as ddMMyy, then the invoice counter padded
         // to six digits. A counter of 42 gives the suffix "000042". The same value also becomes
         // the transaction ID.
-        payment.setTransactionRequestID(String.format(Locale.ENGLISH, "%s%s%06d",
+        response.setTransactionRequestID(String.format(Locale.ENGLISH, "%s%s%06d",
                 SSMobileMPOSCoreUserDataHandler.getInstance().getTerminalID(),
                 fmt.format(now), invoiceCounter));
-        payment.setTransactionID(payment.getTransactionRequestID());
+        response.setTransactionID(response.getTransactionRequestID());
 
         // A balance check builds no transaction and leaves the counter alone, so the next payment
         // reuses its invoice and trace number.
@@ -1951,7 +1951,7 @@ public final class CardPaymentProcessor {
             // the sales totals at confirm.
             if (serviceType == MposEnumTypes.CoreServiceType.CoreServiceTypeRefundMagStripe) {
                 txn.setTransactionStatus(106);
-            } else if (payments.isPreAuth()) {
+            } else if (request.isPreAuth()) {
                 txn.setTransactionStatus(122);
                 txn.setPreAuth(true);
             } else {
@@ -1969,7 +1969,7 @@ public final class CardPaymentProcessor {
             txn.setTransactionDate(new SimpleDateFormat(AppEnvironment.getInstance().DATETIME_FORMAT(), Locale.ENGLISH).format(new Date()));
             txn.setTransactionTime(new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH).format(new Date()));
             txn.setTransactionDateTimeMilis(String.valueOf(System.currentTimeMillis()));
-            txn.setTransactionID(payment.getTransactionRequestID());
+            txn.setTransactionID(response.getTransactionRequestID());
             txn.setInvoiceNumber(card.getInvoiceNumber());
             txn.setApprovalCode(card.getAuthCode());
             txn.setBatchNo(String.format(Locale.ENGLISH, "%06d", batchNo));
@@ -1980,13 +1980,13 @@ public final class CardPaymentProcessor {
             txn.setApplication(app);
 
             // A bizcard payment overrides the card type copied from the card above with "6".
-            if (payments.isBizcardPayment()) {
+            if (request.isBizcardPayment()) {
                 txn.setCardType("6");
-                txn.setBizcardPaymentDueDate(payments.getPaymentDueDate());
-                txn.setBizcardInvoiceNumber(payments.getInvoiceNumber());
+                txn.setBizcardPaymentDueDate(request.getPaymentDueDate());
+                txn.setBizcardInvoiceNumber(request.getInvoiceNumber());
             }
-            if (payment.getReferenceNo() != null && payment.getReferenceNo().length() > 0)
-                txn.setReferenceNo(payment.getReferenceNo());
+            if (response.getReferenceNo() != null && response.getReferenceNo().length() > 0)
+                txn.setReferenceNo(response.getReferenceNo());
 
             // The transaction stays pending until processConfirmPayment stores it. The counter
             // advances only here, after the invoice, trace and request ID have used its current
@@ -2055,7 +2055,7 @@ public final class CardPaymentProcessor {
         // A void confirm reverses the stored transaction found under the pending transaction's ID.
         // A refund (106) becomes 107 and leaves the totals alone. Anything else becomes 102, can
         // no longer be voided, and has its amount taken back out of the sales total, the count and
-        // amount2. Keep this in step with processVoidPayment.
+        // todaySalesTotal. Keep this in step with processVoidPayment.
         if (Objects.equals(lastTransaction.getPaymentModeId(), SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
             TransactionDetailDAO existing = transactionDetailMap.get(lastTransaction.getTransactionID());
             if (existing != null) {
@@ -2066,15 +2066,15 @@ public final class CardPaymentProcessor {
                     double amt = Double.parseDouble(existing.getAmountAuthorized());
                     totalAmount -= amt;
                     --transactionCount;
-                    amount2 -= amt;
+                    todaySalesTotal -= amt;
                 }
                 transactionDetailMap.put(lastTransaction.getTransactionID(), existing);
             }
         }
 
         // A non-void confirm stores the pending transaction under the request ID so that later
-        // voids can find it. Refunds add to minAmount and refundCount. Pre-auths are stored but
-        // never counted. All other statuses add to the sales total, the count and amount2.
+        // voids can find it. Refunds add to refundTotal and refundCount. Pre-auths are stored but
+        // never counted. All other statuses add to the sales total, the count and todaySalesTotal.
         if (lastTransaction != null && !Objects.equals(lastTransaction.getPaymentModeId(),
             SSMobileCoreEnumType.PaymentModeType.PaymentModeTypeCardVoidPayment.getModeId())) {
             lastTransaction.setItemDescription(StringCodecUtil.decodeEscapeHTML(result.getItemDesc()));
@@ -2082,12 +2082,12 @@ public final class CardPaymentProcessor {
             if (lastTransaction.getTransactionStatus() == 106) {
                 // Amounts are decimal strings. A null or non-numeric value throws
                 // NumberFormatException before any total changes.
-                minAmount += Double.parseDouble(lastTransaction.getAmountAuthorized());
+                refundTotal += Double.parseDouble(lastTransaction.getAmountAuthorized());
                 ++refundCount;
             } else if (!lastTransaction.isPreAuth()) {
                 totalAmount += Double.parseDouble(lastTransaction.getAmountAuthorized());
                 ++transactionCount;
-                amount2 += Double.parseDouble(lastTransaction.getAmountAuthorized());
+                todaySalesTotal += Double.parseDouble(lastTransaction.getAmountAuthorized());
             }
         }
 
@@ -2125,7 +2125,7 @@ public final class CardPaymentProcessor {
                     double amt = Double.parseDouble(txn.getAmountAuthorized());
                     totalAmount -= amt;
                     --transactionCount;
-                    amount2 -= amt;
+                    todaySalesTotal -= amt;
                 }
                 transactionDetailMap.put(void_.getTransactionID(), txn);
             }
@@ -2235,20 +2235,20 @@ public final class CardPaymentProcessor {
     private Object processTodaySales(Object request) {
         TodaySalesModelDAO today = (TodaySalesModelDAO) request;
         TodaySalesModelDAO result = new TodaySalesModelDAO();
-        // amount2 is kept in minor units and shown in major units, so 1250 is formatted as 12.50.
-        // Settlement does not reset it.
-        result.setTotalAmount(StringFormatUtil.formatNumber(amount2 / 100.0));
+        // todaySalesTotal is kept in minor units and shown in major units, so 1250 is formatted as
+        // 12.50. Settlement does not reset it.
+        result.setTotalAmount(StringFormatUtil.formatNumber(todaySalesTotal / 100.0));
         return result;
     }
 
     private Object processCreditSettlement(Object request) {
         CreditSettlementDAO settlement = new CreditSettlementDAO();
         createSettlement();
-        ++attemptCount;
+        ++settlementCount;
         try { Thread.sleep(500); } catch (InterruptedException e) { e.printStackTrace(); }
         // Settlement clears the stored transactions, the sales total and the count. Refund totals,
-        // amount2, the invoice counter and the batch number carry over, and attemptCount counts
-        // each call.
+        // todaySalesTotal, the invoice counter and the batch number carry over, and settlementCount
+        // counts each call.
         transactionDetailMap.clear();
         totalAmount = 0.0;
         transactionCount = 0;
@@ -2332,8 +2332,7 @@ public final class CardPaymentProcessor {
         PaymentDAO response = new PaymentDAO();
         response.setSessionKey(sessionKey);
 
-        String status = "Payment Transaction Ended";
-        response.setRequestStatus(status);
+        response.setRequestStatus(MposConstants.paymentTransactionEndedEvent);
 
         return response;
     }
@@ -2382,8 +2381,7 @@ public final class CardPaymentProcessor {
         payment = (PaymentDAO) obj;
         PaymentDAO response = new PaymentDAO();
         response.setSessionKey(sessionKey);
-        String status = "Payment Transaction Started";
-        response.setRequestStatus(status);
+        response.setRequestStatus(MposConstants.paymentTransactionStartedEvent);
 
         return response;
     }
@@ -2616,16 +2614,16 @@ public final class CardPaymentProcessor {
      * target maps are cleared first, so they hold only the current transactions.
      */
     private void groupTransactionsByPaymentMode() {
-        completedTransactions.clear();
-        completedTransactions2.clear();
+        completedQrTransactions.clear();
+        completedCardTransactions.clear();
         // Divide all transactions into QR payments and the other payment modes
         for (TransactionDetailDAO transactionDetail : this.transactionDetailMap.values()) {
-            // Only the QR-payment mode goes to completedTransactions. Every other mode, including
-            // ones fromPaymentModeId may not recognise, goes to completedTransactions2.
+            // Only the QR-payment mode goes to completedQrTransactions. Every other mode, including
+            // ones fromPaymentModeId may not recognise, goes to completedCardTransactions.
             if (SSMobileCoreEnumType.PaymentMethodType.fromPaymentModeId(transactionDetail.getPaymentModeId()) == SSMobileCoreEnumType.PaymentMethodType.PaymentMethodTypeQRPayment) {
-                completedTransactions.put(transactionDetail.getTransactionID(), transactionDetail);
+                completedQrTransactions.put(transactionDetail.getTransactionID(), transactionDetail);
             } else {
-                completedTransactions2.put(transactionDetail.getTransactionID(), transactionDetail);
+                completedCardTransactions.put(transactionDetail.getTransactionID(), transactionDetail);
             }
         }
     }
@@ -3280,12 +3278,12 @@ public final class CardPaymentProcessor {
         // Transactions are keyed by transaction ID, so a second transaction with the same ID
         // replaces the first. The target maps are cleared first, so entries from earlier calls
         // do not remain.
-        pendingTransactions.clear();
+        qrTransactions.clear();
         cardTransactions.clear();
         for (TransactionDetailDAO t: transactionDetailMap.values()) {
             if (fromPaymentModeId(t.getPaymentModeId()) == PaymentMethodTypeQRPayment) {
                 // this is qr
-                pendingTransactions.put(t.getTransactionID(), t);
+                qrTransactions.put(t.getTransactionID(), t);
             } else {
                 // Every payment mode that does not map to QR payment lands here, whatever its
                 // method.
@@ -3323,7 +3321,7 @@ public final class CardPaymentProcessor {
 
 
                 if(salesHistoryDAO.isQr()) {
-                    for(TransactionDetailDAO tmpTx : this.pendingTransactions.values()) {
+                    for(TransactionDetailDAO tmpTx : this.qrTransactions.values()) {
                         transactionDAO = new TransactionDAO();
                         transactionDAO.setTransactionStatus(tmpTx.getTransactionStatus());
                         transactionDAO.setAmountAuthorized(SSMobileMPOSCoreUtil.getDisplayAmount(tmpTx.getAmountAuthorized()));
@@ -3380,10 +3378,10 @@ public final class CardPaymentProcessor {
                 // Run the grouping
                 this.groupTransactionsByPaymentMode();
 
-                // The NETS listing reads completedTransactions, while the non-NETS listing below
-                // reads completedTransactions2. Row order follows HashMap iteration, not
+                // The NETS listing reads completedQrTransactions, while the non-NETS listing below
+                // reads completedCardTransactions. Row order follows HashMap iteration, not
                 // transaction time.
-                for(TransactionDetailDAO tmpTx : this.completedTransactions.values()) {
+                for(TransactionDetailDAO tmpTx : this.completedQrTransactions.values()) {
                     transactionDAO = new TransactionDAO();
                     transactionDAO.setTransactionStatus(tmpTx.getTransactionStatus());
                     transactionDAO.setAmountAuthorized(SSMobileMPOSCoreUtil.getDisplayAmount(tmpTx.getAmountAuthorized()));
@@ -3409,7 +3407,7 @@ public final class CardPaymentProcessor {
                 // Run the grouping
                 this.groupTransactionsByPaymentMode();
 
-                for(TransactionDetailDAO tmpTx : this.completedTransactions2.values()) {
+                for(TransactionDetailDAO tmpTx : this.completedCardTransactions.values()) {
                     transactionDAO = new TransactionDAO();
                     transactionDAO.setTransactionStatus(tmpTx.getTransactionStatus());
                     transactionDAO.setAmountAuthorized(SSMobileMPOSCoreUtil.getDisplayAmount(tmpTx.getAmountAuthorized()));
@@ -3534,7 +3532,7 @@ public final class CardPaymentProcessor {
 
             // The map is keyed by transaction ID. An unknown ID gives null, and requireNonNull
             // below then throws NullPointerException, which this method does not catch.
-            detailDAO = (TransactionDetailDAO) transactionDetailMap.get(salesDAO.getTransactionID());
+            detailDAO = transactionDetailMap.get(salesDAO.getTransactionID());
 
             returnDetailDAO = new TransactionDetailDAO();
             returnDetailDAO.setTransactionStatus(Objects.requireNonNull(detailDAO).getTransactionStatus());
@@ -3559,11 +3557,11 @@ public final class CardPaymentProcessor {
             // dd/MM/yyyy", which adds the weekday name and drops the time. Locale.US keeps the
             // weekday names in English.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-            Date _t;
+            Date parsedDate;
             try {
-                _t = sdf.parse(detailDAO.getTransactionDate());
+                parsedDate = sdf.parse(detailDAO.getTransactionDate());
                 sdf = new SimpleDateFormat("EEEE, dd/MM/yyyy", Locale.US);
-                returnDetailDAO.setTransactionDate(sdf.format(_t));
+                returnDetailDAO.setTransactionDate(sdf.format(parsedDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -3597,10 +3595,10 @@ public final class CardPaymentProcessor {
                 // The fixed installment amounts are written into the package taken from the stored
                 // transaction. The tier list must hold at least one entry, or get(0) throws
                 // IndexOutOfBoundsException.
-                EppPackageDAO packaegDAO = detailDAO.getEppPackage();
-                packaegDAO.setFinalPaymentAmount("111.13");
-                ((EppTierDAO) packaegDAO.getEppTierList().get(0)).setInstallAmount("111.11");
-                returnDetailDAO.setEppPackage(packaegDAO);
+                EppPackageDAO eppPackage = detailDAO.getEppPackage();
+                eppPackage.setFinalPaymentAmount("111.13");
+                eppPackage.getEppTierList().get(0).setInstallAmount("111.11");
+                returnDetailDAO.setEppPackage(eppPackage);
                 returnDetailDAO.setEPP(true);
             }
             returnDetailDAO.setEPP(detailDAO.isEPP());
@@ -3655,9 +3653,9 @@ public final class CardPaymentProcessor {
 
                 try {
                     sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-                    _t = sdf.parse(detailDAO.getPreAuthSalesInfo().getPreAuthTransactionDate());
+                    parsedDate = sdf.parse(detailDAO.getPreAuthSalesInfo().getPreAuthTransactionDate());
                     sdf = new SimpleDateFormat("EEEE, dd/MM/yyyy", Locale.US);
-                    preAuthSalesInfoDAO.setPreAuthTransactionDate(sdf.format(_t));
+                    preAuthSalesInfoDAO.setPreAuthTransactionDate(sdf.format(parsedDate));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -3701,24 +3699,24 @@ public final class CardPaymentProcessor {
      * throw.
      */
     private Object buildSettlementHistory(Object objRef) {
-        SettlementHistoryDAO incomingRefundDAO = (SettlementHistoryDAO)objRef;
+        SettlementHistoryDAO request = (SettlementHistoryDAO)objRef;
         SettlementHistoryDAO settlementHistoryDAO = new SettlementHistoryDAO();
         List<SettlementDAO> settlements = new ArrayList<SettlementDAO>();
 
         for (SettlementDetailDAO setDAO : settlementDetailCache.values()) {
-            SettlementDAO stleDAO = new SettlementDAO();
-            stleDAO.setSettlementID(setDAO.getSettlementID());
-            stleDAO.setMid(setDAO.getSettlementDetail().getMid());
-            stleDAO.setSettlementDateTimeMilis(setDAO.getSettlementDetail().getSettlementDateTimeMilis());
-            stleDAO.setTotalAmount(setDAO.getSettlementDetail().getTotalAmount());
+            SettlementDAO settlement = new SettlementDAO();
+            settlement.setSettlementID(setDAO.getSettlementID());
+            settlement.setMid(setDAO.getSettlementDetail().getMid());
+            settlement.setSettlementDateTimeMilis(setDAO.getSettlementDetail().getSettlementDateTimeMilis());
+            settlement.setTotalAmount(setDAO.getSettlementDetail().getTotalAmount());
 
-            settlements.add(stleDAO);
+            settlements.add(settlement);
         }
 
 
         try {
-            settlementHistoryDAO.setItemsPerPage(incomingRefundDAO.getItemsPerPage());
-            settlementHistoryDAO.setPagingNo(incomingRefundDAO.getPagingNo());
+            settlementHistoryDAO.setItemsPerPage(request.getItemsPerPage());
+            settlementHistoryDAO.setPagingNo(request.getPagingNo());
             Thread.sleep(500);
             settlementHistoryDAO.setHasMore(false);
             // A new list is set before filling, so the result never shares a list with the cache.
@@ -3755,26 +3753,26 @@ public final class CardPaymentProcessor {
      * must be a SettlementDetailDAO.
      */
     private Object findSettlement(Object objRef) {
-        SettlementDetailDAO _tx = (SettlementDetailDAO)objRef;
+        SettlementDetailDAO request = (SettlementDetailDAO)objRef;
 
-        return settlementDetailCache.get(_tx.getSettlementID());
+        return settlementDetailCache.get(request.getSettlementID());
     }
 
     // Builds a settlement summary from the stored transactions, totalling by card type and payment mode
     // and skipping transactions with status 102 or 106.
     private void createSettlement() {
         SettlementDetailDAO obj = new SettlementDetailDAO();
-        // The settlement ID comes from attemptCount, so a second call with the same count replaces
+        // The settlement ID comes from settlementCount, so a second call with the same count replaces
         // the cached entry.
-        obj.setSettlementID(String.valueOf(attemptCount));
+        obj.setSettlementID(String.valueOf(settlementCount));
         SettlementDetail detail = new SettlementDetail();
         detail.setSettlementDateTimeMilis(String.valueOf(System.currentTimeMillis()));
         detail.setSettlementID(obj.getSettlementID());
-        // The header totals come from the running counters, not from the loop below, and minAmount
+        // The header totals come from the running counters, not from the loop below, and refundTotal
         // is reported as the refunded total. Both are divided by 100, so 5000 becomes "50.0".
         detail.setTotalAmount(String.valueOf(totalAmount / 100));
         detail.setNoOfTransaction(transactionCount);
-        detail.setTotalRefundedAmount(String.valueOf(minAmount / 100));
+        detail.setTotalRefundedAmount(String.valueOf(refundTotal / 100));
         detail.setNoOfRefundedTransaction(refundCount);
         detail.setMid("100000000");
 
@@ -4097,7 +4095,7 @@ public final class CardPaymentProcessor {
     // Routes core service requests to local request builders and hands them to the
     // simulated service handler; also drives PIN verification for card payments.
 
-	public Object sendServiceRequest(CoreServiceType serviceType, Object arg1) throws SSError {
+	public Object sendServiceRequest(CoreServiceType serviceType, Object request) throws SSError {
 		// Get the correct Coupon host URL
 		String couponIpAddress;
 		String serviceUrl;
@@ -4122,11 +4120,11 @@ public final class CardPaymentProcessor {
 		
 		
 		BaseServiceDAO serviceRequest;
-		AppEnvironment.getLogger().debug("(BaseServiceDAO)" + arg1);
-		// arg1 must be a BaseServiceDAO. Any other type throws ClassCastException here, which is
-		// not an SSError, so it escapes the catch below unwrapped. A null arg1 fails on the next
+		AppEnvironment.getLogger().debug("(BaseServiceDAO)" + request);
+		// request must be a BaseServiceDAO. Any other type throws ClassCastException here, which is
+		// not an SSError, so it escapes the catch below unwrapped. A null request fails on the next
 		// line.
-		serviceRequest = (BaseServiceDAO) arg1;
+		serviceRequest = (BaseServiceDAO) request;
 		// The service name and the current type are recorded before dispatch, so they are set even
 		// when the builder throws.
 		serviceRequest.setServiceName(serviceType.getOperation());
@@ -4151,23 +4149,23 @@ public final class CardPaymentProcessor {
                 break;
             case CoreServiceTypeLoginVerifyActivation: baseDao = (LoginModelDAO) convertAdminLogin(serviceRequest);  break;
 			
-            case CoreServiceTypeResetPIN:            baseDao = (ResetPINDAO) toResetPin(arg1) ;      break;
+            case CoreServiceTypeResetPIN:            baseDao = (ResetPINDAO) toResetPin(request) ;      break;
             case CoreServiceTypeSSOTokenLogin:       baseDao = (LoginModelDAO) processLogin(serviceRequest);       break;
             case CoreServiceTypeLoginToken:          baseDao = (LoginModelDAO) createLoginRequest(serviceRequest); break;
 			
-			case CoreServiceTypeGetNotificationList: baseDao = (NotificationModelDAO) withSampleNotifications(arg1); break;
-			case CoreServiceTypeSendReceipt:           baseDao = (SendReceiptDAO)  processSendReceipt   (arg1); 		break;			
-			case CoreServiceTypeConfirmVoidPayment:    baseDao = (VoidPaymentModelDAO) processVoidPayment(arg1); 		break;
+			case CoreServiceTypeGetNotificationList: baseDao = (NotificationModelDAO) withSampleNotifications(request); break;
+			case CoreServiceTypeSendReceipt:           baseDao = (SendReceiptDAO)  processSendReceipt   (request); 		break;			
+			case CoreServiceTypeConfirmVoidPayment:    baseDao = (VoidPaymentModelDAO) processVoidPayment(request); 		break;
 			case CoreServiceTypeSalesHistory:   
-			case CoreServiceTypeOtherQRSalesHistory:   baseDao = (SalesHistoryDAO)buildSalesHistory(arg1);				break;
-			case CoreServiceTypeSalesHistoryDetail:    baseDao = (SalesHistoryDetailDAO)buildSalesDetail(arg1); 	    break;
-			case CoreServiceTypeSettlementHistory:     baseDao = (SettlementHistoryDAO)buildSettlementHistory(arg1);	break;
-			case CoreServiceTypeSettlementHistoryDetail:  baseDao = (SettlementDetailDAO)findSettlement(arg1);	break;
-			case CoreServiceTypeGetCreditSettlementInfo:    baseDao = (CreditSettlementInfoDAO)createSettlementInfo(arg1); 	break;
-			case CoreServiceTypeCreditSettlement:    baseDao = (CreditSettlementDAO)processCreditSettlement(arg1); 		break;
+			case CoreServiceTypeOtherQRSalesHistory:   baseDao = (SalesHistoryDAO)buildSalesHistory(request);				break;
+			case CoreServiceTypeSalesHistoryDetail:    baseDao = (SalesHistoryDetailDAO)buildSalesDetail(request); 	    break;
+			case CoreServiceTypeSettlementHistory:     baseDao = (SettlementHistoryDAO)buildSettlementHistory(request);	break;
+			case CoreServiceTypeSettlementHistoryDetail:  baseDao = (SettlementDetailDAO)findSettlement(request);	break;
+			case CoreServiceTypeGetCreditSettlementInfo:    baseDao = (CreditSettlementInfoDAO)createSettlementInfo(request); 	break;
+			case CoreServiceTypeCreditSettlement:    baseDao = (CreditSettlementDAO)processCreditSettlement(request); 		break;
             	
-            case CoreServiceTypeGetTransactionStatusByID:  baseDao = (TransactionStatusDAO)resolveTransactionByRequestId(arg1);      break;
-            case CoreServiceTypeGetTransactionStatus:      baseDao = (TransactionStatusDAO)resolveTransactionByReference(arg1);      break;
+            case CoreServiceTypeGetTransactionStatusByID:  baseDao = (TransactionStatusDAO)resolveTransactionByRequestId(request);      break;
+            case CoreServiceTypeGetTransactionStatus:      baseDao = (TransactionStatusDAO)resolveTransactionByReference(request);      break;
             case CoreServiceTypeLogout:         baseDao = (LogoutModelDAO) createLogout(serviceRequest);              break;
             case CoreServiceTypeOrpaTokenValidate:     baseDao = (OrpaTokenValidateDAO) createOrpaTokenValidation(serviceRequest);      break;
             case CoreServiceTypeTCUpload:              baseDao = (TCUploadDAO) getTcUpload(serviceRequest);                             break;
@@ -4281,7 +4279,7 @@ public final class CardPaymentProcessor {
 			SSMobileMPOSCoreUtil.getInstance().continuePaymentTimer();
 			
 			// A missing stored mag-stripe request is replaced by an empty one.
-			// buildMagStripeResult then receives that object, stored or new, as both arguments.
+			// buildMagStripeResult then receives that object, stored or new, as both request and response.
 			PaymentMagStripeDAO paymentMagStripe = this.magStripePayment != null ? this.magStripePayment : new PaymentMagStripeDAO();
 			paymentMagStripe.setBizcardPayment(true);
 			paymentMagStripe.setType("APP_RESULT");
