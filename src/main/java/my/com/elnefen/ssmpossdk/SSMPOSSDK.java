@@ -125,10 +125,10 @@ public class SSMPOSSDK {
                     new SSFasstapSDK.EncryptionModel() {
 
                         @Override
-                        public Object[] cipherOperation(boolean b, byte[] bytes, boolean b1) {
+                        public Object[] cipherOperation(boolean encrypt, byte[] data, boolean noPadding) {
                             // This captures the context passed to init, not the weakly held active
                             // context.
-                            return SSPOGService.getInstance().cryptoOperation(context, b, bytes, b1);
+                            return SSPOGService.getInstance().cryptoOperation(context, encrypt, data, noPadding);
                         }
                     });
         }

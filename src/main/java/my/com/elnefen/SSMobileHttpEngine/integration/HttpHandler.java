@@ -32,8 +32,7 @@ public abstract class HttpHandler {
         }
         // Only the message and code reach the SSError; the exception name goes to the debug log
         // alone.
-        SSError error = new SSError("SSMobileHttpEngine", SSErrorType.SSErrorTypeApplication, errorCode, null, message, null, null);
-        return error;
+        return new SSError("SSMobileHttpEngine", SSErrorType.SSErrorTypeApplication, errorCode, null, message, null, null);
     }
 
     public final void clearHttpAllCookies() {

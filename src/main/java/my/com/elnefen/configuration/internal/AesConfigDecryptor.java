@@ -39,8 +39,7 @@ public final class AesConfigDecryptor implements ConfigDecryptor {
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, secretKey, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
             return cipher.doFinal(input);
         } catch (Exception e) {
             throw new RuntimeException("decryption fail", e);
@@ -52,8 +51,7 @@ public final class AesConfigDecryptor implements ConfigDecryptor {
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, secretKey, ivSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
             return cipher.doFinal(input);
         } catch (Exception e) {
             throw new RuntimeException("encryption fail", e);

@@ -189,15 +189,15 @@ public class ProfileEntry extends IReader {
   /**
    * An approved result with the D01E and 009B values copied from the final data when present.
    */
-  private PaymentReaderKernelVO approvedKernelVO(byte[] finalClearance) {
+  private PaymentReaderKernelVO approvedKernelVO(byte[] finalData) {
     PaymentReaderKernelVO vo = new PaymentReaderKernelVO();
     vo.setTrxOnlineApproved(true);
-    if (finalClearance != null) {
-      String ctct = ByteProcessUtil.parseTLVStringValue(finalClearance, "D01E");
-      if (ctct != null) {
-        vo.setContactlessCVMType(ctct);
+    if (finalData != null) {
+      String contactlessCvmType = ByteProcessUtil.parseTLVStringValue(finalData, "D01E");
+      if (contactlessCvmType != null) {
+        vo.setContactlessCVMType(contactlessCvmType);
       }
-      String tsi = ByteProcessUtil.parseTLVStringValue(finalClearance, "009B");
+      String tsi = ByteProcessUtil.parseTLVStringValue(finalData, "009B");
       if (tsi != null) {
         vo.setTsi(tsi);
       }
@@ -232,15 +232,15 @@ public class ProfileEntry extends IReader {
   /**
    * Same extraction as approvedKernelVO, but the result is marked not approved.
    */
-  private PaymentReaderKernelVO declinedKernelVO(byte[] d2) {
+  private PaymentReaderKernelVO declinedKernelVO(byte[] finalData) {
     PaymentReaderKernelVO vo = new PaymentReaderKernelVO();
     vo.setTrxOnlineApproved(false);
-    if (d2 != null) {
-      String ctct = ByteProcessUtil.parseTLVStringValue(d2, "D01E");
-      if (ctct != null) {
-        vo.setContactlessCVMType(ctct);
+    if (finalData != null) {
+      String contactlessCvmType = ByteProcessUtil.parseTLVStringValue(finalData, "D01E");
+      if (contactlessCvmType != null) {
+        vo.setContactlessCVMType(contactlessCvmType);
       }
-      String tsi = ByteProcessUtil.parseTLVStringValue(d2, "009B");
+      String tsi = ByteProcessUtil.parseTLVStringValue(finalData, "009B");
       if (tsi != null) {
         vo.setTsi(tsi);
       }
@@ -580,14 +580,13 @@ public class ProfileEntry extends IReader {
         // Static, so getLastUpdatedKsn reports the KSN of the most recent online request across
         // instances.
         lastKsn = HexUtil.encodeToString(ksn);
-        HexUtil.encodeToString(tlvMap.get("9F02"), false);
         String cvmType = HexUtil.encodeToString(tlvMap.get("D01E"), false);
         panToken = HexUtil.encodeToString(tlvMap.get("D023"), false);
         // The card type is only updated when DF25 is present. Networks that toCardType does not
         // list set it to null.
         if (tlvMap.get("DF25") != null) {
-          String dfv = HexUtil.encodeToString(tlvMap.get("DF25"), false);
-          CardNetwork cardNetwork = CardNetwork.get(dfv == null ? "" : dfv);
+          String kernelId = HexUtil.encodeToString(tlvMap.get("DF25"), false);
+          CardNetwork cardNetwork = CardNetwork.get(kernelId == null ? "" : kernelId);
 
           ReaderHandler.getLocalReaderApi().setCardType(toCardType(cardNetwork));
 
@@ -672,14 +671,14 @@ public class ProfileEntry extends IReader {
           }
         }
 
-        PaymentReaderKernelVO paymentReaderKernelVO0 = new PaymentReaderKernelVO();
-        paymentReaderKernelVO0.setTrxOnlineHostData(onlineHostData);
+        PaymentReaderKernelVO onlineRequest = new PaymentReaderKernelVO();
+        onlineRequest.setTrxOnlineHostData(onlineHostData);
         if (encryptedPinBlock != null && encryptedPinBlock.length() != 0) {
-          paymentReaderKernelVO0.setEncryptedPinBlock(encryptedPinBlock);
+          onlineRequest.setEncryptedPinBlock(encryptedPinBlock);
         }
         // The hex string is read as a decimal number, so "02" becomes 2.
-        paymentReaderKernelVO0.setOnBoardKernelCvmType(Integer.parseInt(onBoardKernelCvmType));
-        paymentReaderKernelVO0.setContactlessCVMType(cvmType);
+        onlineRequest.setOnBoardKernelCvmType(Integer.parseInt(onBoardKernelCvmType));
+        onlineRequest.setContactlessCVMType(cvmType);
         /**
          * Publish this EMV full data to the application enable to send to server
          * Delegate processing to the IReader / application (async).
@@ -698,7 +697,7 @@ public class ProfileEntry extends IReader {
         // sendEncryptedOnlineHostAuthenticationResponse or sendFailedOnlineHostAuthentication,
         // each of which completes this future.
         ReaderHandler.getLocalReaderApi().executors().submit(() -> {
-          raiseEMVReaderKernelRequestOnlineHostAuthentication(paymentReaderKernelVO0, ReaderPaymentType.ReaderPaymentTypeContactless);
+          raiseEMVReaderKernelRequestOnlineHostAuthentication(onlineRequest, ReaderPaymentType.ReaderPaymentTypeContactless);
         });
 
         try {

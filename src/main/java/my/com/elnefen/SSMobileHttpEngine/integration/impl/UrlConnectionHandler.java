@@ -246,9 +246,9 @@ public final class UrlConnectionHandler extends HttpHandler {
         } catch (IOException e) {
             e.printStackTrace();
             // Matched on the exception's text, ignoring case, not on its type.
-            if (e.toString().toLowerCase().contains(new String("ECONNREFUSED").toLowerCase())) {
+            if (e.toString().toLowerCase().contains("econnrefused")) {
                 error = this.generateHttpRequestError(IOException.class.getName() , null, errorCode);
-            } else if (e.toString().toLowerCase().contains(new String("EOFException").toLowerCase())) {
+            } else if (e.toString().toLowerCase().contains("eofexception")) {
                 // EOF is retried while retryCount < 2, so there are up to three attempts in total.
                 // After that it fails with "-1005".
                 if (this.retryCount < MAX_RETRIES) {

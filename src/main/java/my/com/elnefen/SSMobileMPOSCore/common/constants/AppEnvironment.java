@@ -44,7 +44,7 @@ public final class AppEnvironment {
         httpHandler = HttpHandler.init(new HttpAPI(logger, new DiscardLogger(), type, true,
                 settings.optBoolean("ENABLE_BYPASS_SSL_CERTS", false),
                 settings.optString("CERTIFICATE_PINNING_SHA256", null),
-                settings.optInteger("HTTP_TIMEOUT_INTERVAL", 60000)));
+                settings.optInteger("HTTP_TIMEOUT_INTERVAL", MposConstants.timeoutMillis)));
         serviceHandler = new ServiceHandler(httpHandler, logger);
     }
 

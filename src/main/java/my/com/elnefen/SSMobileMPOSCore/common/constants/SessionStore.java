@@ -56,8 +56,7 @@ public class SessionStore extends SSMobileMPOSCoreUserDataHandler
     {
         if ((encryptedText != null) && (encryptedText.length() != 0))
         {
-            final String sessionPairRetrieved = CryptoUtil.AES.decrypt(encryptedText, CryptoUtil.AES.getRuntimeKeyDefault(),CryptoUtil.EncodingMode.EncodingModeHexKeyHexData);
-            return sessionPairRetrieved;
+            return CryptoUtil.AES.decrypt(encryptedText, CryptoUtil.AES.getRuntimeKeyDefault(),CryptoUtil.EncodingMode.EncodingModeHexKeyHexData);
         }
         else
         {
@@ -73,8 +72,7 @@ public class SessionStore extends SSMobileMPOSCoreUserDataHandler
     {
         if ((sessionPair != null) && (sessionPair.length() != 0))
         {
-            final String sessionEncrypt = CryptoUtil.AES.encrypt(sessionPair, CryptoUtil.AES.getRuntimeKeyDefault(),CryptoUtil.EncodingMode.EncodingModeHexKeyHexData);
-            return sessionEncrypt;
+            return CryptoUtil.AES.encrypt(sessionPair, CryptoUtil.AES.getRuntimeKeyDefault(),CryptoUtil.EncodingMode.EncodingModeHexKeyHexData);
         }
         else
         {
@@ -463,15 +461,15 @@ public class SessionStore extends SSMobileMPOSCoreUserDataHandler
         {
             // The UDID and token must be read before clearAllData() and resetStorage(), which
             // would wipe them.
-            final String userId = StorageDataHandler.sharedInstance().getStoredUserDataKey();
+            final String userDataKey = StorageDataHandler.sharedInstance().getStoredUserDataKey();
 
-            if (!StringFormatUtil.isEmptyString(userId))
+            if (!StringFormatUtil.isEmptyString(userDataKey))
             {
                 udidVal = StorageUtil.SharedPreferences
-                                .getString("SHARED_PREFERENCES_USER_LOGIN", "KEY_USER_LOGIN_UDID", userId);
+                                .getString("SHARED_PREFERENCES_USER_LOGIN", "KEY_USER_LOGIN_UDID", userDataKey);
 
                 notificationTokenVal = StorageUtil.SharedPreferences
-                    .getString("SHARED_PREFERENCES_USER", "KEY_USER_NOTIFICATION_TOKEN", userId);
+                    .getString("SHARED_PREFERENCES_USER", "KEY_USER_NOTIFICATION_TOKEN", userDataKey);
             }
 
             if (StringFormatUtil.isEmptyString(udidVal))
@@ -590,16 +588,16 @@ public class SessionStore extends SSMobileMPOSCoreUserDataHandler
 
         try
         {
-            final String userId = StorageDataHandler.sharedInstance().getStoredUserDataKey();
+            final String userDataKey = StorageDataHandler.sharedInstance().getStoredUserDataKey();
 
-            if (!StringFormatUtil.isEmptyString(userId))
+            if (!StringFormatUtil.isEmptyString(userDataKey))
             {
                 storedAcceptanceId = StorageUtil.SharedPreferences
-                                .getString("SHARED_PREFERENCES_USER", "KEY_USER_ACCEPTANCEID", userId);
+                                .getString("SHARED_PREFERENCES_USER", "KEY_USER_ACCEPTANCEID", userDataKey);
                 udidVal = StorageUtil.SharedPreferences
-                            .getString("SHARED_PREFERENCES_USER_LOGIN", "KEY_USER_LOGIN_UDID", userId);
+                            .getString("SHARED_PREFERENCES_USER_LOGIN", "KEY_USER_LOGIN_UDID", userDataKey);
                 notificationTokenVal = StorageUtil.SharedPreferences
-                    .getString("SHARED_PREFERENCES_USER", "KEY_USER_NOTIFICATION_TOKEN", userId);
+                    .getString("SHARED_PREFERENCES_USER", "KEY_USER_NOTIFICATION_TOKEN", userDataKey);
 
                 if (!StringFormatUtil.isEmptyString(storedAcceptanceId)
                     || StringFormatUtil.isEmptyString(udidVal))

@@ -150,8 +150,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         // The hash check is skipped in simulate mode. Otherwise the hash carried in the response
         // is checked against the response, and a mismatch is thrown.
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((LoginModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LoginModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -172,8 +172,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if (!AppEnvironment.getConfig().SIMULATE_MODE()) {
-            String requestStr = ((LoginModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LoginModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null) {
@@ -200,8 +200,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((LoginModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LoginModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -231,8 +231,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((LoginModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LoginModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -254,8 +254,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((LoginModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LoginModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -294,8 +294,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if (!AppEnvironment.getConfig().SIMULATE_MODE()) {
-            String requestStr = ((LoginModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LoginModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null) {
@@ -320,8 +320,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((LoginModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LoginModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null) {
@@ -344,8 +344,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((LoginModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LoginModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -385,8 +385,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((LogoutModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LogoutModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -556,9 +556,6 @@ public final class CoreServiceHandler extends CoreServiceTask {
     private Object ssoTokenLogin(ServiceRequest request) throws SSError{
         ServiceDAO dao = (LoginModelDAO) request.getResult();
 
-        dao.setUserID(((LoginModelDAO) dao).getUserID());
-        dao.setSsoToken(((LoginModelDAO) dao).getSsoToken());
-
         processServiceInit(request.getResult(), request);
 
         Object result = processServiceRequest2(request.getServiceType(), dao, request);
@@ -569,8 +566,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((LoginModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((LoginModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null) {
@@ -615,8 +612,7 @@ public final class CoreServiceHandler extends CoreServiceTask {
      */
     private Object retryService(ServiceRequest request, int retryCount) throws SSError {
         try {
-            Object result =  processServiceRequest2(request.getServiceType(), request.getResult(), request);
-            return result;
+            return processServiceRequest2(request.getServiceType(), request.getResult(), request);
         } catch (SSError error) {
             if (retryCount > 0) {
                 return retryService(request, retryCount-1);
@@ -676,8 +672,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((SendReceiptDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((SendReceiptDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -845,8 +841,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((ConfirmPaymentDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((ConfirmPaymentDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -917,8 +913,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
                 throw buildInvalidResponseError("doConfirmVoid");
 
             if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-                String requestStr = ((VoidPaymentModelDAO) result).getMD5Hash();
-                err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+                String responseMd5 = ((VoidPaymentModelDAO) result).getMD5Hash();
+                err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
             }
 
             if (err != null)
@@ -1041,8 +1037,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
             throw buildInvalidResponseError("doCreditSettlement");
 
         if (!AppEnvironment.getConfig().SIMULATE_MODE()) {
-            String requestStr = ((CreditSettlementDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((CreditSettlementDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -1193,8 +1189,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
                 SSMobileMPOSCoreUtil.getInstance().removeTransactionFromTCUpload();
 
                 if (!AppEnvironment.getConfig().SIMULATE_MODE()) {
-                    String requestStr = ((TCUploadDAO) result).getMD5Hash();
-                    err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+                    String responseMd5 = ((TCUploadDAO) result).getMD5Hash();
+                    err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
                 }
 
                 if (err == null){
@@ -1266,7 +1262,7 @@ public final class CoreServiceHandler extends CoreServiceTask {
 
     private Object getPinlessSSOToken(ServiceRequest request) throws SSError{
         GetSSOTokenModelDAO dao = (GetSSOTokenModelDAO) request.getResult();
-        boolean isSDK = ( (GetSSOTokenModelDAO) dao).isSDK();
+        boolean isSDK = dao.isSDK();
         boolean isThirdPartyIntegrationVOType = false;
         String originalDeveloperId = null;
         String originalUserId = null;
@@ -1280,9 +1276,9 @@ public final class CoreServiceHandler extends CoreServiceTask {
         // Developer ID and user ID are captured before the request so they can be written back
         // onto the result afterwards.
         if (isThirdPartyIntegrationVOType || isSDK) {
-            originalDeveloperId = ( (GetSSOTokenModelDAO) dao ).getDeveloperID();
+            originalDeveloperId = dao.getDeveloperID();
 
-            originalUserId = ( (GetSSOTokenModelDAO) dao ).getUserID();
+            originalUserId = dao.getUserID();
         }
 
         processServiceInit(request.getResult(), request);
@@ -1295,8 +1291,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((GetSSOTokenModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((GetSSOTokenModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -1316,17 +1312,17 @@ public final class CoreServiceHandler extends CoreServiceTask {
         return result;
     }
 
-    private Object getSSOToken2(ServiceRequest request) throws SSError{
+    private Object getSSOToken(ServiceRequest request) throws SSError{
         GetSSOTokenModelDAO dao = (GetSSOTokenModelDAO) request.getResult();
-        boolean isSDK = ( (GetSSOTokenModelDAO) dao).isSDK();
+        boolean isSDK = dao.isSDK();
         boolean isThirdPartyIntegrationVOType = false;
         String originalDeveloperId = null;
         String originalUserId = null;
 
         // Unlike the pinless flow, third-party SSO here also needs a non-empty developer ID on the
         // request.
-        if ( ( (GetSSOTokenModelDAO) dao ).getDeveloperID() != null &&
-                ( (GetSSOTokenModelDAO) dao ).getDeveloperID().length() > 0 &&
+        if ( dao.getDeveloperID() != null &&
+                dao.getDeveloperID().length() > 0 &&
                 CoreApplicationVO.getInstance().getThirdPartyIntegrationRequestVO() != null &&
                 CoreApplicationVO.getInstance().getThirdPartyIntegrationRequestVO().getIntegrationType() ==
                         ThirdPartyEnum.IntegrationType.IntegrationTypeSSO ){
@@ -1336,9 +1332,9 @@ public final class CoreServiceHandler extends CoreServiceTask {
         // processServiceInit runs only for third-party SSO or SDK callers; other requests are sent
         // without it.
         if (isThirdPartyIntegrationVOType || isSDK) {
-            originalDeveloperId = ( (GetSSOTokenModelDAO) dao ).getDeveloperID();
+            originalDeveloperId = dao.getDeveloperID();
 
-            originalUserId = ( (GetSSOTokenModelDAO) dao ).getUserID();
+            originalUserId = dao.getUserID();
 
             processServiceInit(request.getResult(), request);
         }
@@ -1351,8 +1347,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
         SSError err = null;
 
         if ( !AppEnvironment.getConfig().SIMULATE_MODE() ) {
-            String requestStr = ((GetSSOTokenModelDAO) result).getMD5Hash();
-            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+            String responseMd5 = ((GetSSOTokenModelDAO) result).getMD5Hash();
+            err = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
         }
 
         if (err != null)
@@ -1438,7 +1434,7 @@ public final class CoreServiceHandler extends CoreServiceTask {
             case CoreServiceTypeLoginConfirmSwitchPhone:
                 return loginConfirmSwitchPhone(request);
             case CoreServiceTypeGetSSOToken:
-                return getSSOToken2(request);
+                return getSSOToken(request);
             case CoreServiceTypeGetPinlessSSOToken:
                 return getPinlessSSOToken(request);
             case CoreServiceTypeLoginLevel2:
@@ -1497,9 +1493,6 @@ public final class CoreServiceHandler extends CoreServiceTask {
             case CoreServiceTypeContactlessPaymentTriggeredOnBoardV2:
             case CoreServiceTypePaymentSalesCompletion:
             case CoreServiceTypePrepareEMVKernel:{
-
-                request.getServiceType();
-                MposEnumTypes.CoreServiceType kernelServiceType = MposEnumTypes.CoreServiceType.CoreServiceTypePrepareEMVKernel;
 
                 // Every kernel-related type goes to the same kernel handler, which receives the
                 // original request with its own service type.
@@ -1684,8 +1677,8 @@ public final class CoreServiceHandler extends CoreServiceTask {
                 throw buildInvalidResponseError("processUploadFailedTransaction");
 
             if (!AppEnvironment.getConfig().SIMULATE_MODE()) {
-                String requestStr = ((UploadFailTrxDAO) result).getMD5Hash();
-                pendingErr = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, requestStr);
+                String responseMd5 = ((UploadFailTrxDAO) result).getMD5Hash();
+                pendingErr = SSMobileMPOSCoreUtil.getInstance().validateMD5WithResponse(result, responseMd5);
             }
 
             // Reversal data is cleared and the timer stopped only after a response of the right

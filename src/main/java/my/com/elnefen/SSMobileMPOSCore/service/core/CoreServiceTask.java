@@ -245,18 +245,18 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
      * Save session.
      *
      * @param result  the service response holding the session key
-     * @param operace the name of the server the session is established for
+     * @param serverName the name of the server the session is established for
      * @throws SSError if processing fails
      */
-    private void saveSession(BaseServiceDAO result, String operace) throws SSError {
-        String sTemp = result.getSessionKey();
+    private void saveSession(BaseServiceDAO result, String serverName) throws SSError {
+        String newSessionKey = result.getSessionKey();
         // A key is stored only when it is non-empty and differs, ignoring case, from the key this
         // call sent. A missing, empty or unchanged key stores null for that server instead.
-        if (sTemp != null && sTemp.length() != 0 && !sTemp.equalsIgnoreCase(sessionKey)) {
-            SessionStore.sharedInstance().setSessionValue(sTemp, operace);
+        if (newSessionKey != null && newSessionKey.length() != 0 && !newSessionKey.equalsIgnoreCase(sessionKey)) {
+            SessionStore.sharedInstance().setSessionValue(newSessionKey, serverName);
         } else {
             AppEnvironment.getLogger().info(this.logPrefix, "Server does not return sessionID");
-            SessionStore.sharedInstance().setSessionValue(null, operace);
+            SessionStore.sharedInstance().setSessionValue(null, serverName);
         }
     }
 
@@ -330,15 +330,15 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
     /**
      * Checks if session has to be saved/created with the service call.
      *
-     * @param operace the see operation
+     * @param serviceType the service type
      * @return boolean if session is needed
      */
-    private boolean isSessionRequired(CoreServiceType operace) {
+    private boolean isSessionRequired(CoreServiceType serviceType) {
         //logout is not included because the session is invalidated by then
-        return operace != CoreServiceType.CoreServiceTypeLogout
-            && operace != CoreServiceType.CoreServiceTypeGetResource
-            && operace != CoreServiceType.CoreServiceTypeGetImage
-            && !operace.getHasAltPath();
+        return serviceType != CoreServiceType.CoreServiceTypeLogout
+            && serviceType != CoreServiceType.CoreServiceTypeGetResource
+            && serviceType != CoreServiceType.CoreServiceTypeGetImage
+            && !serviceType.getHasAltPath();
     }
 
     private void returnServiceResponse(ServiceRequest request) {
@@ -427,11 +427,11 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
      */
     private HashMap<String, String> buildUserHeaders() {
         HashMap<String, String> headerMap = new HashMap<>();
-        // The local ServiceDAO shadows the field. The MUID header is set only when the current
-        // request's result is a ServiceDAO; otherwise the map is empty.
+        // The MUID header is set only when the current request's result is a ServiceDAO;
+        // otherwise the map is empty.
         if (request.getResult() instanceof ServiceDAO) {
-            ServiceDAO request = (ServiceDAO) this.request.getResult();
-            headerMap.put("muid", request.getUserID());
+            ServiceDAO userRequest = (ServiceDAO) this.request.getResult();
+            headerMap.put("muid", userRequest.getUserID());
         }
         return headerMap;
     }
@@ -460,41 +460,41 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
             String urlPath = AppEnvironment.getConfig().COUPON_SERVER_IP() + couponInit.getPath();
 
             // Encrypted P/K
-            String encXml = AppEnvironment.getServiceHandler().processSecurityServiceInitRequest();
+            String publicKeyHex = AppEnvironment.getServiceHandler().processSecurityServiceInitRequest();
 
             // Cleared so that no earlier session key is attached while the init exchange sets up a
             // new one.
             this.sessionKey = null;
 
             SuperksInitModelDAO initObj = new SuperksInitModelDAO();
-            initObj.setPkXML(encXml);
-            SuperksInitModelDAO decXml = new SuperksInitModelDAO();
+            initObj.setPkXML(publicKeyHex);
+            SuperksInitModelDAO initResponse = new SuperksInitModelDAO();
 
             if (AppEnvironment.getConfig().SIMULATE_MODE()) {
-                decXml = (SuperksInitModelDAO) CardPaymentProcessor.getInstance()
+                initResponse = (SuperksInitModelDAO) CardPaymentProcessor.getInstance()
                     .simulateServiceInit(initObj, false, true);
             } else {
-                decXml = (SuperksInitModelDAO) AppEnvironment.getServiceHandler()
+                initResponse = (SuperksInitModelDAO) AppEnvironment.getServiceHandler()
                     .processServiceInitRequest(urlPath, initObj);
             }
 
             // The server's key material is applied before its error is checked. The error, if any,
             // is then thrown as a business error and initDone stays unchanged.
-            if (!StringFormatUtil.isEmptyString(decXml.getPkXML())) {
+            if (!StringFormatUtil.isEmptyString(initResponse.getPkXML())) {
                 AppEnvironment.getServiceHandler()
-                    .processSecurityServiceInitResponse(decXml.getPkXML());
+                    .processSecurityServiceInitResponse(initResponse.getPkXML());
             }
 
-            if (decXml.getError() != null) {
+            if (initResponse.getError() != null) {
                 throw new SSError("SSMobileServiceEngine", SSErrorType.SSErrorTypeBusiness,
-                    decXml.getError().getCode(),
-                    null, decXml.getError().getMessage(), null, null);
+                    initResponse.getError().getCode(),
+                    null, initResponse.getError().getMessage(), null, null);
             }
 
             this.initDone = true;
             AppEnvironment.getLogger()
                 .info(this.logPrefix + "processServiceCouponInit" + " - " + "END");
-            return decXml;
+            return initResponse;
         } catch (SSError e) {
             AppEnvironment.getLogger()
                 .error(this.logPrefix + "processServiceCouponInit" + " - " + "ERROR" + " :: "
@@ -628,8 +628,8 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
             // The third argument is false only for resource and image operations, which also skip
             // session saving and error checks below.
             response = (BaseServiceDAO) AppEnvironment.getServiceHandler()
-                .processServiceRequest(urlPath, requestDAO, true
-                        && operation != CoreServiceType.CoreServiceTypeGetResource
+                .processServiceRequest(urlPath, requestDAO,
+                        operation != CoreServiceType.CoreServiceTypeGetResource
                         && operation != CoreServiceType.CoreServiceTypeGetImage);
         }
         // Resource and image responses carry no session data
@@ -666,10 +666,10 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
     /**
      * Checks the current state of the underlying framework.
      *
-     * @param debug is it currently in debug mode
+     * @param async whether the check runs as an asynchronous process
      * @return error if state is invalid, otherwise nil
      */
-    protected abstract SSError checkServiceState(boolean debug) throws SSError;
+    protected abstract SSError checkServiceState(boolean async) throws SSError;
 
     @Override
     public void onTransactionRequest() {
@@ -686,11 +686,11 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
      * @param context  the Android context
      * @param type     the {@link CoreServiceType} of the service invocation
      * @param request  the request object
-     * @param bck      run as background service
+     * @param background run as background service
      * @param listener the listener receiving the result or error
      */
     public final void startServiceInBackground(Context context, CoreServiceType type, Object request,
-        boolean bck, SSMobileMPOSCoreServiceHandlerListener listener) {
+        boolean background, SSMobileMPOSCoreServiceHandlerListener listener) {
         AppEnvironment.getLogger().info(this.logPrefix + "======= startServiceInBackground =======");
 
         // Check whether the device is rooted
@@ -718,19 +718,19 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
         }
 
         AppEnvironment.getLogger()
-            .debug(this.logPrefix + "current isBackgroundService : %s", String.valueOf(bck));
+            .debug(this.logPrefix + "current isBackgroundService : %s", String.valueOf(background));
         // A foreground call first waits for a running background call. Background calls do not
         // wait for each other; they are still run one at a time by the queue worker.
-        if (!bck) {
+        if (!background) {
             stopBackgroundServiceIfRunning();
         }
 
         ServiceRequest serviceRequest = new ServiceRequest(type, context, request, null, listener);
         // Re-enables response delivery after a disconnect, and marks a new background phase only
-        // when bck is true.
+        // when background is true.
         this.disconnected = false;
         this.backgroundServiceDone = false;
-        this.backgroundServiceRunning = bck;
+        this.backgroundServiceRunning = background;
 
         runServiceInBackground(serviceRequest);
     }
@@ -908,39 +908,39 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
                 .SERVER_PORT() + serviceInitType.getPath();
 
             // Encrypted P/K
-            String encXml = AppEnvironment.getServiceHandler().processSecurityServiceInitRequest();
+            String publicKeyHex = AppEnvironment.getServiceHandler().processSecurityServiceInitRequest();
 
             this.sessionKey = null;
             InitModelDAO initObj = new InitModelDAO();
-            initObj.setPkXML(encXml);
+            initObj.setPkXML(publicKeyHex);
             // Init requires the external request's result to be both a CoreServiceDAO and a
             // ServiceDAO, and requestParam to be a ServiceDAO.
             initObj.setSDK(((CoreServiceDAO) externalRequest.getResult()).isSDK());
             initObj.setUserID(((ServiceDAO) externalRequest.getResult()).getUserID());
             initObj.setSkipUpdate(((ServiceDAO) requestParam).isSkipUpdate());
-            InitModelDAO decXml = new InitModelDAO();
+            InitModelDAO initResponse = new InitModelDAO();
             if (AppEnvironment.getConfig().SIMULATE_MODE()) {
-                decXml = (InitModelDAO) CardPaymentProcessor.getInstance()
+                initResponse = (InitModelDAO) CardPaymentProcessor.getInstance()
                     .simulateServiceInit(initObj, false, false);
             } else {
-                decXml = (InitModelDAO) AppEnvironment.getServiceHandler()
+                initResponse = (InitModelDAO) AppEnvironment.getServiceHandler()
                     .processServiceInitRequest(urlPath, initObj);
             }
 
-            if (!StringFormatUtil.isEmptyString(decXml.getPkXML())) {
+            if (!StringFormatUtil.isEmptyString(initResponse.getPkXML())) {
                 AppEnvironment.getServiceHandler()
-                    .processSecurityServiceInitResponse(decXml.getPkXML());
+                    .processSecurityServiceInitResponse(initResponse.getPkXML());
             }
 
-            if (decXml.getError() != null) {
+            if (initResponse.getError() != null) {
                 throw new SSError("SSMobileServiceEngine", SSErrorType.SSErrorTypeBusiness,
-                    decXml.getError().getCode(),
-                    null, decXml.getError().getMessage(), null, null);
+                    initResponse.getError().getCode(),
+                    null, initResponse.getError().getMessage(), null, null);
             }
 
             this.initDone = true;
             AppEnvironment.getLogger().info(this.logPrefix + "processServiceInit - END");
-            return decXml;
+            return initResponse;
 
         } catch (SSError e) {
 
@@ -1142,20 +1142,20 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
     public SSError checkConfiguration() {
         try {
 
-            final String strSRID = SessionStore.sharedInstance().getSalesReversalTrxId();
-            final String strVRID = SessionStore.sharedInstance().getVoidReversalTrxId();
-            final String strRFRID = SessionStore.sharedInstance().getRefundReversalTrxId();
-            final String strVRFRID = SessionStore.sharedInstance().getVoidRefundReversalTrxId();
-            final String strSCRID = SessionStore.sharedInstance().getSalesCompletionReversalTrxId();
+            final String salesReversalId = SessionStore.sharedInstance().getSalesReversalTrxId();
+            final String voidReversalId = SessionStore.sharedInstance().getVoidReversalTrxId();
+            final String refundReversalId = SessionStore.sharedInstance().getRefundReversalTrxId();
+            final String voidRefundReversalId = SessionStore.sharedInstance().getVoidRefundReversalTrxId();
+            final String salesCompletionReversalId = SessionStore.sharedInstance().getSalesCompletionReversalTrxId();
 
             // Any non-empty stored identifier triggers a service state check. When all are null or
             // empty, null is returned without a check.
-            boolean hasPending = (strSRID != null && strSRID.length() > 0)
-                || (strVRID != null && strVRID.length() > 0)
-                || (strRFRID != null && strRFRID.length() > 0) || (
-                strVRFRID != null
-                    && strVRFRID.length()
-                    > 0) || (strSCRID != null && strSCRID.length() > 0);
+            boolean hasPending = (salesReversalId != null && salesReversalId.length() > 0)
+                || (voidReversalId != null && voidReversalId.length() > 0)
+                || (refundReversalId != null && refundReversalId.length() > 0) || (
+                voidRefundReversalId != null
+                    && voidRefundReversalId.length()
+                    > 0) || (salesCompletionReversalId != null && salesCompletionReversalId.length() > 0);
 
             return hasPending ? this.checkServiceState(false) : null;
         } catch (SSError ex) {
@@ -1193,7 +1193,7 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
                 .SERVER_PORT() + serviceInitType.getPath();
 
             // Encrypted P/K
-            String encXml = AppEnvironment.getServiceHandler().processSecurityServiceInitRequest();
+            String publicKeyHex = AppEnvironment.getServiceHandler().processSecurityServiceInitRequest();
 
             // For STL purpose
             AppEnvironment.getServiceHandler()
@@ -1202,32 +1202,32 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
 
             this.sessionKey = null;
             InitModelDAO initObj = new InitModelDAO();
-            initObj.setPkXML(encXml);
+            initObj.setPkXML(publicKeyHex);
             // Refresh init reads the SDK flag from this task's current request, whose result must
             // be a CoreServiceDAO.
             initObj.setSDK(((CoreServiceDAO) this.request.getResult()).isSDK());
-            InitModelDAO decXml = new InitModelDAO();
+            InitModelDAO initResponse = new InitModelDAO();
             if (AppEnvironment.getConfig().SIMULATE_MODE()) {
-                decXml = (InitModelDAO) CardPaymentProcessor.getInstance()
+                initResponse = (InitModelDAO) CardPaymentProcessor.getInstance()
                     .simulateServiceInit(initObj, true, false);
             } else {
-                decXml = (InitModelDAO) AppEnvironment.getServiceHandler()
+                initResponse = (InitModelDAO) AppEnvironment.getServiceHandler()
                     .processServiceInitRequest(urlPath, initObj);
             }
 
-            if (!StringFormatUtil.isEmptyString(decXml.getPkXML())) {
+            if (!StringFormatUtil.isEmptyString(initResponse.getPkXML())) {
                 AppEnvironment.getServiceHandler()
-                    .processSecurityServiceInitResponse(decXml.getPkXML());
+                    .processSecurityServiceInitResponse(initResponse.getPkXML());
             }
 
-            if (decXml.getError() != null) {
+            if (initResponse.getError() != null) {
                 // On code 20037 a nested refresh init runs and its return value is discarded. This
                 // call then still marks init done and returns its own response, error included.
-                if (decXml.getError().getCode().equalsIgnoreCase(String.valueOf(20037))) {
+                if (initResponse.getError().getCode().equalsIgnoreCase(String.valueOf(20037))) {
                     processRefreshInit();
                 } else {
                     throw new SSError("SSMobileServiceEngine", SSErrorType.SSErrorTypeBusiness,
-                        decXml.getError().getCode(), null, decXml.getError().getMessage(),
+                        initResponse.getError().getCode(), null, initResponse.getError().getMessage(),
                         null, null);
                 }
             }
@@ -1235,7 +1235,7 @@ public abstract class CoreServiceTask implements PaymentContinuation.PaymentCont
             this.initDone = true;
 
             AppEnvironment.getLogger().info(this.logPrefix + "processServiceRefreshInit" + " - END");
-            return decXml;
+            return initResponse;
         } catch (SSError e) {
 
             AppEnvironment.getLogger().error(

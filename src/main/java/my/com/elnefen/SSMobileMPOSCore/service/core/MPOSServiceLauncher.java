@@ -66,13 +66,13 @@ public class MPOSServiceLauncher extends Object {
 	 *            Service data (optional)
 	 * @param serviceListener
 	 *            Service's listener
-	 * @param reset
-	 *            Reset flag passed to the service task
+	 * @param background
+	 *            Run as background service (passed to the service task)
 	 */
 	public void startService(Context context, SSMobileCoreEnumType.ServiceType serviceType,
 			Object serviceData,
 			SSMobileMPOSCoreServiceHandlerListener serviceListener,
-			boolean reset) {
+			boolean background) {
 
 		// The public service type is mapped to the core type before running in the background;
 		// serviceData may be null.
@@ -82,7 +82,7 @@ public class MPOSServiceLauncher extends Object {
 						context,
 						MposEnumTypes.CoreServiceType
 								.fromServiceType(serviceType),
-						serviceData, reset, serviceListener);
+						serviceData, background, serviceListener);
 	}
 
 	/**
@@ -96,13 +96,13 @@ public class MPOSServiceLauncher extends Object {
 	 *            Type of service from Mobile Core service type
 	 * @param serviceListener
 	 *            Service's listener
-	 * @param reset
-	 *            Reset flag passed to the service task
+	 * @param background
+	 *            Run as background service (passed to the service task)
 	 */
 	public void startServiceWithCode(Context context,
 			MposEnumTypes.ImageType imageType, SSMobileCoreEnumType.ServiceType serviceType,
 			SSMobileMPOSCoreServiceHandlerListener serviceListener,
-			boolean reset) {
+			boolean background) {
 		// imageType must not be null; only its code string is passed as the service data.
 		String imageCode = imageType.getCode();
 
@@ -112,6 +112,6 @@ public class MPOSServiceLauncher extends Object {
 						context,
 						MposEnumTypes.CoreServiceType
 								.fromServiceType(serviceType),
-						imageCode, reset, serviceListener);
+						imageCode, background, serviceListener);
 	}
 }

@@ -74,7 +74,7 @@ public class MagStripePaymentHandler extends PaymentContinuation implements Paym
         magStripeDAO.setFallback(CoreFallBackHandler.getInstance()
                 .isFallBackToMagneticStripeAllowed());
         magStripeDAO.setRefund(refund);
-        magStripeDAO.setQuickChip(pinBypassed);
+        magStripeDAO.setQuickChip(quickChip);
         magStripeDAO.setRewardPointBalanceInquiry(rewardPointBalanceInquiry);
 
         // Any SSError from the service call ends the payment with that error and no result.
@@ -100,7 +100,7 @@ public class MagStripePaymentHandler extends PaymentContinuation implements Paym
         // was already set by onServiceResponse.
         magStripeDAO.setKSN(ReaderHandler.getInstance().getLastUpdatedMagstripeKsn());
         magStripeDAO.setRefund(refund);
-        magStripeDAO.setQuickChip(pinBypassed);
+        magStripeDAO.setQuickChip(quickChip);
         magStripeDAO.setFallback(CoreFallBackHandler.getInstance()
                 .isFallBackToMagneticStripeAllowed());
             
@@ -212,7 +212,7 @@ public class MagStripePaymentHandler extends PaymentContinuation implements Paym
 
             refund = this.serviceType == CoreServiceType.CoreServiceTypeRefundMagStripe;
 
-            pinBypassed = magStripeData.isQuickChip();
+            quickChip = magStripeData.isQuickChip();
 
             // Configuration is checked only for payment or refund starts that are not reward
             // inquiries. The error is rewrapped as an application error, keeping its code and

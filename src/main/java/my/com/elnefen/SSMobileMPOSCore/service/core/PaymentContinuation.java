@@ -52,8 +52,8 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
     protected boolean rewardPointBalanceInquiry = false;
     protected boolean preAuth = false;
     protected boolean paymentActive;
-    protected boolean pinBypassed = false;
-    protected boolean fallbackEnabled = false;
+    protected boolean quickChip = false;
+    protected boolean sdkRequest = false;
     protected boolean cancelled = false;
     protected ActionRequiredType actionRequired = ActionRequiredType.ActionRequiredTypeNone;
     protected CoreServiceType serviceType = CoreServiceType.CoreServiceTypeUnknown;
@@ -68,7 +68,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
      * commands.
      */
     protected int commandCount;
-    protected List<Integer> pendingCommandIds = null;
+    protected List<Integer> cardTypeList = null;
 
 
     protected PaymentContinuation(){
@@ -105,7 +105,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
     }
 
     @Override
-    public void onMidSelected(AppTerminalDAO terminal, EppTierDAO mid) {
+    public void onMidSelected(AppTerminalDAO terminal, EppTierDAO eppTier) {
     }
 
     @Override
@@ -493,12 +493,12 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
         // The flag is cleared first so that an encryption error left over from an earlier exchange
         // cannot turn this call's 9997 into 3032.
         ReaderHandler.getInstance().setIsEncryptionError(false);
-        byte[] apdursString = ReaderHandler.getInstance().executeAPDUCrypto(apdurqString);
+        byte[] apduResponse = ReaderHandler.getInstance().executeAPDUCrypto(apdurqString);
         if(AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()){
             AppEnvironment.getLogger().debug("[PerformanceTest] Reader Rsp APDU Elapsed Time (ms) : %.0f",SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
         }
-        if (apdursString != null && apdursString.length > 0){
-            continueWithApduCrypto(apdursString);
+        if (apduResponse != null && apduResponse.length > 0){
+            continueWithApduCrypto(apduResponse);
         } else {
             cancelPayment();
             // An empty or null reader reply becomes 3032 if the reader flagged an encryption error
@@ -509,10 +509,10 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
         }
     }
 
-    private void continueWithApduCrypto(byte[] apdursString){
+    private void continueWithApduCrypto(byte[] apduResponse){
 
 
-        String returnCryptoString = HexUtil.encodeToString(apdursString,true);
+        String returnCryptoString = HexUtil.encodeToString(apduResponse,true);
 
         EMVTransactionDAO continuePayment = new EMVTransactionDAO();
 
@@ -546,7 +546,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
 
             List<APDUCryptoDAO> apdursList = new ArrayList<APDUCryptoDAO>();
 
-            boolean isFalse = false;
+            boolean readerReplyMissing = false;
             long startTime = 0;
             // Counts AIDs from 1 for the log only. It advances only while debug performance
             // logging is on.
@@ -569,12 +569,12 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
                     apdursList.add(crypto);
 
                 } else {
-                    isFalse = true;
+                    readerReplyMissing = true;
                     break;
                 }
             }
 
-            if(!isFalse) {
+            if(!readerReplyMissing) {
                 if(AppEnvironment.getConfig().ENABLE_PERFORMANCE_ANALYSIS() && AppEnvironment.getLogger().isDebugEnabled()){
                     AppEnvironment.getLogger().debug("[PerformanceTest] Reader Rsp APDU Elapsed Time (ms) : %.0f",SSMobileMPOSCoreUtil.getInstance().getLastPerformanceTimeMilis());
                 }
@@ -791,7 +791,7 @@ public class PaymentContinuation implements PaymentFlowListeners.PaymentFlowCall
     }
 
     @Override
-    public void onError(Boolean cancelled, String message) {
+    public void onError(Boolean errorScenario, String message) {
 
     }
 

@@ -24,11 +24,11 @@ import my.com.elnefen.SSMobileUtilEngine.exception.SSError;
 public class PaymentFlowHandler extends PaymentContinuation implements PaymentFlowListeners.PaymentFlowCallback, PaymentFlowListeners.CvmPromptListener {
 
     /**
-     * Exactly one of payment and refund2 is set per start, chosen by refund. The other keeps
+     * Exactly one of payment and refundRequest is set per start, chosen by refund. The other keeps
      * whatever a previous run left in it.
      */
     private PaymentDAO payment = null;
-    private RefundDAO refund2 = null;
+    private RefundDAO refundRequest = null;
     private static PaymentFlowHandler instance = null;
 
     private PaymentFlowHandler() {
@@ -47,7 +47,7 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
         corePayment.setKSN(ReaderHandler.getInstance().getLastUpdatedKsn());
         corePayment.setRefund(this.refund);
         if (this.refund) {
-            this.refund2 = (RefundDAO)corePayment;
+            this.refundRequest = (RefundDAO)corePayment;
         } else {
             this.payment = (PaymentDAO)corePayment;
             ReaderHandler.getLocalReaderApi().setSelectedMID(this.payment.getMID());
@@ -125,8 +125,8 @@ public class PaymentFlowHandler extends PaymentContinuation implements PaymentFl
         }
 
         if (this.refund) {
-            if (this.refund2 != null) {
-                transaction.setAmount(this.refund2.getAmount());
+            if (this.refundRequest != null) {
+                transaction.setAmount(this.refundRequest.getAmount());
             }
         } else if (this.payment != null) {
             transaction.setAmount(this.payment.getAmount());

@@ -434,10 +434,10 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
             refund = paymentDAO.isRefund();
             rewardPointBalanceInquiry = paymentDAO.isRewardPointBalanceInquiry();
             preAuth = paymentDAO.isPreAuth();
-            // pinBypassed mirrors the quick-chip flag and fallbackEnabled the SDK flag. Later,
-            // pinBypassed decides whether the result DAO carries transactionRequestId.
-            pinBypassed = paymentDAO.isQuickChip();
-            fallbackEnabled = paymentDAO.isSDK();
+            // quickChip mirrors the quick-chip flag and sdkRequest the SDK flag. Later,
+            // quickChip decides whether the result DAO carries transactionRequestId.
+            quickChip = paymentDAO.isQuickChip();
+            sdkRequest = paymentDAO.isSDK();
 
             PaymentReaderKernelDAO paymentReaderKernelDAO = new PaymentReaderKernelDAO();
             paymentReaderKernelDAO.setUserID(paymentDAO.getUserID());
@@ -490,7 +490,7 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
             paymentReaderKernelDAO.setAmountSurcharge(paymentDAO.getAmountSurcharge());
             paymentReaderKernelDAO.setOriginalTransactionId(paymentDAO.getOriginalTransactionId());
             paymentReaderKernelDAO.setAdminUserID(paymentDAO.getAdminUserID());
-            paymentReaderKernelDAO.setSDK(this.fallbackEnabled);
+            paymentReaderKernelDAO.setSDK(this.sdkRequest);
             paymentReaderKernelDAO.setPreAuthApprovalCode(paymentDAO.getPreAuthApprovalCode());
             paymentReaderKernelDAO.setRebateContinue(paymentDAO.getRebateContinue());
             paymentReaderKernelDAO.setAmountNet(paymentDAO.getAmountNet());
@@ -545,8 +545,8 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
             this.transactionRequestId = null;
 
             // Pending command IDs, when set, go to the host as the card type list.
-            if (this.pendingCommandIds != null) {
-                paymentReaderKernelDAO.setCardTypeList(this.pendingCommandIds);
+            if (this.cardTypeList != null) {
+                paymentReaderKernelDAO.setCardTypeList(this.cardTypeList);
             }
 
             this.actionRequired = ActionRequiredTypeNone;
@@ -725,7 +725,7 @@ public class PaymentKernelHandler extends PaymentContinuation implements ReaderH
             paymentReaderKernelDAO.setOriginalTransactionId(requestDao.getOriginalTransactionId());
 
             // The result DAO carries transactionRequestId only in the quick-chip case.
-            if (pinBypassed) {
+            if (quickChip) {
                 paymentReaderKernelDAO.setTransactionID(transactionRequestId);
             }
         }

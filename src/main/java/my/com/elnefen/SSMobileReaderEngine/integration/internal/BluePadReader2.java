@@ -1638,7 +1638,7 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 
 			int visaCVM = EMVProcessor.visaCVMRequiredLimitValueDefault;
 			int masterCVM = EMVProcessor.mastercardCVMRequiredLimitValueDefault;
-			int amexCVM = EMVProcessor.mccsCVMRequiredLimitValueDefault;
+			int mccsCVM = EMVProcessor.mccsCVMRequiredLimitValueDefault;
 			int unionCVM = EMVProcessor.upiCVMRequiredLimitValueDefault;
 
 			if (cvmList != null && cvmList.size() != 0) {
@@ -1652,7 +1652,7 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 						continue;
 					}
 					if (CardType.fromId(contactlessPaymentSetting.getCardType()) == CardType.CardTypeMccs) {
-						amexCVM = contactlessPaymentSetting.getContactlessCvmRequiredLimit();
+						mccsCVM = contactlessPaymentSetting.getContactlessCvmRequiredLimit();
 						continue;
 					}
 					if (CardType.fromId(contactlessPaymentSetting.getCardType()) == CardType.CardTypeUnionPay) {
@@ -1661,12 +1661,12 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 				}
 			}
 			int contactlessCvmRequiredLimitVisa = visaCVM + 1;
-			int contactlessCvmRequiredLimitAmex = amexCVM + 1;
+			int contactlessCvmRequiredLimitMccs = mccsCVM + 1;
 			int contactlessCvmRequiredLimitUnion = unionCVM + 1;
 			byte[] visaCVMContactlessArr = ByteBuffer.allocate(4)
 					.putInt(contactlessCvmRequiredLimitVisa).array();
 			byte[] mastercardCVMContactlessArr = ByteUtil.DecToBCDArray(masterCVM, 6);
-			byte[] amexCVMContactlessArr = ByteUtil.DecToBCDArray(contactlessCvmRequiredLimitAmex, 6);
+			byte[] mccsCVMContactlessArr = ByteUtil.DecToBCDArray(contactlessCvmRequiredLimitMccs, 6);
 			byte[] unionCVMContactlessArr = ByteBuffer.allocate(4)
 					.putInt(contactlessCvmRequiredLimitUnion).array();
 			byte[] debitAppArr = ByteBuffer.allocate(1).put(
@@ -1674,7 +1674,7 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 					.array();
 
 			emvConfiguration = new byte[
-			visaCVMContactlessArr.length + mastercardCVMContactlessArr.length + amexCVMContactlessArr.length
+			visaCVMContactlessArr.length + mastercardCVMContactlessArr.length + mccsCVMContactlessArr.length
 			+ unionCVMContactlessArr.length + debitAppArr.length];
 
 			int emvConfigurationI = 0;
@@ -1685,8 +1685,8 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 					mastercardCVMContactlessArr.length);
 			emvConfigurationI += mastercardCVMContactlessArr.length;
 
-			System.arraycopy(amexCVMContactlessArr, 0, emvConfiguration, emvConfigurationI, amexCVMContactlessArr.length);
-			emvConfigurationI += amexCVMContactlessArr.length;
+			System.arraycopy(mccsCVMContactlessArr, 0, emvConfiguration, emvConfigurationI, mccsCVMContactlessArr.length);
+			emvConfigurationI += mccsCVMContactlessArr.length;
 
 			System.arraycopy(unionCVMContactlessArr, 0, emvConfiguration, emvConfigurationI,
 					unionCVMContactlessArr.length);
@@ -1789,51 +1789,51 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 		if (pinBlock != null) {
 			pinBlockLen = pinBlock.length;
 		}
-		byte af;
+		byte keySlot;
 		int head;
 		if (ReaderHandler.getLocalReaderApi().getPINEncryptMethod() == PINEncryptMethod.FIXKey) {
-			int r = readerInfo.indexOfSelectedMID();
-			if (readerInfo != null && r >= 0) {
-				af = (byte) ((r + 20) & 0xFF);
+			int midIndex = readerInfo.indexOfSelectedMID();
+			if (readerInfo != null && midIndex >= 0) {
+				keySlot = (byte) ((midIndex + 20) & 0xFF);
 				head = 4;
 			} else {
-				af = 0;
+				keySlot = 0;
 				head = 2;
 			}
 		} else {
-			af = 0;
+			keySlot = 0;
 			head = 2;
 		}
 		byte[] buffer = new byte[1000];
-		int bigEndian = 0;
+		int offset = 0;
 
-		buffer[bigEndian++] = 0x0C;
-		buffer[bigEndian++] = (byte) (pinVerification.getPinVerificationType() & 0xFF);
-		buffer[bigEndian++] = (byte) head;
+		buffer[offset++] = 0x0C;
+		buffer[offset++] = (byte) (pinVerification.getPinVerificationType() & 0xFF);
+		buffer[offset++] = (byte) head;
 		switch (ReaderHandler.getLocalReaderApi().getPINISOFormat()) {
 		case ISO0:
-			buffer[bigEndian++] = 4;
+			buffer[offset++] = 4;
 			break;
 		case ISO1:
-			buffer[bigEndian++] = 5;
+			buffer[offset++] = 5;
 			break;
 		default:
-			buffer[bigEndian++] = 13;
+			buffer[offset++] = 13;
 			break;
 		}
-		Arrays.fill(buffer, bigEndian, bigEndian += 16, (byte) 0);
+		Arrays.fill(buffer, offset, offset += 16, (byte) 0);
 
-		buffer[bigEndian++] = (byte) (af & 0xFF);
-		buffer[bigEndian++] = (byte) ((pinBlockLen >> 8) & 255);
-		buffer[bigEndian++] = (byte) (pinBlockLen & 255);
+		buffer[offset++] = (byte) (keySlot & 0xFF);
+		buffer[offset++] = (byte) ((pinBlockLen >> 8) & 255);
+		buffer[offset++] = (byte) (pinBlockLen & 255);
 		if (pinBlockLen > 0) {
-			System.arraycopy(pinBlock, 0, buffer, bigEndian, pinBlockLen);
-			bigEndian += pinBlockLen;
+			System.arraycopy(pinBlock, 0, buffer, offset, pinBlockLen);
+			offset += pinBlockLen;
 		} else {
-			Arrays.fill(buffer, bigEndian, bigEndian += 13, (byte) 0);
+			Arrays.fill(buffer, offset, offset += 13, (byte) 0);
 		}
 
-		BluePadCommand command = BluePadCommand.newCommand((byte) 0x35).setData(buffer, 0, bigEndian)
+		BluePadCommand command = BluePadCommand.newCommand((byte) 0x35).setData(buffer, 0, offset)
 				.setTimeout(10000L);
 		dispatchCommand(command);
 		return command;
@@ -2353,7 +2353,7 @@ public class BluePadReader2 extends IReader implements IReaderMethod, IBluetooth
 					break;
 				}
 
-				showDownloadProgress(((double) ((double) binaryChunk / (double) totalBlockCount)) * 100);
+				showDownloadProgress(((double) binaryChunk / (double) totalBlockCount) * 100);
 				i += getBlockSize();
 				++binaryChunk;
 			}

@@ -260,14 +260,14 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
             apduCmd.add(le.byteValue());
         }
 
-        byte[] _bsApduCmd = new byte[apduCmd.size()];
+        byte[] apduCommand = new byte[apduCmd.size()];
 
         // The index is advanced inside the update expression after each element is unboxed into
         // the array, so the loop body stays empty.
-        for(int i = 0; i < apduCmd.size(); _bsApduCmd[i] = (Byte)apduCmd.get(i++)) {
+        for(int i = 0; i < apduCmd.size(); apduCommand[i] = apduCmd.get(i++)) {
         }
 
-        return _bsApduCmd;
+        return apduCommand;
     }
 
     /**
@@ -310,12 +310,12 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
      * isCardReady().
      */
     protected void raiseCardReady() {
-        this.setCardReady(true, (IReader)this);
+        this.setCardReady(true, this);
         this.delegate.baseReaderTypeHandlerDidCardReady(this);
     }
 
     protected void raiseCardReadyFailed() {
-        this.setCardReady(false, (IReader)this);
+        this.setCardReady(false, this);
         this.delegate.baseReaderTypeHandlerDidCardReadyFailed(this);
     }
 
@@ -324,8 +324,8 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
      * hears of it.
      */
     public void raiseCardRemoved() {
-        this.setCardInserted(false, (IReader)this);
-        this.setCardReady(false, (IReader)this);
+        this.setCardInserted(false, this);
+        this.setCardReady(false, this);
         this.delegate.baseReaderTypeHandlerDidCardRemoved(this);
     }
 
@@ -347,9 +347,9 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
      * kept.
      */
     public void raiseReaderDisconnected() {
-        this.setReaderConnected(false, (IReader)this);
-        this.setCardInserted(false, (IReader)this);
-        this.setCardReady(false, (IReader)this);
+        this.setReaderConnected(false, this);
+        this.setCardInserted(false, this);
+        this.setCardReady(false, this);
         this.resetSerialNumber();
         this.resetDeviceModel();
         this.delegate.baseReaderTypeHandlerDidDisconnected(this);
@@ -360,7 +360,7 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
      * raiseReaderConnected.
      */
     public void raiseReaderTampered() {
-        this.setReaderTampered(true, (IReader)this);
+        this.setReaderTampered(true, this);
     }
 
     /**
@@ -368,8 +368,8 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
      * callback sees the new state.
      */
     public void raiseReaderConnected() {
-        this.setReaderTampered(false, (IReader)this);
-        this.setReaderConnected(true, (IReader)this);
+        this.setReaderTampered(false, this);
+        this.setReaderConnected(true, this);
         this.delegate.baseReaderTypeHandlerDidConnected(this);
     }
 
@@ -394,9 +394,9 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
      * message may be null when called through raiseReaderConnectionFailed.
      */
     protected void raiseReaderConnectionFailedWithError(String errorMsg) {
-        this.setReaderConnected(false, (IReader)this);
-        this.setCardInserted(false, (IReader)this);
-        this.setCardReady(false, (IReader)this);
+        this.setReaderConnected(false, this);
+        this.setCardInserted(false, this);
+        this.setCardReady(false, this);
         this.delegate.baseReaderTypeHandlerDidConnectionFailedWithError(this, errorMsg);
     }
 
@@ -676,7 +676,7 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
     }
 
     @Override
-    public void processRespondCvmTypeSelection(String dokenID) {
+    public void processRespondCvmTypeSelection(String cvmType) {
 
     }
 
@@ -696,7 +696,7 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
     }
 
     @Override
-    public void processRespondAppSelection(String adid) {
+    public void processRespondAppSelection(String aid) {
 
     }
 
@@ -771,8 +771,8 @@ public class IReader implements IReaderMethod, IAudioJackMethod, IBluetoothMetho
         this.delegate.baseReaderTypeHandlerReaderFinishBinaryUpdate(this, success);
     }
 
-    public void promptUserReaderUpdateFirmwareProgress(double proress) {
-        this.delegate.baseReaderTypeHandlerReaderUpdateFirmwareProgress(this, proress);
+    public void promptUserReaderUpdateFirmwareProgress(double progress) {
+        this.delegate.baseReaderTypeHandlerReaderUpdateFirmwareProgress(this, progress);
     }
 
     public void promptUserReaderUpdateTimeout() {

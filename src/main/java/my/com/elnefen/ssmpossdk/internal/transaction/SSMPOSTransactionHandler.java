@@ -222,13 +222,13 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
             @Override
             public void coreServiceHandlerOnResult(ServiceType serviceType, Object serviceDAO) {
                 // The session is the user's: later requests carry the user, terminal and merchant.
-                LoginModelDAO session = (LoginModelDAO) serviceDAO;
+                LoginModelDAO loginReply = (LoginModelDAO) serviceDAO;
                 SSMobileMPOSCoreUserDataHandler user = SSMobileMPOSCoreUserDataHandler.getInstance();
                 user.setUserID(login.getUserID());
-                user.setTerminalID(session.getTID());
-                user.setMerchantID(session.getMID());
+                user.setTerminalID(loginReply.getTID());
+                user.setMerchantID(loginReply.getMID());
                 // The readers take their contactless CVM limits from the login's payment settings.
-                ReaderHandler.getLocalReaderApi().setPaymentSettingsVO(paymentSettings(session.getPaymentSettingsList()));
+                ReaderHandler.getLocalReaderApi().setPaymentSettingsVO(paymentSettings(loginReply.getPaymentSettingsList()));
                 then.run();
             }
         });

@@ -21,9 +21,9 @@ public interface IPINPadMethod {
 
     void processCancelPIN();
 
-    void processRespondCvmTypeSelection(String dokenID);
+    void processRespondCvmTypeSelection(String cvmType);
 
-    void processRespondAppSelection(String adid);
+    void processRespondAppSelection(String aid);
 
     void processRespondPinFromCOTS(byte[] pinBlock);
 }
