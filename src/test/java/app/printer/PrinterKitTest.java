@@ -11,14 +11,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
 import app.common.util.PreferenceUtil;
 
 import com.galnolix.linkup.printerkit.EShape;
 import com.galnolix.linkup.printerkit.IComboConfig;
 import com.galnolix.linkup.printerkit.IComboPrint;
-import com.galnolix.linkup.printerkit.IPrinterKitConnectCallback;
 import com.galnolix.linkup.printerkit.PrinterKitException;
 import com.galnolix.linkup.printerkit.PrinterKitManager;
 import com.galnolix.linkup.printerkit.javaBean.BaseConfig;
@@ -146,20 +144,7 @@ public class PrinterKitTest {
     @Test
     public void failedBindIsReported() {
         shadowOf(app).declareComponentUnbindable(new ComponentName(PrinterKitManager.SERVICE_PACKAGE, PrinterKitManager.SERVICE_CLASS));
-        PrinterKitManager.instance = null;
-        final int[] result = {-2};
-        PrinterKitManager.getInstance().connect(app, new IPrinterKitConnectCallback() {
-            @Override
-            public void onConnect(int code, String message) {
-                result[0] = code;
-            }
-
-            @Override
-            public void onDisconnect() {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, result[0]);
+        assertEquals(-1, PrinterServiceHost.connectCode(app));
         assertFalse(PrinterKitManager.getInstance().connecting);
     }
 

@@ -32,10 +32,15 @@ public class PrinterServiceHost {
     }
 
     public static PrinterKitManager connect(Application app) {
+        assertEquals(0, connectCode(app));
+        return PrinterKitManager.getInstance();
+    }
+
+    /** Connects a new kit and gives the code its callback reported (-2: none). */
+    public static int connectCode(Application app) {
         PrinterKitManager.instance = null;
-        PrinterKitManager kit = PrinterKitManager.getInstance();
         final int[] result = {-2};
-        kit.connect(app, new IPrinterKitConnectCallback() {
+        PrinterKitManager.getInstance().connect(app, new IPrinterKitConnectCallback() {
             @Override
             public void onConnect(int code, String message) {
                 result[0] = code;
@@ -46,7 +51,6 @@ public class PrinterServiceHost {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, result[0]);
-        return kit;
+        return result[0];
     }
 }
