@@ -291,17 +291,12 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
     }
 
     private void sendLine(byte[] data) {
-        try {
-            // One extra byte for the newline; empty data yields a blank line.
-            ByteBuffer byteBuffer = ByteBuffer.allocate(data.length + 1);
-            byteBuffer.put(data);
-            byteBuffer.put("\n".getBytes(StandardCharsets.UTF_8));
+        // One extra byte for the newline; empty data yields a blank line.
+        ByteBuffer byteBuffer = ByteBuffer.allocate(data.length + 1);
+        byteBuffer.put(data);
+        byteBuffer.put("\n".getBytes(StandardCharsets.UTF_8));
 
-            sendBytes(byteBuffer.array());
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            if (ex instanceof RuntimeException) throw (RuntimeException) ex;
-        }
+        sendBytes(byteBuffer.array());
     }
 
     private void resetPrinter() {
@@ -310,28 +305,17 @@ public class EscPosPrinter extends BasePrinter implements IPrinterMethod {
             // Adds a 200 ms pause after every reset, so each reset in a receipt adds that delay to
             // the print time.
             Thread.sleep(200);
-        } catch (Exception ex) {
+        } catch (InterruptedException ex) {
             ex.printStackTrace();
-            if (ex instanceof RuntimeException) throw (RuntimeException) ex;
         }
     }
 
     private void sendLineFeed() {
-        try {
-            sendBytes(LINE_FEED);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            if (ex instanceof RuntimeException) throw (RuntimeException) ex;
-        }
+        sendBytes(LINE_FEED);
     }
 
     private void cutPaper() {
-        try {
-            sendBytes(CUT_PAPER);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            if (ex instanceof RuntimeException) throw (RuntimeException) ex;
-        }
+        sendBytes(CUT_PAPER);
     }
 
     // PRINTER CONTROLS
