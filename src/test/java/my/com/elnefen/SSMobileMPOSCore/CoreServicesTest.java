@@ -172,34 +172,21 @@ public class CoreServicesTest {
     public void salesHistoryTotalIsInMajorUnitsAndSettlementEmptiesTheList() throws Exception {
         login();
         run(ServiceType.ServiceTypeCreditSettlement, new CreditSettlementDAO());
-        PaymentDAO payment = new PaymentDAO();
-        payment.setAmount("1050");
-        PaymentDAO paid = (PaymentDAO) run(ServiceType.ServiceTypePaymentReaderKernel, payment);
-        ConfirmPaymentDAO confirm = new ConfirmPaymentDAO();
-        confirm.setTransactionRequestID(paid.getTransactionID());
-        run(ServiceType.ServiceTypeConfirmPayment, confirm);
+        payAndConfirm();
 
-        JsonObject history = GsonExtensionUtil.createExtendedGsonBuilderInverseExclusionStrategy()
-                .toJsonTree(run(ServiceType.ServiceTypeSalesHistory, new SalesHistoryDAO())).getAsJsonObject();
+        JsonObject history = salesHistory();
         assertEquals("10.50", history.get("totalAmount").getAsString());
         assertEquals(1, history.getAsJsonArray("transactionList").size());
 
         run(ServiceType.ServiceTypeCreditSettlement, new CreditSettlementDAO());
-        history = GsonExtensionUtil.createExtendedGsonBuilderInverseExclusionStrategy()
-                .toJsonTree(run(ServiceType.ServiceTypeSalesHistory, new SalesHistoryDAO())).getAsJsonObject();
-        assertEquals(0, history.getAsJsonArray("transactionList").size());
+        assertEquals(0, salesHistory().getAsJsonArray("transactionList").size());
     }
 
     @Test
     public void paymentWithNoPaymentModeIsConfirmed() throws Exception {
         login();
         CoreApplicationVO.getInstance().setPaymentModeID(null);
-        PaymentDAO payment = new PaymentDAO();
-        payment.setAmount("1050");
-        PaymentDAO paid = (PaymentDAO) run(ServiceType.ServiceTypePaymentReaderKernel, payment);
-        ConfirmPaymentDAO confirm = new ConfirmPaymentDAO();
-        confirm.setTransactionRequestID(paid.getTransactionID());
-        run(ServiceType.ServiceTypeConfirmPayment, confirm);
+        PaymentDAO paid = payAndConfirm();
 
         SalesHistoryDetailDAO detailRequest = new SalesHistoryDetailDAO();
         detailRequest.setTransactionID(paid.getTransactionID());
@@ -342,6 +329,23 @@ public class CoreServicesTest {
         login.setUserID("merchant01");
         login.setUserPIN("111111");
         run(ServiceType.ServiceTypeLogin, login);
+    }
+
+    /** A 10.50 card payment, confirmed. */
+    private PaymentDAO payAndConfirm() throws Exception {
+        PaymentDAO payment = new PaymentDAO();
+        payment.setAmount("1050");
+        PaymentDAO paid = (PaymentDAO) run(ServiceType.ServiceTypePaymentReaderKernel, payment);
+        ConfirmPaymentDAO confirm = new ConfirmPaymentDAO();
+        confirm.setTransactionRequestID(paid.getTransactionID());
+        run(ServiceType.ServiceTypeConfirmPayment, confirm);
+        return paid;
+    }
+
+    /** The sales history as the host's JSON, which holds the total the DAO has no getter for. */
+    private JsonObject salesHistory() throws Exception {
+        return GsonExtensionUtil.createExtendedGsonBuilderInverseExclusionStrategy()
+                .toJsonTree(run(ServiceType.ServiceTypeSalesHistory, new SalesHistoryDAO())).getAsJsonObject();
     }
 
     private Object run(ServiceType type, Object data) throws Exception {
