@@ -90,11 +90,14 @@ public class HttpHandlerTest {
         String getReply = http.doHttpGet(base + "/s");
 
         assertEquals("echo:\n", getReply);
+        http.doHttpGet(base.replace("127.0.0.1", "localhost") + "/s");
         synchronized (seen) {
-            assertEquals(2, seen.size());
+            assertEquals(3, seen.size());
             // Content-Length counts the UTF-8 bytes; the custom header goes with one request only.
             assertEquals("POST len=" + body.getBytes(StandardCharsets.UTF_8).length + " muid=user1 cookie=", seen.get(0));
             assertTrue(seen.get(1), seen.get(1).startsWith("GET ") && seen.get(1).endsWith(" muid=null cookie=JSESSIONID=abc123"));
+            // 127.0.0.1's cookie does not go to another host
+            assertTrue(seen.get(2), seen.get(2).endsWith(" cookie="));
         }
     }
 

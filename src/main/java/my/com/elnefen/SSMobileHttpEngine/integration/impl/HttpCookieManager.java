@@ -30,7 +30,7 @@ public final class HttpCookieManager {
     /**
      * Installs the process-wide CookieHandler that keeps the Set-Cookie headers of every
      * HttpURLConnection here. It adds no Cookie header itself: UrlConnectionHandler sends
-     * getAllCookies() as that header.
+     * getAllCookies(uri) as that header.
      */
     public void prepareForUrlConnection() {
         if (!(CookieHandler.getDefault() instanceof StoringCookieHandler)) CookieHandler.setDefault(new StoringCookieHandler());
@@ -67,8 +67,19 @@ public final class HttpCookieManager {
 
     /** All cookies as a Cookie header value, "n=v; n2=v2"; empty when there are none. */
     public String getAllCookies() {
+        return getAllCookies(null);
+    }
+
+    /**
+     * With a request's URI, only the cookies that may go there: the store's match on host and
+     * secure flag, and a path that the URI's path starts with.
+     */
+    public String getAllCookies(URI uri) {
+        List<HttpCookie> cookies = uri == null ? getCookies() : cookieManager.getCookieStore().get(uri);
+        String path = uri == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
         StringBuilder sb = new StringBuilder();
-        for (HttpCookie cookie : getCookies()) {
+        for (HttpCookie cookie : cookies) {
+            if (uri != null && cookie.getPath() != null && !path.startsWith(cookie.getPath())) continue;
             if (sb.length() > 0) sb.append("; ");
             sb.append(cookie.getName()).append('=').append(cookie.getValue());
         }

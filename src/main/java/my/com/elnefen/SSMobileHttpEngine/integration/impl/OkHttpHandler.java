@@ -57,7 +57,7 @@ public final class OkHttpHandler extends HttpHandler {
                     .header(HttpConstants.CACHE_CONTROL, "no-cache")
                     .header(HttpConstants.PRAGMA, "no-cache")
                     .header("Connection", "close");
-            String cookies = getHttpAllCookies();
+            String cookies = cookieManager.getAllCookies(urlObject.toURI());
             if (!StringFormatUtil.isEmptyString(cookies)) request.header(HttpConstants.COOKIE, cookies);
             if (isPost) {
                 request.post(RequestBody.create(postData, MediaType.get("text/plain; charset=utf-8")));

@@ -147,7 +147,7 @@ public final class UrlConnectionHandler extends HttpHandler {
 
             connection.setRequestProperty(HttpConstants.CACHE_CONTROL, "no-cache");
             connection.setRequestProperty(HttpConstants.PRAGMA, "no-cache");
-            connection.setRequestProperty(HttpConstants.COOKIE, getHttpAllCookies());
+            connection.setRequestProperty(HttpConstants.COOKIE, cookieManager.getAllCookies(urlObject.toURI()));
             connection.setRequestProperty("Connection", "close");
 
             // Custom headers are applied after the defaults, so one with the same name replaces
