@@ -217,6 +217,7 @@ public class SSMPOSTransactionHandler implements MPOSTransaction {
         }
         LoginModelDAO login = new LoginModelDAO();
         login.setUserID(SSMPOSSDK.getInstance().getSSMPOSSDKConfiguration().uniqueID);
+        login.setDeveloperID(SSMPOSSDK.getInstance().getSSMPOSSDKConfiguration().developerID);
         login.setSDK(true);
         SSMobileMPOSCoreServiceHandler.performPOSTService(s.activity, ServiceType.ServiceTypeLogin, login, false, new Listener(s) {
             @Override
