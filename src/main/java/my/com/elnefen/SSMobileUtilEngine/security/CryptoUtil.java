@@ -35,7 +35,8 @@ public final class CryptoUtil {
 
     /**
      * AES-256/CBC/PKCS5 of UTF-8 text. The output is hex of a random 16-byte IV followed by the
-     * cipher text. A failure (bad key, tampered data) gives null.
+     * cipher text. A failure (bad key, bad hex, bad padding) gives null. CBC has no integrity
+     * check: altered cipher text can decrypt to altered text without a failure.
      */
     public static final class AES {
         private static String runtimeKey;
