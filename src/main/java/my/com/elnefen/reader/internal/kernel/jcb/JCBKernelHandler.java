@@ -130,7 +130,8 @@ public class JCBKernelHandler implements SSKernelHandler {
 
         // add additional config
         if (paramConfig != null) {
-            String value = BerTlv.find(paramConfig, 0x9F15).getValueAsHexString();
+            berTlv = BerTlv.find(paramConfig, 0x9F15);
+            String value = berTlv == null ? null : berTlv.getValueAsHexString();
             if (value != null && !value.isEmpty()) {
                 dataObjectListConfig.put(Integer.toHexString(0x9F15).toUpperCase(), value);
             }
@@ -203,7 +204,7 @@ public class JCBKernelHandler implements SSKernelHandler {
                     });
                     return TransactionOutcomeDecoder.decode(new TransactionRequest(transactionData), data);
                 });
-        futureTask.run();
+        new Thread(futureTask).start();
         try {
             TransactionOutcome transactionOutcome = futureTask.get(timout, TimeUnit.MILLISECONDS);
             logger.d(AIDInfoStrings.getChars("", 255), AIDInfoStrings.getChars("", 3) + transactionOutcome.getOutcome());

@@ -670,7 +670,7 @@ public class PureHandler {
             }) : null;
             return TransactionOutcomeDecoder.decode(new TransactionRequest(requestData), response);
         });
-        task.run();
+        new Thread(task).start();
         long timeout = timeoutMillis;
         int errorMessageDivisor;
         Exception error;

@@ -108,7 +108,7 @@ public class PureKernelHandler implements SSKernelHandler {
         byte tacMode = 0x24;
         BerTlv tacMostTlv = BerTlv.find(terminalAdditionCapabilities, 0xDF8126);
         long amountOverFP = Long.parseLong(amountAuth);
-        long amountFloorLimit = Long.parseLong(tacMostTlv.getValueAsHexString());
+        long amountFloorLimit = tacMostTlv == null ? Long.MAX_VALUE : Long.parseLong(tacMostTlv.getValueAsHexString());
         if (amountOverFP >= amountFloorLimit) {
             tacMode |= 0x10;
         }
@@ -116,7 +116,8 @@ public class PureKernelHandler implements SSKernelHandler {
 
         // find required data for pure
         if (terminalCapabilities != null) {
-            String tacText = BerTlv.find(terminalCapabilities, 0x9F15).getValueAsHexString();
+            BerTlv tacTlv = BerTlv.find(terminalCapabilities, 0x9F15);
+            String tacText = tacTlv == null ? null : tacTlv.getValueAsHexString();
             if (tacText != null && !tacText.isEmpty()) {
                 configurationData.put(Integer.toHexString(0x9F15).toUpperCase(), tacText);
             }
@@ -164,8 +165,8 @@ public class PureKernelHandler implements SSKernelHandler {
         });
 
 
-        // the kernel runs on the calling thread
-        future.run();
+        // the kernel runs on its own thread, so the wait below ends at the timeout
+        new Thread(future).start();
 
         try {
 
@@ -185,13 +186,13 @@ public class PureKernelHandler implements SSKernelHandler {
             if (outcome.getOutcome() == TransactionOutcome.Outcome.OnlineRequest ||
                     (txnCode == TransactionData.TransactionType.Refund && outcome.getOutcome() == TransactionOutcome.Outcome.Declined)) {
 
-                final ByteBuffer buffer = ByteBuffer.wrap(outcome.getDataRecord());
+                ByteBuffer buffer = ByteBuffer.wrap(outcome.getDataRecord());
                 if (HexUtil.encodeToString(aid).equals(AIDInfo$1.getChars("", 4))) {
 
                     int id = 40823;
                     if (BerTlv.find(outcome.getDataRecord(), id) == null) {
                         BerTlv tlv = BerTlv.create(new Tag(id), HexUtil.decode(AIDInfo$1.getChars("", 16)));
-                        buffer.put(tlv.toByteArray());
+                        buffer = ByteBuffer.allocate(buffer.capacity() + tlv.toByteArray().length).put(buffer.array()).put(tlv.toByteArray());
                     }
                 }
 

@@ -95,7 +95,8 @@ public class VisaKernelHandler implements SSKernelHandler {
         DataObjectList kernelConfig = applicationConfig.getConfiguration(transactionType);
 
         if (otherParametersForTransaction != null) {
-            String merchantCategoryCode = BerTlv.find(otherParametersForTransaction, 0x9F15).getValueAsHexString();
+            BerTlv merchantCategoryTlv = BerTlv.find(otherParametersForTransaction, 0x9F15);
+            String merchantCategoryCode = merchantCategoryTlv == null ? null : merchantCategoryTlv.getValueAsHexString();
             if (merchantCategoryCode != null && !merchantCategoryCode.isEmpty()) {
                 kernelConfig.put(Integer.toHexString(0x9F15).toUpperCase(), merchantCategoryCode);
             }
