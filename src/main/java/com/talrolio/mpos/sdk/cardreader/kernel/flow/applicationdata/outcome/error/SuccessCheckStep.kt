@@ -8,12 +8,11 @@ class SuccessCheckStep : TransactionStep {
 
     override fun execute(transaction: Transaction<*>) {
         val state = transaction.currentState() as ApduResponse
-        // Success moves on to the next step; otherwise finish stops the flow before later steps
-        // run.
+        // Success finishes this flow; an error moves on to the error step.
         if (state.isSuccessful()) {
-            transaction.proceed()
-        } else {
             transaction.finish()
+        } else {
+            transaction.proceed()
         }
     }
 

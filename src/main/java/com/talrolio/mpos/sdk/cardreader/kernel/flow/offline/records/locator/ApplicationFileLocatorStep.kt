@@ -30,7 +30,7 @@ internal class ApplicationFileLocatorStep : KernelStep<TvrFlowInput>() {
             .add(TvrTagCheckStep(Tag.APPLICATION_PRIMARY_ACCOUNT_NUMBER_PAN_SEQUENCE_NUMBER, panSequenceRange))
             .add(TvrTagCheckStep(Tag.APPLICATION_EFFECTIVE_DATE, effectiveDateRange))
             .add(TvrTagCheckStep(Tag.APPLICATION_VERSION_NUMBER_CARD, versionNumberRange))
-            .onComplete { transaction.resetTransaction() }
+            .onComplete { transaction.proceed() }
             .build()
         )
     }
